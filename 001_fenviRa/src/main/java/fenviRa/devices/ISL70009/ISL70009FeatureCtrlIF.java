@@ -3676,7 +3676,6 @@ public class BinaryInput extends IFFeatureDef {
              * Builds the panes and parameter entries; paneId 0 is the Telemetry panel, 1 is IMON
              * Pin and 2 is the CONFIG_STATUS panel, following the order of addSubPaneList calls.
              */
-            @Override
             void makeView() {
                 int button_idx = 0;
                 String []orderedParaList = null;
@@ -3997,7 +3996,6 @@ public class BinaryInput extends IFFeatureDef {
                 }
             };
 
-            @Override
             protected JPanel makeCommandView() {
                 
                 JPanel topCenterPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
