@@ -1783,7 +1783,6 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
             }
         }
 
-        @Override
         public Enums.eStatus updateFaultStatusFromDUT() {
             ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS devPMBUS = (ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS) myEval.getRegisterControlIF().getIFDevice(getPMBusStr(isMaster));
             // A null value means the bus read failed. The method returns before any label is
@@ -1825,7 +1824,6 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
             return Enums.eStatus.SUCCESS;
         }
 
-        @Override
         public void readTeleCommandClicked() {
             Integer index = 0;
             int cnt = 0;
@@ -1851,12 +1849,10 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
             }
         }
 
-        @Override
         public void readFaultCommandClicked() {
             updateFaultStatusFromDUT();
         }
 
-        @Override
         public void clearFaultCommandClicked() {
             ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS devPMBUS = (ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS) myEval.getRegisterControlIF().getIFDevice(getPMBusStr(isMaster));
             devPMBUS.getRegAccess().write_register_single("CLEAR_FAULTS", 0l);
@@ -1865,7 +1861,6 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
                     ((ISL73849EvalPinCtrlIF)myEval.getPinControlIF()).getPinNames().SAlert_pin, PinDef.Pin_State.High);
         }
 
-        @Override
         public void maskAllCommandClicked() {
             ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS devPMBUS = (ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS) myEval.getRegisterControlIF().getIFDevice(getPMBusStr(isMaster));
 
@@ -1878,7 +1873,6 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
             }
         }
 
-        @Override
         public void maskOverrideCommandClicked() {
             ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS devPMBUS = (ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS) myEval.getRegisterControlIF().getIFDevice(getPMBusStr(isMaster));
 
@@ -1892,7 +1886,6 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
 
         JFrame faultSettingsFrame = null;
         FaultConfig faultConfig = null;
-        @Override
         public void displaySettingsCommandClicked() {
             // The frame and the config panel are built once and reused. updateParameters refreshes
             // the values on every open.
