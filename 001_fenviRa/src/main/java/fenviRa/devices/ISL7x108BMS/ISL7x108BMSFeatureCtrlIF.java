@@ -4024,7 +4024,7 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
                                 // The int cast truncates the mean toward zero. For example, codes
                                 // 100 and 101 give 201 / 2 = 100.5, stored as 100.
                                 adcOut = (int) (sum / raw_codes.size());
-                                raw_code = adcOut;
+                                raw_code = (long) adcOut;
                                 rc = (long) raw_code;
                                 rValue = valueConvert(rc);
                                 value = rValue;
@@ -4087,7 +4087,7 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
                             }
                         }
                         // The last sample in the batch becomes the displayed raw_code and value.
-                        raw_code = raw_codes.get(tempOut.length - 1);
+                        raw_code = (long) raw_codes.get(tempOut.length - 1);
                         rValue = tempOut[tempOut.length - 1];
                         value = rValue;
                         if (unit.equals(Enums.eUnitVolt.mVolts.toString())) {
