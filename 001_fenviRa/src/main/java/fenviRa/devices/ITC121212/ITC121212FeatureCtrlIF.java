@@ -269,9 +269,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
             Object[] result = null;
             ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();
             PSConfigure psConf = (PSConfigure) Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-	        String idnStr = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + str_inst_name)).getValue();
+	        String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + str_inst_name)).getValue();
 	        JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-	        String ch = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + str_chan_number)).getValue();
+	        String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + str_chan_number)).getValue();
 
 	        if (inst == null || ch == null)
 	        	return null;
@@ -374,10 +374,10 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
             try {
                 PSConfigure psConf = (PSConfigure) Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
 
-                String idnStrPS = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
+                String idnStrPS = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
                 JVisaInstrument instPS = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStrPS);
                 
-                String idnStrSMU = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + str_inst_name)).getValue();
+                String idnStrSMU = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + str_inst_name)).getValue();
                 JVisaInstrument instSMU = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStrSMU);
                 
                 // PS channels 1-3 and SMU channels 1 and 2 go off, but only the PS channels are
@@ -400,9 +400,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
         public void MassErase() {
         	ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();
             PSConfigure psConf = (PSConfigure) Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-            String idnStr = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
+            String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
         	JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-            String ch = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
+            String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
             // For example, 17.0 formats as "17.000".
             String voltLevel = String.format("%.3f", Erase_Level);
             
@@ -443,9 +443,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
         public void OneRowErase() {
         	ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();
             PSConfigure psConf = (PSConfigure) Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-            String idnStr = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
+            String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
         	JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-            String ch = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
+            String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
             String voltLevel = String.format("%.3f", Erase_Level);
             
             // Same sequence as MassErase, but with the one-row mode word.
@@ -479,9 +479,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
         public void MassProgram() {
         	ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();
             PSConfigure psConf = (PSConfigure) Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-            String idnStr = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
+            String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
         	JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-            String ch = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
+            String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
             String voltLevel = String.format("%.3f", Program_Level);
             
             // Same sequence as MassErase, but at Program_Level, held for VP_Pulse_Program_Delay,
@@ -518,9 +518,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
         public void OneRowProgram() {
         	ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();
             PSConfigure psConf = (PSConfigure) Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-            String idnStr = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
+            String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_inst_name)).getValue();
         	JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-            String ch = ((IFParameterDef<String>)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
+            String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + str_chan_number)).getValue();
             String voltLevel = String.format("%.3f", Program_Level);
             
             // Same sequence as MassProgram, but with the one-row mode word.
