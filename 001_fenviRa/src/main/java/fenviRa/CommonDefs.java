@@ -29,7 +29,7 @@ public class CommonDefs
     /**
      * Relative path with Windows separators, resolved against the working directory.
      */
-    public static String RenesasLogoFileDir = "data\\Renesas_ICON.png";
+    public static String RenesasLogoFileDir = "data/Renesas_ICON.png";
     public static final Font stdFont = new Font("SansSerif", Font.PLAIN, 11);
     public static String bigLogoFileDir = "data\\Renesas_Logo.jpg";
     /**

@@ -121,8 +121,8 @@ public class GlobalSettings
 	}
 	
 	/**
-	 * Builds the fixed device tree. Not every supported device gets a node, and "Battery Monitor
-	 * Devices" is added with no children.
+	 * Builds the fixed device tree: a node for every supported device except ISL73849, which has
+	 * no page of its own.
 	 */
 	void initDeviceTree()
 	{
@@ -166,6 +166,11 @@ public class GlobalSettings
 		
 		DefaultMutableTreeNode ISL7x148VersalMonitorRef = new DefaultMutableTreeNode(ISL7x148VersalMonitorDevName);
 		adcHW.add(ISL7x148VersalMonitorRef);
+		
+		pmbusHW.add(new DefaultMutableTreeNode(ISL70009DevName));
+		pmbusHW.add(new DefaultMutableTreeNode(ISL73849DemoDevName));
+		bmHW.add(new DefaultMutableTreeNode(ISL7x108BMSDevName));
+		otherHW.add(new DefaultMutableTreeNode(ITC121212DevName));
 		
 		device_tree = new JTree(supportedHW); 
 	}

@@ -188,7 +188,7 @@ public class ISL70009FeatureCtrlIF extends IFFeatureControl
      */
     public ISL70009PinCtrlIF myPinCtrl;
 
-    public String block_diagram_file = "data\\ISL70009\\ISL70009.jpg";
+    public String block_diagram_file = "data/ISL70009/ISL70009.jpg";
 
 	IFFeatureControl.FeatureProperties ISL70009FeatureProperties = null;
 

@@ -165,7 +165,7 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
 
     FeatureProperties ISL73849EvalFeatureProperties=null;
 
-    String block_diagram_file_comm = "data\\ISL73849Eval\\ISL73849Eval";
+    String block_diagram_file_comm = "data/ISL73849Eval/ISL73849Eval";
     String block_diagram_file = "data\\ISL73849Eval\\ISL73849Eval.jpg";
 
     /**
@@ -210,7 +210,7 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
         int packID = ((ISL73849EvalEval.ISL73849Eval_GUI_Parameters) myEval.getGUIParameters()).getSysConfig().packageID;
         // Package ID 0 selects the ceramic diagram and any other value selects the plastic one.
         // For example, a system type whose string is "phase4" with packID 1 gives
-        // "data\ISL73849Eval\ISL73849Eval_phase4_Plastic.jpg".
+        // "data/ISL73849Eval/ISL73849Eval_phase4_Plastic.jpg".
         String fId = sysType.toString() + (packID==0?"_Ceramic":"_Plastic" );
         
        

@@ -94,7 +94,7 @@ public class ISL7x108BMSFeatureCtrlIF extends IFFeatureControl {
     /**
      * This is a relative path with Windows separators, resolved against the working directory.
      */
-    String block_diagram_file = "data\\ISL7x108BMS\\ISL7x108BMS.jpg";
+    String block_diagram_file = "data/ISL7x108BMS/ISL7x108BMS.jpg";
 
     @Override
     public Object init(Object ob){
