@@ -511,6 +511,13 @@ public class IFFeatureControl {
 			currentFeature = this;
 			guiParameters = gui;
 		}
+		/**
+		 * The name stays null until the subclass sets feature_name.
+		 */
+		public IFFeatureDef()
+		{
+			currentFeature = this;
+		}
 	}
 
 	public static class IFParameterDef 

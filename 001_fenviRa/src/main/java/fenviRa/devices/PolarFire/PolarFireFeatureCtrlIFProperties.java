@@ -7,7 +7,7 @@ class PolarFireFeatureCtrlIFProperties extends IFFeatureControl.FeaturePropertie
     final PolarFireFeatureCtrlIF owner;
 
     PolarFireFeatureCtrlIFProperties (final PolarFireFeatureCtrlIF owner){
-        super();
+        owner.super();
         this.owner=owner;
         setFeatureNames(new String[]{});
         // Four command entries and no feature entries; the last entry is read from the owner, so
