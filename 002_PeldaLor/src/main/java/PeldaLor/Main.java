@@ -192,7 +192,8 @@ public class Main
 	public static void RunRa6m3Cff()
 	{	
 		/* Pc Communication */
-		String[] com_ports = UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
+		// -Dpeldalor.port=<port> names the port instead of looking it up by its USB descriptor.
+		String[] com_ports = (System.getProperty("peldalor.port") != null)? new String[] {System.getProperty("peldalor.port")} : UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
 		// When more than one matching port is found, the list is shown and the method returns
 		// without connecting.
 		if(com_ports.length > 1) 
@@ -566,7 +567,7 @@ public class Main
 	
 	public static void RunRa6m3Usb()
 	{
-		VA41620_UART uart_if = new VA41620_UART(2, "COM11", 115200, false);
+		VA41620_UART uart_if = new VA41620_UART(2, System.getProperty("peldalor.port", "COM11"), 115200, false);
 		// Disconnecting first and waiting 500 ms puts the port in a closed state before Connect.
 		Enums.eStatus status = uart_if.Disconnect();
 		Utils.Wait(500);
@@ -779,7 +780,7 @@ public class Main
 	}
 	public static void RunVorago() 
 	{
-		VA41620_UART uart_if = new VA41620_UART(2, "COM5", 115200, false);
+		VA41620_UART uart_if = new VA41620_UART(2, System.getProperty("peldalor.port", "COM5"), 115200, false);
 		// The port is closed first and given 500 ms before reconnecting, the same as in
 		// RunRa6m3Usb.
 		Enums.eStatus status = uart_if.Disconnect();

@@ -276,9 +276,9 @@ public class ISL70009Board implements IFBoard{
 	public Enums.eStatus initBoard() {
 		int rv = CommonDefs.RETURN_VALUE.EXCEPTION;
 		Map<String,ParameterMessage> paraMaps = ((ISL70009Eval)myEval).getGUIParameters().getDeviceGUIParameters().getAdditionalSettings();
-		// The first RA6M3 USB CDC port found is stored with 115200 baud before setWorkMode reads
-		// these settings.
-		String[] ports = UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
+		// The first RA6M3 USB CDC port found (or the port named by -Dpeldalor.port) is stored with
+		// 115200 baud before setWorkMode reads these settings.
+		String[] ports = (System.getProperty("peldalor.port") != null)? new String[] {System.getProperty("peldalor.port")} : UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
 		if(ports.length>0) {//use default baudrate
 			paraMaps.put("COM Port", new ParameterMessage("COM Port",new ValueMessage(ports[0],null),null));
 			paraMaps.put("BaudRate", new ParameterMessage("BaudRate",new ValueMessage(115200,null),null));

@@ -268,9 +268,9 @@ public class ISL7x108BMSBoard implements IFBoard{
 		
 		Map<String, ParameterMessage> paraMaps=myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings();
 		
-		// If any matching COM port exists, the first one and 115200 baud are put into the settings
-		// before setWorkMode reads them.
-		String[] ports = UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
+		// If any matching COM port exists (or -Dpeldalor.port names one), the first one and 115200
+		// baud are put into the settings before setWorkMode reads them.
+		String[] ports = (System.getProperty("peldalor.port") != null)? new String[] {System.getProperty("peldalor.port")} : UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
 		if(ports.length > 0)
 		{
 			paraMaps.put("COM Port",new ParameterMessage("COM Port",new ValueMessage(ports[0],null),null));
