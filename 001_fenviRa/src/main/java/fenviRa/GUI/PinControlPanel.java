@@ -14,9 +14,11 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -64,7 +66,7 @@ public class PinControlPanel extends javax.swing.JPanel {
     protected Map<String, JButton> jBWriteMap;
 
     /**
-     * Pins of the selected interface, sorted by name.
+     * Pins of the selected interface in display order: by pin index, then by name.
      */
     protected Map<String, PinDef> pin_list = null;
 
@@ -78,11 +80,20 @@ public class PinControlPanel extends javax.swing.JPanel {
     }
 
     protected void load_pin_list() {
-        pin_list = new TreeMap<>();
+        pin_list = new LinkedHashMap<>();
         Map<String, PinDef> pins = getCurrDevice().getPinDefList();
-        if (pins != null) {
-            pin_list.putAll(pins);
+        if (pins == null) {
+            return;
         }
+        ArrayList<String> names = new ArrayList<>(pins.keySet());
+        names.sort(Comparator.comparingInt((String n) -> pins.get(n).getIndex()).thenComparing(n -> n));
+        for (String pName : names) {
+            pin_list.put(pName, pins.get(pName));
+        }
+    }
+
+    protected boolean getIsWritable(PinDef pin) {
+        return pin.getType() != PinDef.Pin_Type.Input;
     }
 
     //==========================================================================
@@ -143,8 +154,9 @@ public class PinControlPanel extends javax.swing.JPanel {
     }
 
     protected void jBCommandWriteSelectedActionPerformed(ActionEvent evt) {
+        // Input pins are never written.
         for (String pName : pin_list.keySet()) {
-            if (jChBMap.get(pName).isSelected()) {
+            if (jChBMap.get(pName).isSelected() && getIsWritable(pin_list.get(pName))) {
                 write_pin_from_combo(pName);
             }
         }
@@ -194,8 +206,9 @@ public class PinControlPanel extends javax.swing.JPanel {
     public void displayPinDes(String pinName) {
         PinDef pin = pin_list.get(pinName);
         if (pin != null) {
-            jTAPinDes.setText(pinName + "\n\nMCU port: " + pin.getPortNumber() + "\nMCU pin: " + pin.getPinNumber()
-                    + "\nState: " + pin.getState());
+            String des = (pin.getDescription() == null) ? pinName : pin.getDescription();
+            jTAPinDes.setText(des + "\n\nType: " + pin.getType() + "\nMCU port: " + pin.getPortNumber()
+                    + "\nMCU pin: " + pin.getPinNumber());
             jTAPinDes.setCaretPosition(0);
         }
     }
@@ -298,6 +311,12 @@ public class PinControlPanel extends javax.swing.JPanel {
             }
             jPanelPinCommands.add(jCoBWrite, c);
             jCoBWriteMap.put(pName, jCoBWrite);
+
+            // The write pair stays enabled only for pins that are not inputs.
+            if (!getIsWritable(pin)) {
+                jBWrite.setEnabled(false);
+                jCoBWrite.setEnabled(false);
+            }
         }
     }
 
