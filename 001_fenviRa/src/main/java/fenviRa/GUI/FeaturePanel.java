@@ -618,12 +618,12 @@ public class FeaturePanel extends javax.swing.JPanel {
         return para.getIsChecked();
     }
 
+    /**
+     * The parameter's monitor state, which the row's indicator shows. In the base view a
+     * parameter without a row (not displayed) is never on this panel's monitor or plot.
+     */
     public boolean getIsParaOnMonitor(String pName) {
-        CommonDefs.Parameter_Input pInput = parameterInputMap.get(pName);
-        if (pInput != null && pInput.jRBAddToMonitor != null) {
-            return pInput.jRBAddToMonitor.isSelected();
-        }
-        if (pInput == null && isRowView) {
+        if (isRowView && !parameterInputMap.containsKey(pName)) {
             return false;
         }
         IFFeatureControl.IFParameterDef para = getPara(pName);
@@ -631,11 +631,7 @@ public class FeaturePanel extends javax.swing.JPanel {
     }
 
     public boolean getIsParaOnPlot(String pName) {
-        CommonDefs.Parameter_Input pInput = parameterInputMap.get(pName);
-        if (pInput != null && pInput.jRBAddToPlot != null) {
-            return pInput.jRBAddToPlot.isSelected();
-        }
-        if (pInput == null && isRowView) {
+        if (isRowView && !parameterInputMap.containsKey(pName)) {
             return false;
         }
         IFFeatureControl.IFParameterDef para = getPara(pName);
