@@ -260,9 +260,7 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 								 */
 								public byte[] long_read_tele()
 								{
-									// Throws ClassCastException if the UART link is not a
-									// PccommUART.
-									PccommUART uart_if = (PccommUART) (myEval.getBoard().getMCUComm().getPCComms().get(ePCInterface.UART.toString()));
+									IMCUToPC uart_if = (IMCUToPC) (myEval.getBoard().getMCUComm().getPCComms().get(ePCInterface.UART.toString()));
 									byte[] r22buf = new byte[0+23];
 									java.util.Arrays.fill(r22buf,(byte) 0);		
 									// Waits one Wait unit before the block read, as
@@ -289,7 +287,7 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 								 */
 								public byte[] short_read_tele()
 								{
-									PccommUART uart_if = (PccommUART) (myEval.getBoard().getMCUComm().getPCComms().get(ePCInterface.UART.toString()));
+									IMCUToPC uart_if = (IMCUToPC) (myEval.getBoard().getMCUComm().getPCComms().get(ePCInterface.UART.toString()));
 									byte[] r10buf = new byte[0+11];
 									java.util.Arrays.fill(r10buf,(byte) 0);		
 									Wait(1);
