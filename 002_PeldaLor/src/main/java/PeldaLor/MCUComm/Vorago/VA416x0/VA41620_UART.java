@@ -40,9 +40,11 @@ import javax.swing.SwingUtilities;
  *   GPIO write   one byte a pin (0 Low, 1 High)
  *   I2C write    the whole registers covering offset+width bits, the field shifted up by the bit
  *                offset and every other bit 0; the board changes only the field
+ * Every request is sent after flushing the port, so a stale reply never answers it.
  *   dongle/SPI   as the CFF link (2 bytes an item ahead of the data in SPI_MULTI_RANDOM mode)
  *   COMMAND      parameter records of 8 bytes, at most 7 a request:
- *                [Strings.ParamMsg id, Enums.eMETRIC ordinal, 6 value bytes little endian]
+ *                [Strings.ParamMsg id, Enums.eMETRIC ordinal, 6 value bytes little endian],
+ *                the value in its base unit (a SampleRate of 2.5 KHz goes out as 2500 Hz)
  *                (CFF_Default*Function records carry the Default.ADC/DAC.ePARAM ordinal as id);
  *                CFF_Config*Param and ConfigFeatureParam carry the caller's bytes as they are
  * Reply: an 8-byte header [status, request byte 0, feature, data bits, sub-group count LSB/MSB,
@@ -191,11 +193,12 @@ public class VA41620_UART extends UARTBase {
     }
 
     /**
-     * Sends the request and reads rx_num reply bytes; SUCCESS only when the reply status is 0.
-     * code_in_detail reports a failure as the bare code in Detail, as the register reads expect.
+     * Flushes the port, sends the request and reads rx_num reply bytes; SUCCESS only when the reply
+     * status is 0. code_in_detail reports a failure as the bare code in Detail, as the register
+     * reads expect.
      */
-    private eStatus vTransfer( final byte[] tx_buf, final ArrayList<Byte> rx_buf, final int rx_num, final boolean flush_before_write, final boolean code_in_detail ) {
-        eStatus es = this.WriteBytesThenReadBytes( tx_buf, tx_buf.length, rx_buf, rx_num, 0, vREPLY_TIMEOUT_MS, flush_before_write, false );
+    private eStatus vTransfer( final byte[] tx_buf, final ArrayList<Byte> rx_buf, final int rx_num, final boolean code_in_detail ) {
+        eStatus es = this.WriteBytesThenReadBytes( tx_buf, tx_buf.length, rx_buf, rx_num, 0, vREPLY_TIMEOUT_MS, false );
         if( es != eStatus.SUCCESS ) {
             return eStatus.getTheStatusWithDetails( eStatus.FAILURE, code_in_detail? String.format( "%d", eStatus.FAILURE.Code ) : ": No reply from the board." );
         }
@@ -259,7 +262,7 @@ public class VA41620_UART extends UARTBase {
         eStatus es;
 
         if( interface_name.equals( eDeviceInterface.GPIO.toString( ) ) ) {
-            es = vTransfer( vHeader( if_code, mode, device_addr, offset, width, 0, 0, 0, 0 ), rx_buf, 8 + width, false, false );
+            es = vTransfer( vHeader( if_code, mode, device_addr, offset, width, 0, 0, 0, 0 ), rx_buf, 8 + width, false );
             if( es != eStatus.SUCCESS ) return es;
             // The pins come back last pin first.
             for( int i = 0; i < width; i ++ ) {
@@ -268,7 +271,7 @@ public class VA41620_UART extends UARTBase {
         }
         else if( interface_name.equals( eDeviceInterface.I2C.toString( ) ) || interface_name.equals( eDeviceInterface.PMBUS.toString( ) ) ) {
             final int data_bytes = vRegisterCount( offset, width, reg_data_width_in_bytes ) * reg_data_width_in_bytes;
-            es = vTransfer( vHeader( if_code, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, 0, 0 ), rx_buf, 8 + data_bytes, false, true );
+            es = vTransfer( vHeader( if_code, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, 0, 0 ), rx_buf, 8 + data_bytes, true );
             if( es != eStatus.SUCCESS ) return es;
             // The field is shifted down to bit 0 and ceil(width/8) bytes are returned.
             final byte[] field = Utils.ShiftBits( Utils.Convert.ByteListToArray( rx_buf, 8, data_bytes ), -offset );
@@ -282,7 +285,7 @@ public class VA41620_UART extends UARTBase {
             final int rx_data = ( ( width - offset + 7 ) >> 3 ) * reg_data_width_in_bytes;
             byte[] tx_buf = vHeader( if_code, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, tx_payload, tx_payload );
             System.arraycopy( buf, 0, tx_buf, 8, tx_payload );
-            es = vTransfer( tx_buf, rx_buf, 8 + rx_data, false, true );
+            es = vTransfer( tx_buf, rx_buf, 8 + rx_data, true );
             if( es != eStatus.SUCCESS ) return es;
             for( int i = 0; i < rx_data; i ++ ) {
                 buf[i] = rx_buf.get( 8 + i );
@@ -312,7 +315,9 @@ public class VA41620_UART extends UARTBase {
         else if( interface_name.equals( eDeviceInterface.I2C.toString( ) ) || interface_name.equals( eDeviceInterface.PMBUS.toString( ) ) ) {
             final int data_bytes = vRegisterCount( offset, width, reg_data_width_in_bytes ) * reg_data_width_in_bytes;
             byte[] field = new byte[data_bytes];
-            System.arraycopy( buf, 0, field, 0, Math.min( ( width + 7 ) / 8, data_bytes ) );
+            final int field_bytes = Math.min( ( width + 7 ) / 8, data_bytes );
+            System.arraycopy( buf, 0, field, 0, field_bytes );
+            if( ( width & 7 ) != 0 && field_bytes > 0 ) field[field_bytes - 1] &= (byte)( ( 1 << ( width & 7 ) ) - 1 );
             // The field goes to its bit position inside the registers; the other bits are sent as 0.
             field = Utils.ShiftBits( field, offset );
             tx_buf = vHeader( if_code, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, data_bytes, data_bytes );
@@ -327,22 +332,35 @@ public class VA41620_UART extends UARTBase {
             code_in_detail = true;
         }
 
-        final eStatus es = vTransfer( tx_buf, new ArrayList<>( ), 8, false, code_in_detail );
+        final eStatus es = vTransfer( tx_buf, new ArrayList<>( ), 8, code_in_detail );
         if( es != eStatus.SUCCESS ) return es;
         return eStatus.getTheStatusWithDetails( eStatus.SUCCESS, String.format( "%d", eStatus.SUCCESS.Code ) );
     }
 
     /**
-     * One 8-byte parameter record: id, metric (none), then the value's low 6 bytes, LSB first.
-     * Values that are not numbers go out as 0.
+     * One 8-byte parameter record: id, metric (none), then the value's low 6 bytes, LSB first. A
+     * value with a prefixed unit such as "KHz" goes out in the base unit (2.5 KHz as 2500); values
+     * that are not numbers go out as 0.
      */
-    private static void vAddRecord( final ArrayList<Byte> tx_list, final int id, final Object value ) {
-        final long number = ( value instanceof Number )? ( (Number)value ).longValue( ) : 0L;
+    private static void vAddRecord( final ArrayList<Byte> tx_list, final int id, final Object value, final ValueMessage unit ) {
+        final long number = ( value instanceof Number )? Math.round( ( (Number)value ).doubleValue( ) * vUnitCoef( unit ) ) : 0L;
         tx_list.add( (byte)id );
         tx_list.add( (byte)Enums.eMETRIC.NONE.ordinal( ) );
         for( int b = 0; b < HEADER_PARAM_MSG_DATA_SIZE; b ++ ) {
             tx_list.add( (byte)( number >> ( b << 3 ) ) );
         }
+    }
+
+    private static double vUnitCoef( final ValueMessage unit ) {
+        if( unit != null && unit.getValue( ) instanceof String ) {
+            final String text = (String)unit.getValue( );
+            for( Enums.eUnit base : Enums.eUnit.values( ) ) {
+                if( text.length( ) == base.toString( ).length( ) + 1 && text.endsWith( base.toString( ) ) ) {
+                    return Enums.GetMetricCoef( text, base.toString( ) );
+                }
+            }
+        }
+        return 1;
     }
 
     private static int vRecordId( final int command_id, final String name ) {
@@ -380,7 +398,7 @@ public class VA41620_UART extends UARTBase {
                         : Default.Config.ePAYLOAD.DUT_TOTAL.getCode( );
                 byte[] tx_buf = vHeader( byte0, mode, buf.size( ) / record_size, 0, 0, 0, 0, buf.size( ), buf.size( ) );
                 for( int i = 0; i < buf.size( ); i ++ ) tx_buf[8 + i] = buf.get( i );
-                return vTransfer( tx_buf, rx_buf, 8, true, false );
+                return vTransfer( tx_buf, rx_buf, 8, false );
             }
             case Strings.Command.Update_Firmware:
                 return vUpdateFirmware( byte0, mode, params );
@@ -393,13 +411,13 @@ public class VA41620_UART extends UARTBase {
         }
         ArrayList<Byte> records = new ArrayList<>( );
         for( ParameterMessage msg : params ) {
-            vAddRecord( records, vRecordId( command_id, msg.Name ), ( msg.Data == null )? null : msg.Data.getValue( ) );
+            vAddRecord( records, vRecordId( command_id, msg.Name ), ( msg.Data == null )? null : msg.Data.getValue( ), msg.Unit );
         }
         byte[] tx_buf = vHeader( byte0, mode, params.length, 0, 0, 0, 0, records.size( ), records.size( ) );
         for( int i = 0; i < records.size( ); i ++ ) tx_buf[8 + i] = records.get( i );
 
         final boolean is_adc_function = command_name.equals( Strings.Command.CFF_DefaultAdcFunction );
-        es = vTransfer( tx_buf, rx_buf, is_adc_function? 12 : 8, true, false );
+        es = vTransfer( tx_buf, rx_buf, is_adc_function? 12 : 8, false );
         if( es != eStatus.SUCCESS ) return es;
 
         switch( command_name ) {

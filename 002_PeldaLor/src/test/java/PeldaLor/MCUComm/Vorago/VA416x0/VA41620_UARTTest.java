@@ -66,19 +66,19 @@ class VA41620_UARTTest
     }
 
     @Test
-    void startCaptureSendsEightByteRecordsWithTheParameterIds()
+    void startCaptureSendsEightByteRecordsWithTheParameterIdsInBaseUnits()
     {
         board.reply(OK);
         VA41620_UART uart = voragoLink();
         Integer appId = ((Integer[])ParameterMessage.GetParamDetail(uart.GetSupportedParamMsgs(), "ApplicationID", 0, 1))[VA41620_UART.eAPP_id.VOLTAGE_MONITOR.ordinal()];
 
         eStatus es = forwardingLink().Command("StartCapture", "Continuous", new ParameterMessage[] {
-                new ParameterMessage("SampleRate", new ValueMessage(10.0, null), null),
+                new ParameterMessage("SampleRate", new ValueMessage(2.5, null), new ValueMessage("KHz", null)),
                 new ParameterMessage("ApplicationID", new ValueMessage(appId, null), null)}, null);
 
         assertEquals(eStatus.SUCCESS, es);
         assertArrayEquals(bytes(0x80, 0xFF, 2, 0, 0, 0, 0, 16,
-                3, 0, 10, 0, 0, 0, 0, 0,
+                3, 0, 0xC4, 0x09, 0, 0, 0, 0,
                 8, 0, 1, 0, 0, 0, 0, 0), board.request(0));
     }
 
