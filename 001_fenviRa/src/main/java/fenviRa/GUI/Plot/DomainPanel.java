@@ -18,7 +18,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -39,7 +38,6 @@ public class DomainPanel extends JPanel {
 
     protected JPanel jPCharts = new JPanel();
     protected JPanel jPSelect = new JPanel();
-    protected JSplitPane jSPDomain = null;
 
     /**
      * Select panel channel names, in channel order, and their check boxes.
@@ -73,10 +71,9 @@ public class DomainPanel extends JPanel {
         jPSelect.setBorder(BorderFactory.createTitledBorder((deviceName == null) ? "Channels" : deviceName + " channels"));
         JScrollPane jSPSelect = new JScrollPane(jPSelect);
         jSPSelect.setPreferredSize(new Dimension(GUICommonStrings.SelectPanelWidth, GUICommonStrings.SelectPanelHeight));
-        jSPDomain = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, jPCharts, jSPSelect);
-        // Extra width goes to the charts.
-        jSPDomain.setResizeWeight(1.0);
-        add(jSPDomain, BorderLayout.CENTER);
+        // The select panel keeps its width; the charts take the rest.
+        add(jPCharts, BorderLayout.CENTER);
+        add(jSPSelect, BorderLayout.EAST);
     }
 
     public void setSinglePlotManager(MonitorPanel.SinglePlotManager spm) {
