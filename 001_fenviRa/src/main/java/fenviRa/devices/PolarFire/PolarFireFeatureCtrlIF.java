@@ -11,9 +11,12 @@ import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
 
+import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -58,13 +61,14 @@ public class PolarFireFeatureCtrlIF extends IFFeatureControl {
     CommonConfig commonBDConfig = null;
 
     /**
-     * Built once; the power-kill state is read from the board each time the panel is refreshed.
+     * Built once; the power-kill state is read from the board each time the panel is made.
      */
     public JPanel getCommonBDConfigPanel() {
         if (commonBDConfig == null) {
             commonBDConfig = new CommonConfig("Common Config");
         }
-        return commonBDConfig.getMyPanel(myEval.getGlobalSettings().getNavigatorGUI());
+        commonBDConfig.updateParameters();
+        return commonBDConfig.makeCommonPanel();
     }
 
     /**
@@ -106,14 +110,6 @@ public class PolarFireFeatureCtrlIF extends IFFeatureControl {
                 return rv;
             }
 
-            /**
-             * A new selection in the combo box is written to the pin at once.
-             */
-            @Override
-            public Object valueActionPerformed(Object obj) {
-                return write_parameter(obj, null);
-            }
-
             PowerKill(String name) {
                 PinDef pin = getSwitch().getPinDefList().get(pinCtrl.getPinNames().power_KILL);
                 parameter_name = name;
@@ -129,6 +125,28 @@ public class PolarFireFeatureCtrlIF extends IFFeatureControl {
         @Override
         public Object updateParameters() {
             return parameter_map.get(strPowerKill).read_parameter(null);
+        }
+
+        /**
+         * One compact row for the strip above the block diagram: each parameter's name and a
+         * combo box that writes the selected state.
+         */
+        public JPanel makeCommonPanel() {
+            JPanel jPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 5));
+            for (IFParameterDef para : parameter_map.values()) {
+                JComboBox<Object> jCoB = new JComboBox<>(para.getValueOptions());
+                jCoB.setSelectedItem(para.getValue());
+                jCoB.setToolTipText(para.getHelpMsg());
+                jCoB.addActionListener(evt -> {
+                    // A failed write puts the selection back to the state last known.
+                    if (para.write_parameter(jCoB.getSelectedItem(), null) != CommonDefs.RETURN_VALUE.NORMAL) {
+                        jCoB.setSelectedItem(para.getValue());
+                    }
+                });
+                jPanel.add(new JLabel(para.getParamName()));
+                jPanel.add(jCoB);
+            }
+            return jPanel;
         }
 
         public CommonConfig(String name) {
