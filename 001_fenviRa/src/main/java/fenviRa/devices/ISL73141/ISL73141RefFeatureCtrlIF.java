@@ -111,7 +111,6 @@ public class ISL73141RefFeatureCtrlIF extends IFFeatureControl {
                 isPlotEnabled = true;
                 isRecordEnabled = true;
                 isEditable = false;
-                setNumBits((int) myEval.getGUIParameters().getADCNumberOfBits().Data.getValue());
                 setParentFeaure(ADCMonitor.this);
             }
         }
