@@ -396,11 +396,11 @@ public class ISL73849EvalEval extends DeviceEval {
                     devRegControlIF.getIFDevice("Leader - PMBus:Commands").setCurrDeviceAddressUsingIdx(idx);
                 }
 
-                // The follower address is set from slaveAddrID for every system type, not only for
-                // four-phase.
+                // The follower address is set from slaveAddrID for every system type while the
+                // follower interface exists; configSystem drops it outside four-phase.
                 idx = getI2CAddrIdx(false);
 
-                if(idx>=0 && idx < getI2CAddrList().length && idx < getStrI2CAddrList().length) {
+                if(idx>=0 && idx < getI2CAddrList().length && idx < getStrI2CAddrList().length && devRegControlIF.getIFDevice("Follower - PMBus:Commands") != null) {
                     int i2c_addr = getI2CAddrList()[idx];
                     String str_i2c_addr = getStrI2CAddrList()[idx];
                     devRegControlIF.getIFDevice("Follower - PMBus:Commands").setDeviceAddressInStrings(getStrI2CAddrList());
