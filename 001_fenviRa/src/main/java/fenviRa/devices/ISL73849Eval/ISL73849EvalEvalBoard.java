@@ -364,10 +364,9 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 					// set the LED state
 					hid_usb.Command(HIDDongle_USBHID.Command.SET_LED, 0x02, null, null);
 				} catch (Exception ex) { Util.errMsg("Exception in setting LEDs!\n"); }
-			     // This is only reached when initEnable is 1, so otherwise isInited stays false.
-			     if(rv==Enums.eStatus.SUCCESS){
+			 }
+			 if(rv==Enums.eStatus.SUCCESS){
 				isBoardInit = true;
-			    }
 			 }
 		 }
 		 
