@@ -8,6 +8,7 @@ import fenviRa.devices.GUICommonStrings;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.Scrollable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -36,7 +38,12 @@ public class DomainPanel extends JPanel {
     protected MonitorPanel.SinglePlotManager singlePlotManager = null;
     protected PlotSettings defaultPlotSettings = new PlotSettings();
 
-    protected JPanel jPCharts = new JPanel();
+    /**
+     * Charts share the window height but keep at least this height; more charts scroll.
+     */
+    protected static final int MIN_CHART_HEIGHT = 150;
+
+    protected ChartColumn jPCharts = new ChartColumn();
     protected JPanel jPSelect = new JPanel();
 
     /**
@@ -72,7 +79,7 @@ public class DomainPanel extends JPanel {
         JScrollPane jSPSelect = new JScrollPane(jPSelect);
         jSPSelect.setPreferredSize(new Dimension(GUICommonStrings.SelectPanelWidth, GUICommonStrings.SelectPanelHeight));
         // The select panel keeps its width; the charts take the rest.
-        add(jPCharts, BorderLayout.CENTER);
+        add(new JScrollPane(jPCharts), BorderLayout.CENTER);
         add(jSPSelect, BorderLayout.EAST);
     }
 
@@ -279,6 +286,42 @@ public class DomainPanel extends JPanel {
         chartNames = names;
         jPCharts.revalidate();
         jPCharts.repaint();
+    }
+
+    /**
+     * The charts in one column, as wide as the view. They fill its height while each gets at
+     * least MIN_CHART_HEIGHT; otherwise the column is taller than the view and scrolls.
+     */
+    protected static class ChartColumn extends JPanel implements Scrollable {
+        @Override
+        public Dimension getPreferredSize() {
+            return new Dimension(super.getPreferredSize().width, getComponentCount() * MIN_CHART_HEIGHT);
+        }
+
+        @Override
+        public Dimension getPreferredScrollableViewportSize() {
+            return getPreferredSize();
+        }
+
+        @Override
+        public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return MIN_CHART_HEIGHT / 10;
+        }
+
+        @Override
+        public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return MIN_CHART_HEIGHT;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportWidth() {
+            return true;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportHeight() {
+            return getParent() != null && getParent().getHeight() >= getComponentCount() * MIN_CHART_HEIGHT;
+        }
     }
 
     protected static void runOnEDT(Runnable r) {
