@@ -3,8 +3,10 @@ package fenviRa.devices.ISL74420;
 import PeldaLor.Common.Enums;
 
 import fenviRa.CommonDefs;
+import fenviRa.GUI.FeaturePanel;
 import fenviRa.GUI.FeaturePanelExt;
 import fenviRa.GUI.GUIAtom;
+import fenviRa.GUI.NavigatorGUI;
 import fenviRa.Util;
 import fenviRa.devices.Command;
 import fenviRa.devices.GUICommonStrings;
@@ -90,10 +92,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
      * A new panel on each call, embedded by the register page as its register-map strip.
      */
     public FeaturePanelExt getPinConfigPanel() {
-        FeaturePanelExt fpe = new FeaturePanelExt(myEval.getGlobalSettings().getNavigatorGUI(), pinConfig);
-        fpe.init();
-        pinConfig.setMyPanel(fpe);
-        return fpe;
+        return (FeaturePanelExt) pinConfig.newFeaturePanel(myEval.getGlobalSettings().getNavigatorGUI());
     }
 
     ISL74420RegisterCtrlIF.ISL74420I2CBUS getI2CBus() {
@@ -251,6 +250,18 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                 ga.height_in_grids = 1;
                 addAtom(ga);
             }
+        }
+
+        /**
+         * The row has its own buttons, so the select buttons are hidden.
+         */
+        @Override
+        public FeaturePanel newFeaturePanel(NavigatorGUI iRad) {
+            myPanel = new FeaturePanelExt(iRad, this);
+            myPanel.jBFeatureSelectAll.setVisible(false);
+            myPanel.jBFeatureDeselectAll.setVisible(false);
+            myPanel.init();
+            return myPanel;
         }
 
         void readAll() {
