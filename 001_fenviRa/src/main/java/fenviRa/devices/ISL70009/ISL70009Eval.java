@@ -577,6 +577,8 @@ public class ISL70009Eval extends DeviceEval {
         public int updateDeviceParameters(ParameterMessage[] paraMsgs) {
             int rv = CommonDefs.RETURN_VALUE.EXCEPTION;
             if(this.getDeviceGUIParameters() != null) {
+                getDeviceGUIParameters().setAdditionalSettings(devFeatureControlIF.getDeviceParaFeature().getParameterMessages());
+                rv = getDeviceGUIParameters().updateParameters(devFeatureControlIF.getDeviceParaFeature().getParameterMessages());
             }
             return rv;
         }
