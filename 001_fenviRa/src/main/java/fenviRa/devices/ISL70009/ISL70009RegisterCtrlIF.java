@@ -528,6 +528,9 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 							}
 						}
 					};
+					// In simulation mode the simulated registers are laid out from the new map.
+					if(myEval.getGUIParameters().getIsSimMode() && myEval.getDeviceEvalSim() != null)
+						myEval.getDeviceEvalSim().getRegisterSim().makeRegisterBuffer(IFDevice_Map);
 			}
 		}
 		/**
