@@ -660,17 +660,17 @@ public class ISL70009Eval extends DeviceEval {
         // Scan setup is written first and SCAN_CMD_EN last, so scanning starts only after clock
         // and control are set.
         this.getRegisterControlIF()
-                .getIFDevice("PMBus:Commands")
+                .getIFDevice("PMBus:Commands:Leader")
                 .getRegAccess()
                 .write_register_single("SCAN_CLK_CTRL", 0x9L);
 
         this.getRegisterControlIF()
-                .getIFDevice("PMBus:Commands")
+                .getIFDevice("PMBus:Commands:Leader")
                 .getRegAccess()
                 .write_register_single("SCAN_CTRL", 0x47L);
 
         this.getRegisterControlIF()
-                .getIFDevice("PMBus:Commands")
+                .getIFDevice("PMBus:Commands:Leader")
                 .getRegAccess()
                 .write_register_single("SCAN_CMD_EN", 0x1L);
 
@@ -683,7 +683,7 @@ public class ISL70009Eval extends DeviceEval {
         // Only the enable is cleared; the scan clock and control values written at start stay in
         // place.
         this.getRegisterControlIF()
-                .getIFDevice("PMBus:Commands")
+                .getIFDevice("PMBus:Commands:Leader")
                 .getRegAccess()
                 .write_register_single("SCAN_CMD_EN", 0x0L);
         return null;

@@ -740,7 +740,7 @@ public class ISL70009FeatureCtrlIF extends IFFeatureControl
                                     // A value of 2 is written to enable and 0 to disable.
                                     // updateStates treats only a read-back of exactly 2 as on, so
                                     // these values must stay in step with that check.
-                                    myEval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("OPERATION", curState ? 0L : 2L);
+                                    myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + default_dev_name).getRegAccess().write_register_single("OPERATION", curState ? 0L : 2L);
                                     CommandButton.this.setState(!curState);
                                 } else if (parameter_name.equals(STR_Monitor_off)) {
                                     // This only flips the caption and color. It writes no pin or
