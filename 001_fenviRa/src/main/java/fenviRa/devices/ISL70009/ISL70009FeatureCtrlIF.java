@@ -2704,7 +2704,7 @@ public class BinaryInput extends IFFeatureDef {
                 int len=0;
                 boolean isMonitorOngoing=isMonitorOngoing();
                 ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS=(ISL70009RegisterCtrlIF.ISL70009PMBUS)
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+this.feature_name);
+                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 
                 int repeatCnt=1;
                 // Repeated reads apply only to single reads with averaging on. While monitoring,
@@ -2802,7 +2802,7 @@ public class BinaryInput extends IFFeatureDef {
             public Enums.eStatus updateFaultStatusFromDUT(boolean autoClear)
             {
                 ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS=(ISL70009RegisterCtrlIF.ISL70009PMBUS)
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+this.feature_name);
+                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
                 // The whole fault status is read in one register access. A failed read leaves
                 // every label unchanged.
                 Long rv= devPMBUS.getRegAccess().read_register_single("FAULT_STATUS");
@@ -2922,7 +2922,7 @@ public class BinaryInput extends IFFeatureDef {
 			{
 				ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
 						(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-						getIFDevice("PMBus:Commands:"+ this.feature_name);
+						getIFDevice("PMBus:Commands:"+default_dev_name);
 				// FREQ_REQUEST is written before the long read so that it precedes the telemetry
 				// fetch.
 				devPMBUS.getRegAccess().write_register_single_ext("FREQ_REQUEST",1L);
@@ -2945,7 +2945,7 @@ public class BinaryInput extends IFFeatureDef {
 			{
 				ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
 						(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-						getIFDevice("PMBus:Commands:"+ this.feature_name);
+						getIFDevice("PMBus:Commands:"+default_dev_name);
 				byte buf[] = ((ISL70009RegisterCtrlIF.ISL70009PMBUS.ISL70009PMBUSActions)(devPMBUS.getRegAccess())).short_read_tele();
 				if(buf==null || buf.length != 10) return;
 				int ra[] = new int[8]; 
@@ -2964,7 +2964,7 @@ public class BinaryInput extends IFFeatureDef {
 			{
 				ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
 						(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-						getIFDevice("PMBus:Commands:"+ this.feature_name);
+						getIFDevice("PMBus:Commands:"+default_dev_name);
 				Register reg = (Register)devPMBUS.getCommandList().get("FAULT_MASK");         		
 				// This sets every bit of the register. For example a 13-bit length gives 0x1FFF.
 				// The int shift holds this only for bit lengths below 31.
@@ -2980,7 +2980,7 @@ public class BinaryInput extends IFFeatureDef {
 			{
 				ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
 						(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-						getIFDevice("PMBus:Commands:"+ this.feature_name);
+						getIFDevice("PMBus:Commands:"+default_dev_name);
 				Register reg = (Register)devPMBUS.getCommandList().get("FAULT_MASK_OVERRIDE");         		
 				long lv = (1 << reg.getBitLen())-1;
 
@@ -3019,7 +3019,7 @@ public class BinaryInput extends IFFeatureDef {
             	// read CONFIG Register for the settings
             	ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
             			(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-            			getIFDevice("PMBus:Commands:"+ this.feature_name);
+            			getIFDevice("PMBus:Commands:"+default_dev_name);
             	Long lv = devPMBUS.getRegAccess().read_register_by_address(0xe0, 0, 8, 1);
             	if(lv != null) {
             		((ParameterConfig)parameter_map.get(STR_CONF_OC_LIMIT)).write_parameter(lv&1L, null);
@@ -3034,7 +3034,7 @@ public class BinaryInput extends IFFeatureDef {
             {
             	ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
             			(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-            			getIFDevice("PMBus:Commands:"+ this.feature_name);
+            			getIFDevice("PMBus:Commands:"+default_dev_name);
     			Long lv = devPMBUS.getRegAccess().read_register_single("FAULT_RESPONSE");
     			if(lv != null) {
         			for(String fName:fault_status_list) {
@@ -3094,7 +3094,7 @@ public class BinaryInput extends IFFeatureDef {
             {            	
             	ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
             			(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-            			getIFDevice("PMBus:Commands:"+ this.feature_name);
+            			getIFDevice("PMBus:Commands:"+default_dev_name);
             	// A null name leaves that register group untouched. Otherwise the whole register
             	// is set to all ones or all zeros.
             	if(responseName != null) {
@@ -3132,7 +3132,7 @@ public class BinaryInput extends IFFeatureDef {
     			String responseName, String maskName) {
         		ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = 
         			(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
-        			getIFDevice("PMBus:Commands:"+ this.feature_name);
+        			getIFDevice("PMBus:Commands:"+default_dev_name);
 	        	if(responseName != null) {
 					int idx = Util.findStringInArray(responseName, faults_response_list);
 					// A name not found in the list skips the write entirely.
@@ -4802,7 +4802,7 @@ public class BinaryInput extends IFFeatureDef {
             public Enums.eStatus updateFaultStatusFromDUT(boolean autoClear) {
                 // The PMBus device cast requires the device under this key to be an ISL70009PMBUS.
                 ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF()
-                                    .getIFDevice("PMBus:Commands:"+feature_name);
+                                    .getIFDevice("PMBus:Commands:"+default_dev_name);
                 Long rv = devPMBUS.getRegAccess().read_register_single("FAULT_STATUS");          
                 if(rv == null) {
                     Util.errMsg("Failed in I2C access!\n");
@@ -4860,7 +4860,7 @@ public class BinaryInput extends IFFeatureDef {
             public void clearFaultCommandClicked() {
                 //Clear saved faults!
                 ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF()
-                                    .getIFDevice("PMBus:Commands:"+feature_name);
+                                    .getIFDevice("PMBus:Commands:"+default_dev_name);
                 // CLEAR_FAULTS is written with 0 here. Unlike auto-clear, this step neither checks
                 // monitor state nor releases the SAlert pin.
                 devPMBUS .getRegAccess().write_register_single("CLEAR_FAULTS", 0L);
@@ -4868,7 +4868,7 @@ public class BinaryInput extends IFFeatureDef {
 
             public void maskAllCommandClicked() {
                 ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF()
-                                    .getIFDevice("PMBus:Commands:"+feature_name);
+                                    .getIFDevice("PMBus:Commands:"+default_dev_name);
                 Register reg = (Register) devPMBUS.getCommandList().get("FAULT_MASK");
                 // The shift is done in int before widening to long, so a 16-bit register gives
                 // 65535. Every mask bit is set.
@@ -4882,7 +4882,7 @@ public class BinaryInput extends IFFeatureDef {
 
             public void maskOverrideCommandClicked() {                                
                 ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF()
-                                    .getIFDevice("PMBus:Commands:"+feature_name);
+                                    .getIFDevice("PMBus:Commands:"+default_dev_name);
                 Register reg = (Register) devPMBUS.getCommandList().get("FAULT_MASK_OVERRIDE");
                 // The all-ones value is computed the same way as in maskAllCommandClicked. The GUI
                 // labels below are marked overridden without checking the write.
