@@ -1,0 +1,81 @@
+package fenviRa.devices.ISL70009;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import PeldaLor.Common.Enums;
+
+import fenviRa.CommonDefs;
+import fenviRa.devices.GUICommonStrings;
+import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFPinControl;
+import fenviRa.devices.PinDef;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Connect and monitor start of the ISL70009 board in simulation mode.
+ */
+class ISL70009EvalTest {
+
+    ISL70009Eval eval;
+
+    @BeforeEach
+    void newEvalInSimulationMode() {
+        eval = new ISL70009Eval(new GlobalSettings(null));
+        eval.setIsSimMode(true);
+    }
+
+    /**
+     * As Connect does: the device pane's settings are pushed, then the board init drives FLTB High
+     * and EN Low, which the simulated pins read back.
+     */
+    @Test
+    void connectInSimulationModeDrivesTheBoardPins() {
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, eval.getGUIParameters().updateDeviceParameters(null));
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        assertTrue(eval.getBoard().isInited());
+
+        ISL70009PinCtrlIF pinCtrl = (ISL70009PinCtrlIF) eval.getPinControlIF();
+        IFPinControl.IFDeviceDef pins = pinCtrl.getIFDevice(GUICommonStrings.IC_ISL70009);
+        assertEquals(PinDef.Pin_State.High, pins.getPinAccess().read_pin_state(pinCtrl.getPinNames().FLTB_pin));
+        assertEquals(PinDef.Pin_State.Low, pins.getPinAccess().read_pin_state(pinCtrl.getPinNames().EN_pin_ISL70009));
+    }
+
+    /**
+     * The board keeps the serial port it finds in the device settings that Connect pushed.
+     */
+    @Test
+    void connectKeepsTheFoundPortInTheDeviceSettings() {
+        System.setProperty("peldalor.port", "/tmp/isl70009-board");
+        try {
+            eval.getGUIParameters().updateDeviceParameters(null);
+            assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        } finally {
+            System.clearProperty("peldalor.port");
+        }
+        assertEquals("/tmp/isl70009-board", eval.getGUIParameters().getDeviceGUIParameters()
+                .getAdditionalSettings().get("COM Port").Data.getValue());
+    }
+
+    /**
+     * Once the 1-phase register map is set (as Start GUI does), Start/Stop Monitor write the scan
+     * registers of the leader into the simulated chip.
+     */
+    @Test
+    void monitorStartAndStopWriteTheLeadersScanRegisters() {
+        eval.getGUIParameters().updateDeviceParameters(null);
+        eval.initBoard();
+        ((ISL70009RegisterCtrlIF) eval.getRegisterControlIF()).setPropertiesAndMap(new String[] {"PMBus:Commands:Leader"});
+
+        eval.startMonitoring(null);
+        ISL70009RegisterCtrlIF.ISL70009PMBUS leader = (ISL70009RegisterCtrlIF.ISL70009PMBUS)
+                eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader");
+        assertEquals(0x47L, leader.getCommandList().get("SCAN_CTRL").getValue());
+        assertEquals(0x1L, leader.getCommandList().get("SCAN_CMD_EN").getValue());
+
+        eval.stopMonitoring(null);
+        assertEquals(0x0L, leader.getCommandList().get("SCAN_CMD_EN").getValue());
+    }
+}
