@@ -816,6 +816,8 @@ public class ISL7x108BMSEval extends DeviceEval{
         guiParameters.getRecordingGUIParameters().Rec_Round_ID.Data.setValue(CommonDefs.eEnable.Enabled.toString());
         guiParameters.getRecordingGUIParameters().Rec_Time_Stamp.Data.setValue(CommonDefs.eEnable.Enabled.toString());
         
+        // Built without the main window (headless), there is no window to size.
+        if (gs.getNavigatorGUI() == null) return;
         gs.getNavigatorGUI().setSize( new Dimension(1800, 980) );
         gs.getNavigatorGUI().revalidate();
         gs.getNavigatorGUI().repaint();

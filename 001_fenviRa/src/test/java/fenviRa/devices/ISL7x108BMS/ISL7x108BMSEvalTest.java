@@ -1,0 +1,31 @@
+package fenviRa.devices.ISL7x108BMS;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import PeldaLor.Common.Enums;
+
+import fenviRa.SoftSim.MCUCommSim.VA41620_UART_Sim;
+import fenviRa.devices.GlobalSettings;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Connect of the ISL71108 battery monitor board in simulation mode.
+ */
+class ISL7x108BMSEvalTest {
+
+    /**
+     * The board init puts the simulated UART link in place of the board's serial port.
+     */
+    @Test
+    void connectInSimulationModeInitsTheBoardOnTheSimulatedLink() {
+        ISL7x108BMSEval eval = new ISL7x108BMSEval(new GlobalSettings(null));
+        eval.setIsSimMode(true);
+
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        assertTrue(eval.getBoard().isInited());
+        assertInstanceOf(VA41620_UART_Sim.class, eval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()));
+    }
+}
