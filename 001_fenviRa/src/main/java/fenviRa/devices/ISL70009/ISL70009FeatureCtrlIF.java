@@ -12915,7 +12915,7 @@ public class BinaryInput extends IFFeatureDef {
                 }
                 int rIdx = 0, len = 0;
                 boolean isMonitorOngoing = isMonitorOngoing();
-                ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + feature_name);
+                ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
                 int repeatCnt = 1;
                 // Repeated reads for averaging apply only to one-shot reads. While monitoring is
                 // ongoing each signal is read once per cycle, and continuous averaging is handled
@@ -13008,7 +13008,7 @@ public class BinaryInput extends IFFeatureDef {
 				 * failed pin read just leaves the SAlert label as it was.
 				 */
 				public Enums.eStatus updateFaultStatusFromDUT(boolean autoClear){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					Long rv = devPMBUS.getRegAccess().read_register_single("FAULT_STATUS");
 					if(rv==null){
 						Util.errMsg("Failed in I2C access!\n");
@@ -13110,7 +13110,7 @@ public class BinaryInput extends IFFeatureDef {
 					updateIMONPinResult();
 				}
 				public void longReadTeleCommandClicked(){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					devPMBUS.getRegAccess().write_register_single_ext("FREQ_REQUEST", 1L); 
 					byte buf[] = ((ISL70009RegisterCtrlIF.ISL70009PMBUS.ISL70009PMBUSActions)devPMBUS.getRegAccess()).long_read_tele(); 
 					// The long read must be exactly 23 bytes. Values are 16-bit, low byte first,
@@ -13130,7 +13130,7 @@ public class BinaryInput extends IFFeatureDef {
 					}
 				}
 				public void shortReadTeleCommandClicked(){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					byte buf[] = ((ISL70009RegisterCtrlIF.ISL70009PMBUS.ISL70009PMBUSActions)devPMBUS.getRegAccess()).short_read_tele(); 
 					if(buf!=null && buf.length == 10){
 						int ra[] = new int[8]; 
@@ -13145,7 +13145,7 @@ public class BinaryInput extends IFFeatureDef {
 					}
 				}
 				public void maskAllCommandClicked(){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					Register reg = (Register) devPMBUS.getCommandList().get("FAULT_MASK");
 					// This gives all ones for the register width; for example, a bit length of 13
 					// yields 0x1FFF.
@@ -13156,7 +13156,7 @@ public class BinaryInput extends IFFeatureDef {
 					}
 				}
 				public void maskOverrideCommandClicked(){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					Register reg = (Register) devPMBUS.getCommandList().get("FAULT_MASK_OVERRIDE");
 					long lv = ((1<<reg.getBitLen())-1);
 					devPMBUS.getRegAccess().write_register_single("FAULT_MASK_OVERRIDE", lv);
@@ -13168,7 +13168,7 @@ public class BinaryInput extends IFFeatureDef {
 				}
 
 				public void readConfCommandClicked(){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					Long lv = devPMBUS.getRegAccess().read_register_by_address(0xE0, 0, 8, 1);
 					// Bit fields of the byte at 0xE0: bit 0 OC limit, bit 1 oscillator frequency,
 					// bits 2-3 phase shift, bit 4 SYNC pin, bit 5 CLK_SYNC pin.
@@ -13183,7 +13183,7 @@ public class BinaryInput extends IFFeatureDef {
 				}
 
 				protected void initFaultConfig(){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					Long lv = devPMBUS.getRegAccess().read_register_single("FAULT_RESPONSE");
 					if(lv!=null){
 						for(String fName:fault_status_list){
@@ -13235,7 +13235,7 @@ public class BinaryInput extends IFFeatureDef {
 				 * register alone, and maskName controls both FAULT_MASK and FAULT_MASK_OVERRIDE.
 				 */
 				protected void setFaultForAll(boolean isLatchMode,boolean isMask,boolean isMaskOverride,String responseName,String maskName){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					if(responseName!=null){
 						Register reg = (Register) devPMBUS.getCommandList().get("FAULT_RESPONSE");
 						long lv = 0;
@@ -13271,7 +13271,7 @@ public class BinaryInput extends IFFeatureDef {
 				 * skips the override.
 				 */
 				protected void setFaultForSelf(boolean isLatchMode,boolean isMask,boolean isMaskOverride,String responseName,String maskName){
-					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name);
+					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					if(responseName!=null){
 						int idx = Util.findStringInArray(responseName,faults_response_list);
 						if(idx<0 || idx>=faults_response_list.length)
