@@ -236,6 +236,10 @@ public class ISL70009Eval extends DeviceEval {
         if(((ISL70009FeatureCtrlIF)getFeatureControlIF()).getFeatureMap().get(ISL70009FeatureCtrlIF.strMonitorCtrl) == null) {
             ((ISL70009FeatureCtrlIF)getFeatureControlIF()).makeMonitorCtrlFeature();
         }
+        // add additional monitor feature, the plot group select built with the monitor feature
+        guiParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(
+            (IFFeatureControl.IFFeatureDef)(devFeatureControlIF.getFeatureViewList().get(ISL70009FeatureCtrlIF.strPGSel)),
+            this.monitorPanelName);
         ((IFFeatureControl.IFFeatureDef)((ISL70009FeatureCtrlIF)getFeatureControlIF()).getFeatureMap().get(ISL70009FeatureCtrlIF.strMonitorCtrl)).newFeaturePanel(this.getGlobalSettings().getNavigatorGUI());
 
         return es;
@@ -629,10 +633,9 @@ public class ISL70009Eval extends DeviceEval {
     public static String STR_OSCOPE = "OscilloScope";
     
     /**
-     * Order matters here. The feature control IF must exist before the additional monitor feature
-     * is looked up in it. The simulator needs all three control IFs. The menu parameters come last
+     * Order matters here. The simulator needs all three control IFs. The menu parameters come last
      * because their constructor reads devFeatureControlIF and skips the Device menu while it is
-     * still null.
+     * still null. The additional monitor feature is registered in initEval, once it is built.
      */
     public ISL70009Eval(GlobalSettings gs) {
         super(gs);
@@ -646,10 +649,6 @@ public class ISL70009Eval extends DeviceEval {
         devPinControlIF = new ISL70009PinCtrlIF(this);
         devFeatureControlIF = new ISL70009FeatureCtrlIF(this);
         
-        // add additional monitor feature
-        guiParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(
-            (IFFeatureControl.IFFeatureDef)(devFeatureControlIF.getFeatureViewList().get(ISL70009FeatureCtrlIF.strPGSel)),
-            this.monitorPanelName);
         evalSim = new ISL70009EvalSim(devFeatureControlIF, devPinControlIF,devRegControlIF, this);
         MenuParameters = new ISL70009_MenuParameters(this);
     }

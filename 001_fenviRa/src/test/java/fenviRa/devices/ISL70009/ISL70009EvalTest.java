@@ -1,11 +1,13 @@
 package fenviRa.devices.ISL70009;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PeldaLor.Common.Enums;
 
 import fenviRa.CommonDefs;
+import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFPinControl;
@@ -77,5 +79,19 @@ class ISL70009EvalTest {
 
         eval.stopMonitoring(null);
         assertEquals(0x0L, leader.getCommandList().get("SCAN_CMD_EN").getValue());
+    }
+
+    /**
+     * After Connect, the monitor panel gets the plot group select built with the monitor feature,
+     * which Start Monitor uses to open the plot windows.
+     */
+    @Test
+    void connectGivesTheMonitorPanelItsPlotGroupSelect() {
+        eval.getGUIParameters().updateDeviceParameters(null);
+        eval.initBoard();
+        eval.initEval();
+
+        assertInstanceOf(CommonFeatures.PlotGroupSel.class, eval.getGUIParameters().getMonitorGUIParameters()
+                .get_Additional_Monitor_Feature(eval.getMonitorPanelName()));
     }
 }
