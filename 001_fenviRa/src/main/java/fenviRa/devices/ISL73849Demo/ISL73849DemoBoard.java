@@ -90,6 +90,6 @@ public class ISL73849DemoBoard implements IFBoard {
     public ISL73849DemoBoard(ISL73849DemoEval eval){
         myEval = eval;
         mcuBoard = new ISL73849DemoMCUComm();
-        mcuBoard.setDeviceEva(myEval);
+        mcuBoard.setDeviceEvalSim(myEval.getDeviceEvalSim());
     }
 }

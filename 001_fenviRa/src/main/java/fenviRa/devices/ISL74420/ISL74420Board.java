@@ -90,6 +90,6 @@ public class ISL74420Board implements IFBoard {
     public ISL74420Board(ISL74420Eval eval){
         myEval = eval;
         mcuBoard = new ISL74420MCUComm();
-        mcuBoard.setDeviceEva(myEval);
+        mcuBoard.setDeviceEvalSim(myEval.getDeviceEvalSim());
     }
 }
