@@ -8,6 +8,7 @@ import fenviRa.CommonDefs;
 import fenviRa.GUI.GUIParameters;
 import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
 import fenviRa.Util;
+import fenviRa.board.HIDDongleBoard;
 import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
@@ -106,7 +107,7 @@ public class ISL73849DemoEval extends DeviceEval {
     @Override
     public eStatus initBoard(){
         if(myBoard == null){
-            myBoard = new ISL73849DemoBoard(this);
+            myBoard = new HIDDongleBoard(this, new ISL73849DemoMCUComm(), evalSim);
         }
         return myBoard.initBoard();
     }

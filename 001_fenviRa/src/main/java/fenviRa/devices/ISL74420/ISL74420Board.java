@@ -1,95 +1,13 @@
 package fenviRa.devices.ISL74420;
 
-import PeldaLor.Common.Enums;
-import PeldaLor.PCInterface.IMCUToPC;
-
-import fenviRa.CommonDefs;
-import fenviRa.Util;
-import fenviRa.board.IFBoard;
+import fenviRa.board.HIDDongleBoard;
 
 /**
- * Board of the ISL74420 evaluation: the device on the I2C bus of the HID dongle. The dongle has no
- * SPI, so the SPI helpers report EXCEPTION (null for the burst read).
+ * Board of the ISL74420 evaluation: the shared HID-dongle board, with the device on the I2C bus of
+ * the dongle and an ISL74420MCUComm as its link.
  */
-public class ISL74420Board implements IFBoard {
-    ISL74420MCUComm mcuBoard = null;
-    boolean isBoardInit = false;
-    Board_Detection boardDetection = new Board_Detection();
-
-    @Override
-    public ISL74420MCUComm getMCUComm(){ return mcuBoard; }
-
-    @Override
-    public String[] getBoardVariants(){
-        return boardDetection.getDetectedBoard().board_variants.getOptions();
-    }
-
-    @Override
-    public String getBoardVariant(){
-        return boardDetection.getDetectedBoard().board_variants.getSelection();
-    }
-
-    @Override
-    public byte[] readBurstSPIRegisters(int addr, int len, int regWidthInBytes){ return null; }
-
-    @Override
-    public int readDeviceI2C(byte deviceAddr, int regAddr, int startBit, int len, int regWidthInBytes){
-        if(len > 32) return CommonDefs.RETURN_VALUE.EXCEPTION;
-        byte[] buf = new byte[(len + 7) / 8];
-        Enums.eStatus es = ((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Read(Enums.eDeviceInterface.I2C.toString(), null,
-                Util.ubyteToShort(deviceAddr), regAddr, startBit, len, regWidthInBytes, buf);
-        if(es != Enums.eStatus.SUCCESS) return CommonDefs.RETURN_VALUE.EXCEPTION;
-        return Util.ByteArrayToLong(buf, 0, len).intValue();
-    }
-
-    @Override
-    public int writeDeviceI2C(byte deviceAddr, int addr, int value, int startBit, int len, int regWidthInBytes){
-        if(len > 32) return CommonDefs.RETURN_VALUE.EXCEPTION;
-        byte[] buf = new byte[(len + 7) / 8];
-        Util.LongToByteArray(value, buf, 0, len);
-        Enums.eStatus es = ((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Write(Enums.eDeviceInterface.I2C.toString(), null,
-                Util.ubyteToShort(deviceAddr), addr, startBit, len, regWidthInBytes, buf);
-        return (es == Enums.eStatus.SUCCESS) ? CommonDefs.RETURN_VALUE.NORMAL : CommonDefs.RETURN_VALUE.EXCEPTION;
-    }
-
-    @Override
-    public int readSPIRegister(int addr, int startBit, int len, int regWidthInBytes){ return CommonDefs.RETURN_VALUE.EXCEPTION; }
-
-    @Override
-    public int writeSPIRegister(int addr, int value, int startBit, int len, int regWidthInBytes){ return CommonDefs.RETURN_VALUE.EXCEPTION; }
-
-    @Override
-    public boolean isInited(){ return isBoardInit; }
-
-    @Override
-    public boolean isSWProgrammed(){ return true; }
-
-    /**
-     * Opens the dongle link, or the simulated one in simulation mode. There is nothing else to set
-     * up on this board.
-     */
-    @Override
-    public Enums.eStatus initBoard(){
-        int rv = mcuBoard.setWorkMode(myEval.getGUIParameters().getIsSimMode(), myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings());
-        isBoardInit = (rv >= CommonDefs.RETURN_VALUE.NORMAL);
-        if(!isBoardInit){
-            Enums.eStatus es = Enums.eStatus.FAILURE;
-            es.SetResult("HID dongle failed to open in board init!\n");
-            return es;
-        }
-        return Enums.eStatus.SUCCESS;
-    }
-
-    @Override
-    public Enums.eStatus closeBoard(){
-        ((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Disconnect();
-        return Enums.eStatus.SUCCESS;
-    }
-
-    ISL74420Eval myEval = null;
+public class ISL74420Board extends HIDDongleBoard {
     public ISL74420Board(ISL74420Eval eval){
-        myEval = eval;
-        mcuBoard = new ISL74420MCUComm();
-        mcuBoard.setDeviceEvalSim(myEval.getDeviceEvalSim());
+        super(eval, new ISL74420MCUComm(), eval.getDeviceEvalSim());
     }
 }

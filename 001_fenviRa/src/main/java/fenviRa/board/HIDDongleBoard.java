@@ -1,23 +1,24 @@
-package fenviRa.devices.ISL73849Demo;
+package fenviRa.board;
 
 import PeldaLor.Common.Enums;
 import PeldaLor.PCInterface.IMCUToPC;
 
 import fenviRa.CommonDefs;
+import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
 import fenviRa.Util;
-import fenviRa.board.IFBoard;
+import fenviRa.devices.DeviceEval;
 
 /**
- * Board of the ISL73849 demo: the device on the I2C bus of the HID dongle. The dongle has no SPI,
- * so the SPI helpers report EXCEPTION (null for the burst read).
+ * Board of a device on the I2C bus of the HID dongle. The dongle has no SPI, so the SPI helpers
+ * report EXCEPTION (null for the burst read).
  */
-public class ISL73849DemoBoard implements IFBoard {
-    ISL73849DemoMCUComm mcuBoard = null;
+public class HIDDongleBoard implements IFBoard {
+    HIDDongleBoardMCUComm mcuBoard = null;
     boolean isBoardInit = false;
     Board_Detection boardDetection = new Board_Detection();
 
     @Override
-    public ISL73849DemoMCUComm getMCUComm(){ return mcuBoard; }
+    public HIDDongleBoardMCUComm getMCUComm(){ return mcuBoard; }
 
     @Override
     public String[] getBoardVariants(){
@@ -86,10 +87,14 @@ public class ISL73849DemoBoard implements IFBoard {
         return Enums.eStatus.SUCCESS;
     }
 
-    ISL73849DemoEval myEval = null;
-    public ISL73849DemoBoard(ISL73849DemoEval eval){
+    DeviceEval myEval = null;
+    /**
+     * mcu is the board's MCU comm, the type the eval's controls cast to; evalSim is what it serves
+     * in simulation mode.
+     */
+    public HIDDongleBoard(DeviceEval eval, HIDDongleBoardMCUComm mcu, DeviceEvalSim evalSim){
         myEval = eval;
-        mcuBoard = new ISL73849DemoMCUComm();
-        mcuBoard.setDeviceEvalSim(myEval.getDeviceEvalSim());
+        mcuBoard = mcu;
+        mcuBoard.setDeviceEvalSim(evalSim);
     }
 }
