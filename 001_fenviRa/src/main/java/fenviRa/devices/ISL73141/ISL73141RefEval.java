@@ -7,21 +7,14 @@ import PeldaLor.Message.ValueMessage;
 
 import fenviRa.ADCSampleUtil;
 import fenviRa.CommonDefs;
-import fenviRa.GUI.FeaturePanel;
-import fenviRa.GUI.GUIParameters;
 import fenviRa.GUI.MenuParameters;
 import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
-import fenviRa.Util;
 import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GlobalSettings;
-import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.VA41620BoardEval;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 
 /**
  * Device evaluation shared by the ISL73141 ADC reference boards, each a Vorago VA41620 board with
@@ -29,11 +22,10 @@ import javax.swing.JMenuItem;
  * page captures the channels under the application id, live through ADCSampleUtil or, in
  * simulation mode, through the DeviceEvalSim, which sizes each round from the same id.
  */
-public class ISL73141RefEval extends DeviceEval {
+public class ISL73141RefEval extends VA41620BoardEval {
     final VA41620_UART.eBOARD_id boardID;
     final VA41620_UART.eAPP_id appID;
     final int channelCount;
-    DeviceEvalSim evalSim = null;
 
     public VA41620_UART.eBOARD_id getBoardID() {
         return boardID;
@@ -43,11 +35,7 @@ public class ISL73141RefEval extends DeviceEval {
         return channelCount;
     }
 
-    public DeviceEvalSim getDeviceEvalSim() {
-        return evalSim;
-    }
-
-    public class ISL73141Ref_GUI_Parameters extends GUIParameters {
+    public class ISL73141Ref_GUI_Parameters extends UART_GUI_Parameters {
         /**
          * Sent with every capture start and read back as the sample width of the codes.
          */
@@ -58,18 +46,6 @@ public class ISL73141RefEval extends DeviceEval {
         ParameterMessage ADC_Sample_Rate = new ParameterMessage("SampleRate",
                 new ValueMessage(3.0, null),
                 new ValueMessage(CommonDefs.eFrequency.Hz.toString(), null));
-
-        ParameterMessage COM_Port = new ParameterMessage("COM Port", null, null);
-
-        /**
-         * 115200 is the only baud rate offered.
-         */
-        ParameterMessage COM_Baud_Rate = new ParameterMessage(
-                "BaudRate",
-                new ValueMessage(115200, new Integer[]{115200}),
-                new ValueMessage(Enums.eBaudRate.bps.toString(),
-                        Enums.eBaudRate.toStringArray()
-                ));
 
         public ParameterMessage getADCNumberOfBits() {
             return ADC_NumberOfBits;
@@ -93,19 +69,6 @@ public class ISL73141RefEval extends DeviceEval {
             };
             getMonitorGUIParameters().setAdditionalMonitorSettings(ExtraParameters, monitorPanelName);
             getMonitorGUIParameters().setMaxPlotWindows(channelCount);
-
-            // findComPortNames returns the status, the selected port and the port options.
-            Object[] ro = Util.findComPortNames();
-            getDeviceGUIParameters().setPortStatus((Enums.eStatus) ro[0]);
-            COM_Port.Data = new ValueMessage(ro[1], (Object[]) ro[2]);
-
-            Map<String, ParameterMessage> DevExtraParameters = new HashMap<String, ParameterMessage>() {
-                {
-                    put("COM Port", COM_Port);
-                    put("BaudRate", COM_Baud_Rate);
-                }
-            };
-            getDeviceGUIParameters().setAdditionalSettings(DevExtraParameters);
         }
     }
 
@@ -148,27 +111,6 @@ public class ISL73141RefEval extends DeviceEval {
             myBoard = new ISL73141RefBoard(this);
         }
         return myBoard.initBoard();
-    }
-
-    /**
-     * The Device menu: one item per command name that resolves to a feature, opening that
-     * feature's panel in its own window.
-     */
-    MenuParameters.MenuContent makeDeviceMenu() {
-        MenuParameters.MenuContent mDevice = new MenuParameters.MenuContent(new JMenu("Device"));
-        for (String comName : devFeatureControlIF.getFeatureControlProperties().getCommandNames()) {
-            IFFeatureControl.IFFeatureDef fDef = devFeatureControlIF.getIFFeature(comName);
-            if (fDef != null) {
-                JMenuItem mItem = new JMenuItem(comName);
-                mItem.addActionListener(evt -> {
-                    FeaturePanel featurePanel = fDef.newFeaturePanel(gS.getNavigatorGUI());
-                    JFrame tFrame = Util.popupWinLookAndFeel(gS.getNavigatorGUI(), featurePanel, CommonDefs.RenesasLogoFileDir, comName, 400, 400);
-                    featurePanel.setParentFrame(tFrame);
-                });
-                mDevice.addMenuItem(mItem);
-            }
-        }
-        return mDevice;
     }
 
     /**

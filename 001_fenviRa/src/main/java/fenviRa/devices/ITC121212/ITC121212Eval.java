@@ -5,8 +5,6 @@ import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
 import PeldaLor.Message.ValueMessage;
 
-import fenviRa.CommonDefs;
-import fenviRa.GUI.FeaturePanel;
 import fenviRa.GUI.GUIParameters;
 import fenviRa.GUI.MenuParameters;
 import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
@@ -14,16 +12,12 @@ import fenviRa.Util;
 import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
-import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.VA41620BoardEval;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 
 import jvisa.JVisaException;
 import jvisa.JVisaInstrument;
@@ -34,7 +28,7 @@ import jvisa.JVisaResourceManager;
  * settings (COM port, HW version, EEPROM SCL rate, bench supply and SMU found over VISA), the
  * register, pin and feature controls, the simulator and the Device menu.
  */
-public class ITC121212Eval extends DeviceEval {
+public class ITC121212Eval extends VA41620BoardEval {
     public static String STR_HW_Version = "HW Version";
     /**
      * The EEPROM SCL rate, a VA41620_UART.eEEP_scl name; the board UART itself runs at 115200.
@@ -67,12 +61,6 @@ public class ITC121212Eval extends DeviceEval {
             if (idn.contains(model)) return true;
         }
         return false;
-    }
-
-    DeviceEvalSim evalSim = null;
-
-    public DeviceEvalSim getDeviceEvalSim() {
-        return evalSim;
     }
 
     public class ITC121212_GUI_Parameters extends GUIParameters {
@@ -169,27 +157,6 @@ public class ITC121212Eval extends DeviceEval {
     @Override
     public ITC121212_GUI_Parameters getGUIParameters() {
         return (ITC121212_GUI_Parameters) guiParameters;
-    }
-
-    /**
-     * The Device menu: one item per command name that resolves to a feature, opening that
-     * feature's panel in its own window.
-     */
-    MenuParameters.MenuContent makeDeviceMenu() {
-        MenuParameters.MenuContent mDevice = new MenuParameters.MenuContent(new JMenu("Device"));
-        for (String comName : devFeatureControlIF.getFeatureControlProperties().getCommandNames()) {
-            IFFeatureControl.IFFeatureDef fDef = devFeatureControlIF.getIFFeature(comName);
-            if (fDef != null) {
-                JMenuItem mItem = new JMenuItem(comName);
-                mItem.addActionListener(evt -> {
-                    FeaturePanel featurePanel = fDef.newFeaturePanel(gS.getNavigatorGUI());
-                    JFrame tFrame = Util.popupWinLookAndFeel(gS.getNavigatorGUI(), featurePanel, CommonDefs.RenesasLogoFileDir, comName, 400, 400);
-                    featurePanel.setParentFrame(tFrame);
-                });
-                mDevice.addMenuItem(mItem);
-            }
-        }
-        return mDevice;
     }
 
     /**
