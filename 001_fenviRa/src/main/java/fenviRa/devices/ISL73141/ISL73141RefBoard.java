@@ -8,6 +8,7 @@ import PeldaLor.PCInterface.IMCUToPC;
 import fenviRa.CommonDefs;
 import fenviRa.Util;
 import fenviRa.board.IFBoard;
+import fenviRa.board.VA41620BoardMCUComm;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 
@@ -19,13 +20,13 @@ import java.util.Map;
  * through the capture commands, so the board-level I2C/SPI helpers report failure.
  */
 public class ISL73141RefBoard implements IFBoard {
-    ISL73141RefMCUComm mcuBoard = null;
+    VA41620BoardMCUComm mcuBoard = null;
     boolean isBoardInit = false;
     Board_Detection boardDetection = new Board_Detection();
     ISL73141RefEval myEval = null;
 
     @Override
-    public ISL73141RefMCUComm getMCUComm() {
+    public VA41620BoardMCUComm getMCUComm() {
         return mcuBoard;
     }
     @Override
@@ -111,7 +112,7 @@ public class ISL73141RefBoard implements IFBoard {
 
     public ISL73141RefBoard(ISL73141RefEval eval) {
         myEval = eval;
-        mcuBoard = new ISL73141RefMCUComm();
+        mcuBoard = new VA41620BoardMCUComm();
         mcuBoard.setDeviceEva(myEval);
     }
 }

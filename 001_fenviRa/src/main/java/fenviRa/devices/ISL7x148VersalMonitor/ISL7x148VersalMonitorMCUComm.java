@@ -1,88 +1,10 @@
 package fenviRa.devices.ISL7x148VersalMonitor;
 
-import PeldaLor.Common.Enums;
-import PeldaLor.MCUComm.MCUCommBase;
-import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
-import PeldaLor.Message.ParameterMessage;
-import PeldaLor.PCInterface.IMCUToPC;
-
-import fenviRa.CommonDefs;
-import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
-import fenviRa.SoftSim.MCUCommSim.VA41620_UART_Sim;
-import fenviRa.Util;
-
-import java.util.Map;
+import fenviRa.board.VA41620BoardMCUComm;
 
 /**
- * MCU link of the monitor board: a Vorago VA41620 UART under the UART key, or a simulated one
- * bound to the eval's simulator in simulation mode.
+ * MCU link of the monitor board: the shared VA41620 UART link, or a simulated one bound to the
+ * eval's simulator in simulation mode.
  */
-public class ISL7x148VersalMonitorMCUComm extends MCUCommBase {
-    ISL7x148VersalMonitorEval myEval = null;
-    DeviceEvalSim myEvalSim = null;
-
-    /**
-     * Must run before setWorkMode(true), or simulation mode has no simulator to bind.
-     */
-    public void setDeviceEva(ISL7x148VersalMonitorEval eval) {
-        myEval = eval;
-        if (myEval != null) {
-            myEvalSim = myEval.getDeviceEvalSim();
-        }
-    }
-
-    /**
-     * Returns NORMAL once a UART entry is in place. EXCEPTION means no simulator, no "COM Port" or
-     * "BaudRate" in the settings, or a port that did not open; the map then keeps its old entry.
-     */
-    @Override
-    public int setWorkMode(boolean isSimEnabled, Map<String, ParameterMessage> paraMaps) {
-        String uartKey = Enums.ePCInterface.UART.toString();
-        if (isSimEnabled) {
-            if (myEvalSim == null) {
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
-            }
-            VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
-            vUARTSim.setDeviceEvalSim(myEvalSim);
-            getPCComms().put(uartKey, vUARTSim);
-            return CommonDefs.RETURN_VALUE.NORMAL;
-        }
-        if (paraMaps == null || paraMaps.isEmpty()) {
-            return CommonDefs.RETURN_VALUE.EXCEPTION;
-        }
-        String comPort = null;
-        int baudRate = -1;
-        try {
-            for (ParameterMessage msg : paraMaps.values()) {
-                switch (msg.Name) {
-                    case "COM Port":
-                        comPort = (String) msg.Data.getValue();
-                        break;
-                    case "BaudRate":
-                        // The value comes back as text when it was typed into the parameter pane.
-                        baudRate = Integer.parseInt(msg.Data.getValue().toString());
-                        break;
-                    default:
-                        break;
-                }
-            }
-        } catch (Exception e) {
-            Util.dbgMsg("Failed in parsing parameters for board init.\n");
-        }
-        if (comPort == null || baudRate < 0) {
-            return CommonDefs.RETURN_VALUE.EXCEPTION;
-        }
-        // A real UART still connected from an earlier init is reused as it is.
-        IMCUToPC curr = getPCComms().get(uartKey);
-        if (curr instanceof VA41620_UART && !(curr instanceof VA41620_UART_Sim) && curr.IsConnected()) {
-            return CommonDefs.RETURN_VALUE.NORMAL;
-        }
-        // UART channel 2 is the one PeldaLor's Main opens on the Vorago boards.
-        VA41620_UART vUART = new VA41620_UART(2, comPort, baudRate, false);
-        if (vUART.Connect() != Enums.eStatus.SUCCESS) {
-            return CommonDefs.RETURN_VALUE.EXCEPTION;
-        }
-        getPCComms().put(uartKey, vUART);
-        return CommonDefs.RETURN_VALUE.NORMAL;
-    }
+public class ISL7x148VersalMonitorMCUComm extends VA41620BoardMCUComm {
 }

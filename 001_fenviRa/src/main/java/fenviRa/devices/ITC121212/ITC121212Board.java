@@ -127,6 +127,6 @@ public class ITC121212Board implements IFBoard {
     public ITC121212Board(ITC121212Eval eval) {
         myEval = eval;
         mcuBoard = new ITC121212MCUComm();
-        mcuBoard.setDeviceEval(myEval);
+        mcuBoard.setDeviceEva(myEval);
     }
 }

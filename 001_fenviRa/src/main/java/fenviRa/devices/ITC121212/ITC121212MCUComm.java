@@ -1,15 +1,14 @@
 package fenviRa.devices.ITC121212;
 
 import PeldaLor.Common.Enums;
-import PeldaLor.MCUComm.MCUCommBase;
 import PeldaLor.MCUComm.SiliconLabs.HIDDongle.HIDDongle_USBHID;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
 import PeldaLor.PCInterface.IMCUToPC;
 
 import fenviRa.CommonDefs;
-import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
 import fenviRa.SoftSim.MCUCommSim.VA41620_UART_Sim;
+import fenviRa.board.VA41620BoardMCUComm;
 import fenviRa.devices.GUICommonStrings;
 
 import java.util.HashMap;
@@ -17,24 +16,11 @@ import java.util.Map;
 
 /**
  * MCU links of the ITC121212 board: the VA41620 UART (registers, pins, EEPROM settings and
- * firmware) under the UART key and the HID dongle under the USB_HID key. In simulation mode one
- * VA41620_UART_Sim bound to the eval's simulator takes both keys.
+ * firmware) under the UART key and the HID dongle under the USB_HID key. In simulation mode the
+ * shared VA41620 link's VA41620_UART_Sim, bound to the eval's simulator, takes both keys.
  */
 @SuppressWarnings("serial")
-public class ITC121212MCUComm extends MCUCommBase {
-    ITC121212Eval myEval = null;
-    DeviceEvalSim myEvalSim = null;
-
-    /**
-     * Must run before setWorkMode(true), or simulation mode has no simulator to bind.
-     */
-    public void setDeviceEval(ITC121212Eval eval) {
-        myEval = eval;
-        if (myEval != null) {
-            myEvalSim = myEval.getDeviceEvalSim();
-        }
-    }
-
+public class ITC121212MCUComm extends VA41620BoardMCUComm {
     /**
      * Returns NORMAL once the UART entry is in place, EXCEPTION when there is no simulator, no "COM
      * Port" setting or the port does not open. The UART runs at the VA41620's 115200 baud: the
@@ -45,14 +31,12 @@ public class ITC121212MCUComm extends MCUCommBase {
         String uartKey = Enums.ePCInterface.UART.toString();
         String hidKey = Enums.ePCInterface.USB_HID.toString();
         if (isSimEnabled) {
-            if (myEvalSim == null) {
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
+            // The shared link puts the simulated UART under the UART key; it serves the HID key too.
+            int rv = super.setWorkMode(true, paraMaps);
+            if (rv >= CommonDefs.RETURN_VALUE.NORMAL) {
+                getPCComms().put(hidKey, getPCComms().get(uartKey));
             }
-            VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
-            vUARTSim.setDeviceEvalSim(myEvalSim);
-            getPCComms().put(uartKey, vUARTSim);
-            getPCComms().put(hidKey, vUARTSim);
-            return CommonDefs.RETURN_VALUE.NORMAL;
+            return rv;
         }
         if (!(getPCComms().get(hidKey) instanceof HIDDongle_USBHID)) {
             getPCComms().put(hidKey, new HIDDongle_USBHID(GUICommonStrings.HID_Path));

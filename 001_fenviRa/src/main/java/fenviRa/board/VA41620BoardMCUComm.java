@@ -1,4 +1,4 @@
-package fenviRa.devices.ISL73141;
+package fenviRa.board;
 
 import PeldaLor.Common.Enums;
 import PeldaLor.MCUComm.MCUCommBase;
@@ -10,21 +10,22 @@ import fenviRa.CommonDefs;
 import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
 import fenviRa.SoftSim.MCUCommSim.VA41620_UART_Sim;
 import fenviRa.Util;
+import fenviRa.devices.VA41620BoardEval;
 
 import java.util.Map;
 
 /**
- * MCU link of an ISL73141 reference board: a Vorago VA41620 UART under the UART key, or a
- * simulated one bound to the eval's simulator in simulation mode.
+ * MCU link of a Vorago VA41620 board: a VA41620 UART under the UART key, or a simulated one
+ * bound to the eval's simulator in simulation mode.
  */
-public class ISL73141RefMCUComm extends MCUCommBase {
-    ISL73141RefEval myEval = null;
+public class VA41620BoardMCUComm extends MCUCommBase {
+    VA41620BoardEval myEval = null;
     DeviceEvalSim myEvalSim = null;
 
     /**
      * Must run before setWorkMode(true), or simulation mode has no simulator to bind.
      */
-    public void setDeviceEva(ISL73141RefEval eval) {
+    public void setDeviceEva(VA41620BoardEval eval) {
         myEval = eval;
         if (myEval != null) {
             myEvalSim = myEval.getDeviceEvalSim();
