@@ -4,11 +4,9 @@ import PeldaLor.Common.Enums;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
 import PeldaLor.Message.ValueMessage;
-import PeldaLor.PCInterface.IMCUToPC;
 
 import fenviRa.CommonDefs;
-import fenviRa.Util;
-import fenviRa.board.IFBoard;
+import fenviRa.board.VA41620Board;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.PinDef;
 
@@ -20,61 +18,7 @@ import java.util.Map;
  * board-level I2C/SPI helpers have no path on this board; registers go through
  * ITC121212RegisterCtrlIF.
  */
-public class ITC121212Board implements IFBoard {
-    ITC121212MCUComm mcuBoard = null;
-    boolean isBoardInit = false;
-    Board_Detection boardDetection = new Board_Detection();
-    ITC121212Eval myEval = null;
-
-    @Override
-    public ITC121212MCUComm getMCUComm() {
-        return mcuBoard;
-    }
-    @Override
-    public String[] getBoardVariants() {
-        return boardDetection.getDetectedBoard().board_variants.getOptions();
-    }
-    @Override
-    public String getBoardVariant() {
-        return boardDetection.getDetectedBoard().board_variants.getSelection();
-    }
-    @Override
-    public byte[] readBurstSPIRegisters(int addr, int len, int regWidthInBytes) {
-        return null;
-    }
-    @Override
-    public int readDeviceI2C(byte deviceAddr, int regAddr, int startBit, int len, int regWidthInBytes) {
-        return CommonDefs.RETURN_VALUE.EXCEPTION;
-    }
-    @Override
-    public int writeDeviceI2C(byte deviceAddr, int addr, int value, int startBit, int len, int regWidthInBytes) {
-        return CommonDefs.RETURN_VALUE.EXCEPTION;
-    }
-    @Override
-    public int readSPIRegister(int addr, int startBit, int len, int regWidthInBytes) {
-        return CommonDefs.RETURN_VALUE.EXCEPTION;
-    }
-    @Override
-    public int writeSPIRegister(int addr, int value, int startBit, int len, int regWidthInBytes) {
-        return CommonDefs.RETURN_VALUE.EXCEPTION;
-    }
-    @Override
-    public boolean isInited() {
-        return isBoardInit;
-    }
-    @Override
-    public boolean isSWProgrammed() {
-        return true;
-    }
-
-    Enums.eStatus failed(String ei) {
-        isBoardInit = false;
-        Enums.eStatus re = Enums.eStatus.FAILURE;
-        re.SetResult(ei);
-        Util.errMsg(ei);
-        return re;
-    }
-
+public class ITC121212Board extends VA41620Board {
     @Override
     public Enums.eStatus initBoard() {
         boolean isSim = myEval.getGUIParameters().getIsSimMode();
@@ -113,20 +57,7 @@ public class ITC121212Board implements IFBoard {
         return Enums.eStatus.SUCCESS;
     }
 
-    @Override
-    public Enums.eStatus closeBoard() {
-        for (IMCUToPC link : mcuBoard.getPCComms().values()) {
-            link.Disconnect();
-        }
-        return Enums.eStatus.SUCCESS;
-    }
-
-    /**
-     * The MCU link is made here, so getMCUComm is non-null from the start.
-     */
     public ITC121212Board(ITC121212Eval eval) {
-        myEval = eval;
-        mcuBoard = new ITC121212MCUComm();
-        mcuBoard.setDeviceEva(myEval);
+        super(eval, new ITC121212MCUComm());
     }
 }
