@@ -1,12 +1,9 @@
 package fenviRa.devices.ISL7x148VersalMonitor;
 
-import PeldaLor.Common.Enums;
-import PeldaLor.PCInterface.IMCUToPC;
-
-import fenviRa.CommonDefs;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
+import fenviRa.devices.VA41620PinAccess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,54 +85,7 @@ public class ISL7x148VersalMonitorPinCtrlIF implements IFPinControl {
 
             pin_def = command_list;
             pin_address_list = addr_list;
-            pin_action = new IC_SwitchActions();
-        }
-
-        class IC_SwitchActions implements PinAccess {
-            IMCUToPC getUART() {
-                return (IMCUToPC) myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString());
-            }
-
-            /**
-             * Returns null when the read fails; the stored state is then left unchanged.
-             */
-            @Override
-            public PinDef.Pin_State read_pin_state(String addr) {
-                byte[] buf = new byte[1];
-                Enums.eStatus es = getUART().Read(Enums.eDeviceInterface.GPIO.toString(), null,
-                        command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(), 1, -1, buf);
-                if (es == Enums.eStatus.SUCCESS) {
-                    PinDef.Pin_State ps = PinDef.Pin_State.values()[buf[0] & 0x01];
-                    command_list.get(addr).setState(ps);
-                    return ps;
-                }
-                return null;
-            }
-
-            /**
-             * The state goes out as its ordinal and is stored only when the write succeeds.
-             */
-            @Override
-            public int write_pin_state(String addr, PinDef.Pin_State value) {
-                byte[] buf = new byte[]{(byte) value.ordinal()};
-                Enums.eStatus es = getUART().Write(Enums.eDeviceInterface.GPIO.toString(), null,
-                        command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(), 1, -1, buf);
-                if (es == Enums.eStatus.SUCCESS) {
-                    command_list.get(addr).setState(value);
-                    return CommonDefs.RETURN_VALUE.NORMAL;
-                }
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
-            }
-
-            @Override
-            public void regOKActionPerformed() {}
-
-            @Override
-            public void command_read_all() {
-                for (String addr : command_list.keySet()) {
-                    read_pin_state(addr);
-                }
-            }
+            pin_action = new VA41620PinAccess(myEval, command_list);
         }
 
         /**

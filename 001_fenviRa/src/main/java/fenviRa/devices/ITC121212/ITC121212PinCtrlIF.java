@@ -1,12 +1,9 @@
 package fenviRa.devices.ITC121212;
 
-import PeldaLor.Common.Enums;
-import PeldaLor.PCInterface.IMCUToPC;
-
-import fenviRa.CommonDefs;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
+import fenviRa.devices.VA41620PinAccess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,44 +38,6 @@ public class ITC121212PinCtrlIF implements IFPinControl {
     }
 
     public class IC_ITC121212 extends IFDeviceDef {
-        class IC_ITC121212Actions implements PinAccess {
-            IMCUToPC getUART() {
-                return (IMCUToPC)myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString());
-            }
-
-            /**
-             * Null when the read fails; a good read also caches the state in the pin's PinDef.
-             */
-            public PinDef.Pin_State read_pin_state(String addr) {
-                byte buf[] = new byte[1];
-                Enums.eStatus es = getUART().Read(Enums.eDeviceInterface.GPIO.toString(), null,
-                        command_list.get(addr).getPortNumber(), -1,
-                        command_list.get(addr).getPinNumber(), 1, -1, buf);
-                if (es != Enums.eStatus.SUCCESS) return null;
-                PinDef.Pin_State ps = PinDef.Pin_State.values()[buf[0]&0x01];
-                command_list.get(addr).setState(ps);
-                return ps;
-            }
-
-            /**
-             * The state goes out as its ordinal; the cached state changes only when the write
-             * succeeds.
-             */
-            public int write_pin_state(String addr, PinDef.Pin_State value) {
-                byte buf[] = new byte[] {(byte)value.ordinal()};
-                Enums.eStatus er = getUART().Write(Enums.eDeviceInterface.GPIO.toString(), null,
-                        command_list.get(addr).getPortNumber(), -1,
-                        command_list.get(addr).getPinNumber(), 1, -1, buf);
-                if (er != Enums.eStatus.SUCCESS) return CommonDefs.RETURN_VALUE.EXCEPTION;
-                command_list.get(addr).setState(value);
-                return CommonDefs.RETURN_VALUE.NORMAL;
-            }
-            public void regOKActionPerformed() {}
-            public void command_read_all() {
-                for (String addr : command_list.keySet())
-                    read_pin_state(addr);
-            }
-        }
         protected ArrayList<String> addr_list = new ArrayList<>();
         private Map<String, PinDef> command_list = new HashMap<>();
 
@@ -110,7 +69,7 @@ public class ITC121212PinCtrlIF implements IFPinControl {
             }
             pin_def = command_list;
             pin_address_list = addr_list;
-            pin_action = new IC_ITC121212Actions();
+            pin_action = new VA41620PinAccess(myEval, command_list);
         }
     }
 
