@@ -4,10 +4,10 @@ import PeldaLor.Common.Enums;
 import PeldaLor.Message.ParameterMessage;
 
 import fenviRa.ADCSampleUtil;
-import fenviRa.CommonDefs;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.SampledParameter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,69 +49,13 @@ public class ISL73141RefFeatureCtrlIF extends IFFeatureControl {
      * eval's DeviceEvalSim.
      */
     public class ADCMonitor extends IFFeatureDef {
-        class ADCChannel extends IFParameterDef {
-            /**
-             * Codes of the current monitor pass, taken by the next read_parameter.
-             */
-            ArrayList<Double> samples = new ArrayList<>();
-
-            synchronized void addCode(int code) {
-                samples.add((double) code);
-                value = (double) code;
-            }
-
-            synchronized void clearSamples() {
-                samples.clear();
-            }
-
-            /**
-             * Returns the codes of the current pass and clears them, or null when there are none.
-             * While recording they also go into the parameter's data buffer.
-             */
-            @Override
-            public Object read_parameter(String cUnit) {
-                double[] out;
-                synchronized (this) {
-                    if (samples.isEmpty()) {
-                        return null;
-                    }
-                    out = new double[samples.size()];
-                    for (int ii = 0; ii < out.length; ii++) {
-                        out[ii] = samples.get(ii);
-                    }
-                    samples.clear();
-                }
-                if (isOnRecording && !isRecFinished) {
-                    for (double v : out) {
-                        getParamDataBuffer().addSamples(v, getParamDataBuffer().getIsTimeStampEnable() ? Long.valueOf(System.currentTimeMillis()) : null);
-                    }
-                }
-                return out;
-            }
-
-            @Override
-            public int write_parameter(Object val, String cUnit) {
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
-            }
-
-            @Override
-            public void regOKActionPerformed() {
-            }
-
-            @Override
-            public void command_read_all() {
-            }
-
+        class ADCChannel extends SampledParameter {
             ADCChannel(String name) {
-                parameter_name = name;
-                value = 0.0;
-                type = Data_Type.RO;
-                group = Data_Group.Public;
-                isMonitorEnabled = true;
-                isPlotEnabled = true;
-                isRecordEnabled = true;
-                isEditable = false;
-                setParentFeaure(ADCMonitor.this);
+                super(ADCMonitor.this, name);
+            }
+
+            void addCode(int code) {
+                addSample(code);
             }
         }
 

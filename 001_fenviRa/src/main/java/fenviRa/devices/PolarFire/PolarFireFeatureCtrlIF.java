@@ -10,6 +10,7 @@ import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
+import fenviRa.devices.SampledParameter;
 
 import java.awt.FlowLayout;
 import java.util.ArrayList;
@@ -190,79 +191,23 @@ public class PolarFireFeatureCtrlIF extends IFFeatureControl {
             return VERSAL_SIGNAL_UNITS;
         }
 
-        class VersalSignal extends IFParameterDef {
+        class VersalSignal extends SampledParameter {
             final int sigIdx;
-            /**
-             * Values of the current monitor pass, taken by the next read_parameter.
-             */
-            ArrayList<Double> samples = new ArrayList<>();
 
             /**
              * The code is sign-extended to numBits and scaled; the last value stays as the
              * parameter's value for the demo page.
              */
-            synchronized void addCode(int code, int numBits) {
+            void addCode(int code, int numBits) {
                 int tv = code << (Integer.SIZE - numBits) >> (Integer.SIZE - numBits);
-                double v = tv / (double) (1 << (numBits - 1)) * ADC_REFERENCE * VERSAL_SIGNAL_GAINS[sigIdx];
-                samples.add(v);
-                value = v;
-            }
-
-            synchronized void clearSamples() {
-                samples.clear();
-            }
-
-            /**
-             * Returns the values of the current pass and clears them, or null when there are none.
-             * While recording they also go into the parameter's data buffer.
-             */
-            @Override
-            public Object read_parameter(String cUnit) {
-                double[] out;
-                synchronized (this) {
-                    if (samples.isEmpty()) {
-                        return null;
-                    }
-                    out = new double[samples.size()];
-                    for (int ii = 0; ii < out.length; ii++) {
-                        out[ii] = samples.get(ii);
-                    }
-                    samples.clear();
-                }
-                if (isOnRecording && !isRecFinished) {
-                    for (double v : out) {
-                        getParamDataBuffer().addSamples(v, getParamDataBuffer().getIsTimeStampEnable() ? Long.valueOf(System.currentTimeMillis()) : null);
-                    }
-                }
-                return out;
-            }
-
-            @Override
-            public int write_parameter(Object val, String cUnit) {
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
-            }
-
-            @Override
-            public void regOKActionPerformed() {
-            }
-
-            @Override
-            public void command_read_all() {
+                addSample(tv / (double) (1 << (numBits - 1)) * ADC_REFERENCE * VERSAL_SIGNAL_GAINS[sigIdx]);
             }
 
             VersalSignal(int idx) {
+                super(VersalMonitor.this, STR_MASTER + VERSAL_SIGNAL_NAMES[idx]);
                 sigIdx = idx;
-                parameter_name = STR_MASTER + VERSAL_SIGNAL_NAMES[idx];
                 display_name = VERSAL_SIGNAL_NAMES[idx];
-                value = 0.0;
                 unit = VERSAL_SIGNAL_UNITS[idx];
-                type = Data_Type.RO;
-                group = Data_Group.Public;
-                isMonitorEnabled = true;
-                isPlotEnabled = true;
-                isRecordEnabled = true;
-                isEditable = false;
-                setParentFeaure(VersalMonitor.this);
             }
         }
 
