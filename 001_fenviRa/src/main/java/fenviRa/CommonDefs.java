@@ -27,7 +27,7 @@ public class CommonDefs
 
     public static String GUITitle = "iRAD Navigator: Renesas's Rad-Hard device evaluation kit software";
     /**
-     * Relative path with Windows separators, resolved against the working directory.
+     * Relative path, resolved against the working directory.
      */
     public static String RenesasLogoFileDir = "data/Renesas_ICON.png";
     public static final Font stdFont = new Font("SansSerif", Font.PLAIN, 11);
