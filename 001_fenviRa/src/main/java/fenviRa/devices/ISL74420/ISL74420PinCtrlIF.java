@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Pin control for the ISL74420 board. The board's configuration pins are strapped on the board,
- * not driven by the program, so its one interface holds no pins and the page has no pin tab.
+ * not driven by the program, so its one interface holds no pins.
  */
 public class ISL74420PinCtrlIF implements IFPinControl {
     ISL74420Eval myEval = null;
