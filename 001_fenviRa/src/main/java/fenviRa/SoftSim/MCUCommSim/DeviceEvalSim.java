@@ -449,7 +449,6 @@ public class DeviceEvalSim {
 				int RegLenInBytes,
 				byte [] buf) {			
 			int byteLen = numOfReg * RegLenInBytes;
-			if (device_addr_to_offset_map.get(devAddr) == null || device_addr_to_offset_map.get(devAddr).get(addr) == null) { return RETURN_VALUE.EXCEPTION; }
 			int startAddr = device_addr_to_offset_map.get(devAddr).get(addr);
 			if (byteLen < 0 || (startAddr + byteLen) > device_to_register_map.get(devAddr).length) {
 				return RETURN_VALUE.EXCEPTION;

@@ -57,21 +57,6 @@ public class VA41620_UART_Sim extends VA41620_UART {
 	}
 
 	/**
-	 * The key of the simulated device that holds regAddr: devAddr itself, or, when devAddr is not
-	 * mapped, the first device, which is the one the single-device simulators serve every address
-	 * from. null when the register is not mapped.
-	 */
-	static Integer simDevice(DeviceEvalSim.RegisterSim rs, int devAddr, int regAddr) {
-		Map<Integer, Map<Integer, Integer>> offsets = rs.device_addr_to_offset_map;
-		Integer dev = offsets.containsKey(devAddr) ? Integer.valueOf(devAddr)
-				: (offsets.isEmpty() ? null : offsets.keySet().iterator().next());
-		if (dev == null || offsets.get(dev) == null || offsets.get(dev).get(regAddr) == null) {
-			return null;
-		}
-		return dev;
-	}
-
-	/**
 	 * GPIO: devAddr is the port, offset the first pin and width the pin count, one byte a pin.
 	 * I2C/PMBUS: buf gets the bit field shifted down to bit 0, least significant byte first.
 	 * I2C_DONGLE_MODE/SPI: regWidthInBytes is the item count and buf gets the items' bytes as
@@ -156,8 +141,8 @@ public class VA41620_UART_Sim extends VA41620_UART {
 		if (rs == null) {
 			return failure(": No registers in SIM.");
 		}
-		Integer dev = simDevice(rs, devAddr, regAddr);
-		if (dev == null) {
+		Map<Integer, Integer> offsets = rs.device_addr_to_offset_map.get(devAddr);
+		if (offsets == null || offsets.get(regAddr) == null) {
 			return failure(": Register not defined in SIM.");
 		}
 		int numOfReg;
@@ -166,8 +151,8 @@ public class VA41620_UART_Sim extends VA41620_UART {
 		if (interfaceName.equals(eDeviceInterface.I2C.toString()) || interfaceName.equals(eDeviceInterface.PMBUS.toString())) {
 			numOfReg = registerCount(offset, width, regWidthInBytes);
 			regLen = regWidthInBytes;
-			int start = rs.device_addr_to_offset_map.get(dev).get(regAddr);
-			data = Arrays.copyOfRange(rs.device_to_register_map.get(dev), start, start + numOfReg * regLen);
+			int start = offsets.get(regAddr);
+			data = Arrays.copyOfRange(rs.device_to_register_map.get(devAddr), start, start + numOfReg * regLen);
 			byte[] field = new byte[data.length];
 			System.arraycopy(buf, 0, field, 0, Math.min((width + 7) / 8, field.length));
 			field = Utils.ShiftBits(field, offset);
