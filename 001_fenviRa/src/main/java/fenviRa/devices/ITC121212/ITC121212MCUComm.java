@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * MCU links of the ITC121212 board: the VA41620 UART (registers, pins, EEPROM settings and
  * firmware) under the UART key and the HID dongle under the USB_HID key. In simulation mode the
- * shared VA41620 link's VA41620_UART_Sim, bound to the eval's simulator, takes both keys.
+ * shared VA41620 link's VA41620_UART_Sim, bound to the eval's simulator, takes the UART key.
  */
 @SuppressWarnings("serial")
 public class ITC121212MCUComm extends VA41620BoardMCUComm {
@@ -29,17 +29,8 @@ public class ITC121212MCUComm extends VA41620BoardMCUComm {
     @Override
     public int setWorkMode(boolean isSimEnabled, Map<String, ParameterMessage> paraMaps) {
         String uartKey = Enums.ePCInterface.UART.toString();
-        String hidKey = Enums.ePCInterface.USB_HID.toString();
         if (isSimEnabled) {
-            // The shared link puts the simulated UART under the UART key; it serves the HID key too.
-            int rv = super.setWorkMode(true, paraMaps);
-            if (rv >= CommonDefs.RETURN_VALUE.NORMAL) {
-                getPCComms().put(hidKey, getPCComms().get(uartKey));
-            }
-            return rv;
-        }
-        if (!(getPCComms().get(hidKey) instanceof HIDDongle_USBHID)) {
-            getPCComms().put(hidKey, new HIDDongle_USBHID(GUICommonStrings.HID_Path));
+            return super.setWorkMode(true, paraMaps);
         }
         ParameterMessage portMsg = (paraMaps == null) ? null : paraMaps.get("COM Port");
         if (portMsg == null || portMsg.Data == null || !(portMsg.Data.getValue() instanceof String)) {
