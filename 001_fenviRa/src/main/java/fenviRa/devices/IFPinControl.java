@@ -65,13 +65,6 @@ public interface IFPinControl {
         public Map<String, PinDef> getPinDefList () {
             return pin_def;
         }
-
-        /**
-         * The pin names that contain the interface name.
-         */
-        public ArrayList<String> getPinAddressList () {
-            return pin_address_list;
-        }
     }
 
     public DevicePinProperties getPinControlProperties ();

@@ -19,8 +19,6 @@ public class HIDDongle_I2C extends I2CBase
         public int GetCode() {return this.vCODE;}
     }
 
-    public HIDDongle_I2C(Byte slave_addr_7bit) {super(slave_addr_7bit);}
-
     public HIDDongle_I2C() {super();}
 
     private final static HashMap<String, Object> vSupportedFeatures = new HashMap<String, Object>()
