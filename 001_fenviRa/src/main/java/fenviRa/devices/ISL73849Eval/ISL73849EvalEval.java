@@ -11,6 +11,7 @@ import fenviRa.GUI.FeaturePanel;
 import fenviRa.GUI.GUIParameters;
 import fenviRa.GUI.MenuParameters;
 import fenviRa.GUI.MonitorPanel;
+import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
 import fenviRa.Util;
 import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
@@ -34,8 +35,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class ISL73849EvalEval extends DeviceEval {
-    ISL73849EvalEvalSim evalSim = null;
-    public ISL73849EvalEvalSim getDeviceEvalSim() {return evalSim;}
+    DeviceEvalSim evalSim = null;
+    public DeviceEvalSim getDeviceEvalSim() {return evalSim;}
 
     @Override
     public Enums.eStatus initRegPanel() {
@@ -582,7 +583,7 @@ public class ISL73849EvalEval extends DeviceEval {
         devFeatureControlIF = new ISL73849EvalFeatureCtrlIF(this);
 
         // Simulator
-        evalSim = new ISL73849EvalEvalSim(devFeatureControlIF, devPinControlIF, devRegControlIF, this);
+        evalSim = new DeviceEvalSim(devFeatureControlIF, devPinControlIF, devRegControlIF, this);
 
         // Menu:
         MenuParameters = new ISL73849Eval_MenuParameters(this);

@@ -25,7 +25,7 @@ class ISL73849EvalEvalTest {
 
     /**
      * A four-phase system with default init: the board init writes both devices' registers and
-     * drives the pins through the simulated dongle link, which ISL73849EvalEvalSim serves.
+     * drives the pins through the simulated dongle link, which the eval's simulator serves.
      */
     @Test
     void connectInSimulationModeRunsTheDefaultInitOnTheSimulator() {
