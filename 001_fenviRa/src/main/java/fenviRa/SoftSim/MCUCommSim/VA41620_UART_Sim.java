@@ -49,14 +49,6 @@ public class VA41620_UART_Sim extends VA41620_UART {
 	}
 
 	/**
-	 * Registers covering offset+width bits, as VA41620_UART counts them.
-	 */
-	static int registerCount(int offset, int width, int regWidthInBytes) {
-		int regBits = regWidthInBytes * 8;
-		return (offset + width + regBits - 1) / regBits;
-	}
-
-	/**
 	 * GPIO: devAddr is the port, offset the first pin and width the pin count, one byte a pin.
 	 * I2C/PMBUS: buf gets the bit field shifted down to bit 0, least significant byte first.
 	 * I2C_DONGLE_MODE/SPI: regWidthInBytes is the item count and buf gets the items' bytes as
@@ -88,7 +80,7 @@ public class VA41620_UART_Sim extends VA41620_UART {
 			return failure(": No registers in SIM.");
 		}
 		if (interfaceName.equals(eDeviceInterface.I2C.toString()) || interfaceName.equals(eDeviceInterface.PMBUS.toString())) {
-			byte[] regs = rs.read(devAddr, regAddr, registerCount(offset, width, regWidthInBytes), regWidthInBytes);
+			byte[] regs = rs.read(devAddr, regAddr, vRegisterCount(offset, width, regWidthInBytes), regWidthInBytes);
 			if (regs == null) {
 				return failure(": Register not defined in SIM.");
 			}
@@ -149,7 +141,7 @@ public class VA41620_UART_Sim extends VA41620_UART {
 		int regLen;
 		byte[] data;
 		if (interfaceName.equals(eDeviceInterface.I2C.toString()) || interfaceName.equals(eDeviceInterface.PMBUS.toString())) {
-			numOfReg = registerCount(offset, width, regWidthInBytes);
+			numOfReg = vRegisterCount(offset, width, regWidthInBytes);
 			regLen = regWidthInBytes;
 			int start = offsets.get(regAddr);
 			data = Arrays.copyOfRange(rs.device_to_register_map.get(devAddr), start, start + numOfReg * regLen);

@@ -1,6 +1,7 @@
 package PeldaLor.MCUComm.SiliconLabs.HIDDongle;
 
 import PeldaLor.Common.Enums;
+import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
 import PeldaLor.Message.ValueMessage;
 import PeldaLor.PCInterface.IMCUToPC;
@@ -197,7 +198,7 @@ public class HIDDongle_USBHID implements IMCUToPC
             if (reg_data_width_in_bytes < 1) return vFail("the register width must be at least one byte");
             int field_bytes = (width + 7) / 8;
             if (buf.length < field_bytes) return vFail(String.format("I2C read of %d bits needs a buf of %d bytes", width, field_bytes));
-            byte[] regs = new byte[vRegCount(offset, width, reg_data_width_in_bytes) * reg_data_width_in_bytes];
+            byte[] regs = new byte[VA41620_UART.vRegisterCount(offset, width, reg_data_width_in_bytes) * reg_data_width_in_bytes];
             Enums.eStatus es = vI2CRead(device_addr, reg_addr, reg_data_width_in_bytes, regs);
             if (es != Enums.eStatus.SUCCESS) return es;
             Arrays.fill(buf, 0, field_bytes, (byte)0);
@@ -225,7 +226,7 @@ public class HIDDongle_USBHID implements IMCUToPC
         {
             if (reg_data_width_in_bytes < 1) return vFail("the register width must be at least one byte");
             if (buf.length < (width + 7) / 8) return vFail(String.format("I2C write of %d bits needs a buf of %d bytes", width, (width + 7) / 8));
-            byte[] regs = new byte[vRegCount(offset, width, reg_data_width_in_bytes) * reg_data_width_in_bytes];
+            byte[] regs = new byte[VA41620_UART.vRegisterCount(offset, width, reg_data_width_in_bytes) * reg_data_width_in_bytes];
             // Registers the field covers whole need not be read first.
             if (offset != 0 || width != regs.length * 8)
             {
@@ -388,8 +389,6 @@ public class HIDDongle_USBHID implements IMCUToPC
         Enums.eStatus.FAILURE.SetResult(null);
         return Enums.eStatus.getTheStatusWithDetails(Enums.eStatus.FAILURE, ": " + reason);
     }
-
-    private static int vRegCount(int offset, int width, int reg_bytes) {return (offset + width + reg_bytes * 8 - 1) / (reg_bytes * 8);}
 
     private static int vGetBit(byte[] data, int bit) {return (data[bit >> 3] >> (bit & 7)) & 1;}
 

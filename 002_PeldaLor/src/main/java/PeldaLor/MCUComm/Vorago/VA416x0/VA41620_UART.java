@@ -213,7 +213,7 @@ public class VA41620_UART extends UARTBase {
         return eStatus.SUCCESS;
     }
 
-    private static int vRegisterCount( final int offset, final int width, final int reg_data_width_in_bytes ) {
+    public static int vRegisterCount( final int offset, final int width, final int reg_data_width_in_bytes ) {
         final int reg_bits = reg_data_width_in_bytes << 3;
         return ( reg_bits > 0 )? ( offset + width + reg_bits - 1 ) / reg_bits : 0;
     }
