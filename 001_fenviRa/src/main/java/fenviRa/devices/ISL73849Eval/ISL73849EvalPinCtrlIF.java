@@ -1,9 +1,8 @@
 package fenviRa.devices.ISL73849Eval;
 
 import PeldaLor.Common.Enums;
-import PeldaLor.PCInterface.IMCUToPC;
 
-import fenviRa.CommonDefs;
+import fenviRa.devices.GPIOPinAccess;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
@@ -48,37 +47,6 @@ public class ISL73849EvalPinCtrlIF implements IFPinControl {
     static final int HID_GPIO_PORT = 1;
 
     public class IC_ISL73849Eval extends IFDeviceDef{
-        class IC_ISL73849EvalActions implements PinAccess{
-            public PinDef.Pin_State read_pin_state(String addr){
-                byte buf[] = new byte[1];
-                ISL73849EvalMCUComm isl73849Eval_comm = (ISL73849EvalMCUComm)ISL73849EvalMCUComm.class.cast(myEval.getBoard().getMCUComm());
-                Enums.eStatus es = ((IMCUToPC)isl73849Eval_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Read(Enums.eDeviceInterface.GPIO.toString(), null,
-                        command_list.get(addr).getPortNumber(), -1,
-                        command_list.get(addr).getPinNumber(), 1, -1, buf);
-                if(es == Enums.eStatus.SUCCESS){
-                    // The dongle returns one byte a pin, 0 for low and 1 for high.
-                    PinDef.Pin_State ps = PinDef.Pin_State.values()[buf[0]&1];
-                    command_list.get(addr).setState(ps);
-                    return ps;
-                }
-                return null;
-            }
-            public int write_pin_state(String addr, PinDef.Pin_State value){
-                byte buf[] = new byte[1];
-                buf[0] = (byte)value.ordinal();
-                ISL73849EvalMCUComm isl73849Eval_comm = (ISL73849EvalMCUComm)ISL73849EvalMCUComm.class.cast(myEval.getBoard().getMCUComm());
-                Enums.eStatus es = ((IMCUToPC)isl73849Eval_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Write(Enums.eDeviceInterface.GPIO.toString(), null,
-                        command_list.get(addr).getPortNumber(), -1,
-                        command_list.get(addr).getPinNumber(), 1, -1, buf);
-                if(es == Enums.eStatus.SUCCESS){command_list.get(addr).setState(value);return CommonDefs.RETURN_VALUE.NORMAL;}
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
-            }
-            public void regOKActionPerformed(){}
-            public void command_read_all(){
-                for (String addr: command_list.keySet())
-                    read_pin_state(addr);
-            }
-        }
         protected ArrayList<String> addr_list = new ArrayList<>();
         private Map<String,PinDef> command_list = new HashMap<>();
 
@@ -123,7 +91,7 @@ public class ISL73849EvalPinCtrlIF implements IFPinControl {
 
             pin_def = command_list;
             pin_address_list = addr_list;
-            pin_action = new IC_ISL73849EvalActions();
+            pin_action = new GPIOPinAccess(myEval, command_list, Enums.ePCInterface.USB_HID);
         }
     }
 

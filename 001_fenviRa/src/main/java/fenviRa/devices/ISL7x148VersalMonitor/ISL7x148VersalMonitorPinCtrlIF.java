@@ -1,9 +1,11 @@
 package fenviRa.devices.ISL7x148VersalMonitor;
 
+import PeldaLor.Common.Enums;
+
+import fenviRa.devices.GPIOPinAccess;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
-import fenviRa.devices.VA41620PinAccess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +87,7 @@ public class ISL7x148VersalMonitorPinCtrlIF implements IFPinControl {
 
             pin_def = command_list;
             pin_address_list = addr_list;
-            pin_action = new VA41620PinAccess(myEval, command_list);
+            pin_action = new GPIOPinAccess(myEval, command_list, Enums.ePCInterface.UART);
         }
 
         /**

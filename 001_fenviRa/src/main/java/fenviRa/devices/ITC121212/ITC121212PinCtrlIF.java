@@ -1,9 +1,11 @@
 package fenviRa.devices.ITC121212;
 
+import PeldaLor.Common.Enums;
+
+import fenviRa.devices.GPIOPinAccess;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
-import fenviRa.devices.VA41620PinAccess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +71,7 @@ public class ITC121212PinCtrlIF implements IFPinControl {
             }
             pin_def = command_list;
             pin_address_list = addr_list;
-            pin_action = new VA41620PinAccess(myEval, command_list);
+            pin_action = new GPIOPinAccess(myEval, command_list, Enums.ePCInterface.UART);
         }
     }
 

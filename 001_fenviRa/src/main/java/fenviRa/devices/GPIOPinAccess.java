@@ -8,15 +8,17 @@ import fenviRa.CommonDefs;
 import java.util.Map;
 
 /**
- * Pin access for MCU GPIO lines of a Vorago VA41620 board, driven over the board's UART link: each
- * pin's PinDef gives its port and pin number and caches its state.
+ * Pin access for GPIO lines driven over one link of the board's MCU comm (the UART of a Vorago
+ * VA41620 board, the USB_HID of the HID dongle): each pin's PinDef gives its port and pin number
+ * and caches its state.
  */
-public class VA41620PinAccess implements IFPinControl.IFDeviceDef.PinAccess {
+public class GPIOPinAccess implements IFPinControl.IFDeviceDef.PinAccess {
     DeviceEval myEval = null;
     Map<String, PinDef> command_list = null;
+    Enums.ePCInterface myLink = null;
 
-    IMCUToPC getUART() {
-        return (IMCUToPC) myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString());
+    IMCUToPC getLink() {
+        return (IMCUToPC) myEval.getBoard().getMCUComm().getPCComms().get(myLink.toString());
     }
 
     /**
@@ -25,7 +27,7 @@ public class VA41620PinAccess implements IFPinControl.IFDeviceDef.PinAccess {
     @Override
     public PinDef.Pin_State read_pin_state(String addr) {
         byte[] buf = new byte[1];
-        Enums.eStatus es = getUART().Read(Enums.eDeviceInterface.GPIO.toString(), null,
+        Enums.eStatus es = getLink().Read(Enums.eDeviceInterface.GPIO.toString(), null,
                 command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(), 1, -1, buf);
         if (es == Enums.eStatus.SUCCESS) {
             PinDef.Pin_State ps = PinDef.Pin_State.values()[buf[0] & 0x01];
@@ -41,7 +43,7 @@ public class VA41620PinAccess implements IFPinControl.IFDeviceDef.PinAccess {
     @Override
     public int write_pin_state(String addr, PinDef.Pin_State value) {
         byte[] buf = new byte[]{(byte) value.ordinal()};
-        Enums.eStatus es = getUART().Write(Enums.eDeviceInterface.GPIO.toString(), null,
+        Enums.eStatus es = getLink().Write(Enums.eDeviceInterface.GPIO.toString(), null,
                 command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(), 1, -1, buf);
         if (es == Enums.eStatus.SUCCESS) {
             command_list.get(addr).setState(value);
@@ -61,11 +63,12 @@ public class VA41620PinAccess implements IFPinControl.IFDeviceDef.PinAccess {
     }
 
     /**
-     * pins is the interface's pin map by name; the board is looked up at each access, so it may be
-     * made after this.
+     * pins is the interface's pin map by name and link the key of the pins' link in the board's MCU
+     * comm; the board is looked up at each access, so it may be made after this.
      */
-    public VA41620PinAccess(DeviceEval eval, Map<String, PinDef> pins) {
+    public GPIOPinAccess(DeviceEval eval, Map<String, PinDef> pins, Enums.ePCInterface link) {
         myEval = eval;
         command_list = pins;
+        myLink = link;
     }
 }
