@@ -1,15 +1,12 @@
 package fenviRa.devices.ISL7x148VersalMonitor;
 
-import PeldaLor.Common.Enums;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_I2C;
-import PeldaLor.PCInterface.IMCUToPC;
 
-import fenviRa.CommonDefs;
-import fenviRa.Util;
 import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.Register;
 import fenviRa.devices.Register.Register_Group;
 import fenviRa.devices.Register.Register_Type;
+import fenviRa.devices.VA41620I2CRegAccess;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,96 +69,7 @@ public class ISL7x148VersalMonitorRegisterCtrlIF implements IFRegisterControl {
                 register_address_map.put(rName, command_list.get(rName));
                 valueWidInBytesByAddr_map.putIfAbsent(command_list.get(rName).getAddress(), command_list.get(rName).getValueWidthInBytes());
             }
-            register_action = new VersalMonitorPMBUSActions();
-        }
-
-        /**
-         * Every access is one I2C transfer on the board's UART link; the field travels shifted down
-         * to bit 0, low byte first.
-         */
-        class VersalMonitorPMBUSActions implements RegAccess {
-            IMCUToPC getUART() {
-                return (IMCUToPC) myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString());
-            }
-
-            Enums.eStatus transfer(boolean isRead, int addr, int bitLoc, int bitLen, int vWidInBytes, byte[] buf) {
-                if (isRead) {
-                    return getUART().Read(Enums.eDeviceInterface.I2C.toString(), VA41620_I2C.eMode.DEVICE_ISL73849.GetCode(),
-                            curr_device_address, addr, bitLoc, bitLen, vWidInBytes, buf);
-                }
-                return getUART().Write(Enums.eDeviceInterface.I2C.toString(), VA41620_I2C.eMode.DEVICE_ISL73849.GetCode(),
-                        curr_device_address, addr, bitLoc, bitLen, vWidInBytes, buf);
-            }
-
-            /**
-             * Returns null on a failed read; a good read also updates the register's cached value.
-             */
-            @Override
-            public Long read_register_single(String regName) {
-                Register currReg = command_list.get(regName);
-                Long rv = read_register_by_address(currReg.getAddress(), currReg.getBitLoc(), currReg.getBitLen(), currReg.getValueWidthInBytes());
-                if (rv != null) {
-                    currReg.setValue(rv);
-                } else {
-                    Util.dbgMsg("Failed in reading single register " + regName + ".\n");
-                }
-                return rv;
-            }
-
-            /**
-             * Unknown names fail without a transfer. The value is cut to the field width and cached
-             * only when the write succeeds.
-             */
-            @Override
-            public Enums.eStatus write_register_single_ext(String regName, long rVal) {
-                Register currReg = command_list.get(regName);
-                if (currReg == null) {
-                    Util.dbgMsg("Failed in register write.\n");
-                    return Enums.eStatus.FAILURE;
-                }
-                long val = rVal & ((1L << currReg.getBitLen()) - 1);
-                if (write_register_by_address(currReg.getAddress(), val, currReg.getBitLoc(), currReg.getBitLen(), currReg.getValueWidthInBytes()) != CommonDefs.RETURN_VALUE.NORMAL) {
-                    return Enums.eStatus.FAILURE;
-                }
-                currReg.setValue(val);
-                return Enums.eStatus.SUCCESS;
-            }
-
-            @Override
-            public int write_register_single(String regName, long rVal) {
-                return write_register_single_ext(regName, rVal) == Enums.eStatus.SUCCESS ? CommonDefs.RETURN_VALUE.NORMAL : CommonDefs.RETURN_VALUE.EXCEPTION;
-            }
-
-            @Override
-            public Long read_register_by_address(int addr, int startBit, int bitLen, int vWidInBytes) {
-                byte[] buf = new byte[(bitLen + 7) / 8];
-                if (transfer(true, addr, startBit, bitLen, vWidInBytes, buf) != Enums.eStatus.SUCCESS) {
-                    return null;
-                }
-                return Util.ByteArrayToLong(buf, 0, bitLen);
-            }
-
-            @Override
-            public int write_register_by_address(int addr, long val, int startBit, int bitLen, int vWidInBytes) {
-                byte[] buf = new byte[(bitLen + 7) / 8];
-                Util.LongToByteArray(val, buf, 0, bitLen);
-                if (transfer(false, addr, startBit, bitLen, vWidInBytes, buf) != Enums.eStatus.SUCCESS) {
-                    Util.dbgMsg("Failed in writing register by address.\n");
-                    return CommonDefs.RETURN_VALUE.EXCEPTION;
-                }
-                return CommonDefs.RETURN_VALUE.NORMAL;
-            }
-
-            @Override
-            public void regOKActionPerformed() {
-            }
-
-            @Override
-            public void command_read_all() {
-                for (String rName : command_list.keySet()) {
-                    read_register_single(rName);
-                }
-            }
+            register_action = new VA41620I2CRegAccess(myEval, this, VA41620_I2C.eMode.DEVICE_ISL73849.GetCode());
         }
     }
 

@@ -1,13 +1,10 @@
 package fenviRa.devices.ITC121212;
 
-import PeldaLor.Common.Enums;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_I2C;
-import PeldaLor.PCInterface.IMCUToPC;
 
-import fenviRa.CommonDefs;
-import fenviRa.Util;
 import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.Register;
+import fenviRa.devices.VA41620I2CRegAccess;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,117 +30,6 @@ public class ITC121212RegisterCtrlIF implements IFRegisterControl {
 	}
 
 	public class ITC121212I2CBUS extends IFRegisterControl.IFDeviceDef {
-
-		/**************************************************************************************************************************
-		 * Register access over I2C through the VA41620 UART link
-		 **************************************************************************************************************************/
-		class ITC121212I2CActions implements IFRegisterControl.IFDeviceDef.RegAccess {
-
-			/**
-			 * One I2C transfer of the field at addr; buf holds the field shifted down to bit 0, low
-			 * byte first.
-			 */
-			Enums.eStatus transfer(boolean isRead, int addr, int startBit, int bitLen, int vWidInBytes, byte[] buf) {
-				IMCUToPC uart_if = (IMCUToPC)myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString());
-				if(isRead) {
-					return uart_if.Read(Enums.eDeviceInterface.I2C.toString(), VA41620_I2C.eMode.DEVICE_RH_EEPROM.GetCode(),
-							curr_device_address, addr, startBit, bitLen, vWidInBytes, buf);
-				}
-				return uart_if.Write(Enums.eDeviceInterface.I2C.toString(), VA41620_I2C.eMode.DEVICE_RH_EEPROM.GetCode(),
-						curr_device_address, addr, startBit, bitLen, vWidInBytes, buf);
-			}
-
-			/**************************************************************************************************************************
-			* Read Single Register
-		    **************************************************************************************************************************/
-			@Override
-			public Long read_register_single(String regName) {
-				// Null for an unknown name or a failed read; a good read also refreshes the cached
-				// value.
-				Register currReg = command_list.get(regName);
-				if(currReg == null) {
-					Util.dbgMsg("Failed in reading single register.\n");
-					return null;
-				}
-				Long rv = read_register_by_address(currReg.getAddress(), currReg.getBitLoc(), currReg.getBitLen(), currReg.getValueWidthInBytes());
-				if(rv != null) {
-					currReg.setValue(rv);
-				}
-				return rv;
-			}
-
-			/**************************************************************************************************************************
-			 * Write single register
-		     **************************************************************************************************************************/
-			@Override
-			public int write_register_single(String regName, long rVal){
-				return (write_register_single_ext(regName, rVal) == Enums.eStatus.SUCCESS)? CommonDefs.RETURN_VALUE.NORMAL : CommonDefs.RETURN_VALUE.EXCEPTION;
-			}
-
-			/**************************************************************************************************************************
-			 * Write single register without value validation
-	    	 **************************************************************************************************************************/
-			@Override
-			public Enums.eStatus write_register_single_ext(String regName, long rVal){
-				// The value is cut to the field width, e.g. 0x1A5A5 to 0xA5A5 for a 16-bit register,
-				// and cached only when the write succeeds.
-				Register currReg = command_list.get(regName);
-				if(currReg == null) {
-					Util.dbgMsg("Failed in register write.\n");
-					return Enums.eStatus.FAILURE;
-				}
-				long val = rVal & ((1L << currReg.getBitLen()) - 1);
-				if(write_register_by_address(currReg.getAddress(), val, currReg.getBitLoc(), currReg.getBitLen(), currReg.getValueWidthInBytes()) != CommonDefs.RETURN_VALUE.NORMAL) {
-					return Enums.eStatus.FAILURE;
-				}
-				currReg.setValue(val);
-				return Enums.eStatus.SUCCESS;
-			}
-
-			@Override
-			public void regOKActionPerformed() {
-			}
-
-			/**************************************************************************************************************************
-			 * Read Register By Address
-	    	 **************************************************************************************************************************/
-			@Override
-			public Long read_register_by_address(int addr, int startBit, int bitLen, int vWidInBytes){
-				byte buf[] = new byte[(bitLen + 7) / 8];
-				if(transfer(true, addr, startBit, bitLen, vWidInBytes, buf) != Enums.eStatus.SUCCESS) {
-					Util.dbgMsg("Failed in reading register by address.\n");
-					return null;
-				}
-				return Util.ByteArrayToLong(buf, 0, bitLen);
-			}
-
-			/**************************************************************************************************************************
-			 * Write Register By address
-	    	 **************************************************************************************************************************/
-			@Override
-			public int write_register_by_address(int addr, long val, int startBit, int bitLen, int vWidInBytes) {
-				byte buf[] = new byte[(bitLen + 7) / 8];
-				Util.LongToByteArray(val, buf, 0, bitLen);
-				if(transfer(false, addr, startBit, bitLen, vWidInBytes, buf) != Enums.eStatus.SUCCESS) {
-					Util.dbgMsg("Failed in writing register by address.\n");
-					return CommonDefs.RETURN_VALUE.EXCEPTION;
-				}
-				return CommonDefs.RETURN_VALUE.NORMAL;
-			}
-
-			/**************************************************************************************************************************
-		     * Read All register
-	    	 **************************************************************************************************************************/
-			@Override
-			public void command_read_all() {
-				for(String rName: command_list.keySet()) {
-					Register currReg = command_list.get(rName);
-					if(currReg.getType() == Register.Register_Type.RO || currReg.getType() == Register.Register_Type.RW) {
-						read_register_single(rName);
-					}
-				}
-			}
-		};
 
 		/**************************************************************************************************************************
 		 * Constructor under ITC121212I2CBUS Construction
@@ -236,7 +122,7 @@ public class ITC121212RegisterCtrlIF implements IFRegisterControl {
 				valueWidInBytesByAddr_map.putIfAbsent(command_list.get(rName).getAddress(), command_list.get(rName).getValueWidthInBytes());
 			}
 
-			register_action = new ITC121212I2CActions();
+			register_action = new VA41620I2CRegAccess(myEval, this, VA41620_I2C.eMode.DEVICE_RH_EEPROM.GetCode());
 		}
 	}//end of ITC121212I2CBUS
 
