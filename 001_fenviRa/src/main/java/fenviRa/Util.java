@@ -129,6 +129,14 @@ public class Util {
             }
         }
     }
+    /* run this in EDT thread, without waiting */
+    public static void runOnEDT(Runnable r)
+    {
+        if (SwingUtilities.isEventDispatchThread())
+        { r.run(); }
+        else
+        { SwingUtilities.invokeLater(r); }
+    }
 	
 	private static void addToMsgBox(String str, Object... args) {
 		// str is always used as a format, so a literal % must be written %%. errMsg goes through

@@ -8,6 +8,8 @@ import fenviRa.devices.Command;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
 
+import static fenviRa.Util.runOnEDT;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -499,14 +501,6 @@ public class FeaturePanel extends javax.swing.JPanel {
     private String[] copyParaList() {
         String[] pl = (currFeature == null) ? null : currFeature.getOrderedParaList();
         return (pl == null) ? null : pl.clone();
-    }
-
-    private static void runOnEDT(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        } else {
-            SwingUtilities.invokeLater(r);
-        }
     }
 
     //==========================================================================

@@ -5,6 +5,8 @@ import PeldaLor.Common.Enums.eStatus;
 import fenviRa.GUI.MonitorPanel;
 import fenviRa.devices.GUICommonStrings;
 
+import static fenviRa.Util.runOnEDT;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -20,7 +22,6 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.Scrollable;
-import javax.swing.SwingUtilities;
 
 /**
  * Content of one monitor plot window: one time-domain chart per shown channel, at most the
@@ -321,14 +322,6 @@ public class DomainPanel extends JPanel {
         @Override
         public boolean getScrollableTracksViewportHeight() {
             return getParent() != null && getParent().getHeight() >= getComponentCount() * MIN_CHART_HEIGHT;
-        }
-    }
-
-    protected static void runOnEDT(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        } else {
-            SwingUtilities.invokeLater(r);
         }
     }
 }
