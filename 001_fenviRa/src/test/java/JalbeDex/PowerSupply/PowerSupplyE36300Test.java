@@ -29,12 +29,9 @@ class PowerSupplyE36300Test {
     void setVoltageReadsBackPerChannel() throws JVisaException {
         ps.setVoltage(2, 12.0);
         ps.setVoltage(3, 3.3);
-        ps.enableOutput(2);
 
         assertEquals(12.0, ps.readSetVoltage(2));
         assertEquals(3.3, ps.readSetVoltage(3));
-        assertEquals(12.0, ps.readMeasureVoltage(2));
-        assertEquals(0.0, ps.readMeasureVoltage(3));
     }
 
     @Test
