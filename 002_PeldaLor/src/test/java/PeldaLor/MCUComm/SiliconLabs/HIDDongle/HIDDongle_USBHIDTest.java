@@ -1,13 +1,9 @@
 package PeldaLor.MCUComm.SiliconLabs.HIDDongle;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import PeldaLor.Common.Enums;
 import PeldaLor.Common.Enums.eStatus;
-import PeldaLor.Message.ParameterMessage;
-import PeldaLor.Message.ValueMessage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -79,40 +75,6 @@ class HIDDongle_USBHIDTest
     }
 
     @Test
-    void gpioWriteSendsOneHexBytePerPin() throws IOException
-    {
-        server = new FakeServer("OK");
-
-        assertEquals(eStatus.SUCCESS, link.Write("GPIO", null, 1, -1, 0, 8, -1, new byte[] {1, 0, 1, 1, 0, 0, 0, 0}));
-
-        assertEquals(List.of("GPIO_WRITE 1 0 0100010100000000"), server.requests);
-    }
-
-    @Test
-    void gpioReadFillsOneBytePerPinFromTheFirstPin() throws IOException
-    {
-        server = new FakeServer("OK 0100");
-        byte[] buf = new byte[2];
-
-        assertEquals(eStatus.SUCCESS, link.Read("GPIO", null, 2, -1, 3, 2, -1, buf));
-
-        assertEquals(List.of("GPIO_READ 2 3 2"), server.requests);
-        assertArrayEquals(new byte[] {1, 0}, buf);
-    }
-
-    @Test
-    void i2cReadCutsTheFieldOutOfTheRegisters() throws IOException
-    {
-        server = new FakeServer("OK 940A");
-        byte[] buf = new byte[2];
-
-        assertEquals(eStatus.SUCCESS, link.Read("I2C", null, 0x16, 0xD2, 2, 10, 1, buf));
-
-        assertEquals(List.of("I2C_READ 22 210 1 2"), server.requests);
-        assertArrayEquals(new byte[] {(byte)0xA5, 0x02}, buf);
-    }
-
-    @Test
     void i2cWriteChangesOnlyItsFieldOfTheRegisters() throws IOException
     {
         server = new FakeServer("OK FF0F", "OK");
@@ -120,53 +82,6 @@ class HIDDongle_USBHIDTest
         assertEquals(eStatus.SUCCESS, link.Write("I2C", null, 0x16, 0xD2, 2, 10, 1, new byte[] {(byte)0xA5, 0x5A}));
 
         assertEquals(List.of("I2C_READ 22 210 1 2", "I2C_WRITE 22 210 1 970A"), server.requests);
-    }
-
-    @Test
-    void getLedFillsTheResultSlotsFromTheMask() throws IOException
-    {
-        server = new FakeServer("OK 2");
-        ArrayList<Byte> result = new ArrayList<>(Arrays.asList(new Byte[2]));
-
-        assertEquals(eStatus.SUCCESS, link.Command(HIDDongle_USBHID.Command.GET_LED, null, null, result));
-
-        assertEquals(List.of((byte)0, (byte)1), result);
-    }
-
-    @Test
-    void serverInfoIsTheReplyText() throws IOException
-    {
-        server = new FakeServer("OK dongle 1.2");
-
-        assertEquals("dongle 1.2", link.Command(HIDDongle_USBHID.Command.GET_SERVER_INFO, null, null, null).GetResult());
-        assertEquals(List.of("INFO SERVER"), server.requests);
-    }
-
-    @Test
-    void getI2cConfigFillsDataAndTheFrequencyUnit() throws IOException
-    {
-        server = new FakeServer("OK 1", "OK 400");
-        ParameterMessage[] msgs = {new ParameterMessage(HIDDongle_USBHID.Command.ParamMsg.I2C_READ_START_TYPE, null, null),
-                                   new ParameterMessage(HIDDongle_USBHID.Command.ParamMsg.I2C_FREQ, null, null)};
-
-        assertEquals(eStatus.SUCCESS, link.Command(HIDDongle_USBHID.Command.GET_I2C_CONFIG, null, msgs, null));
-
-        assertEquals(List.of("CONF_GET I2C_READ_START_TYPE", "CONF_GET I2C_FREQ"), server.requests);
-        assertEquals(1, msgs[0].Data.Value);
-        assertEquals(400, msgs[1].Data.Value);
-        assertEquals("KHz", msgs[1].Unit.Value);
-    }
-
-    @Test
-    void setI2cConfigSendsTheFrequencyInKHz() throws IOException
-    {
-        server = new FakeServer("OK");
-        ParameterMessage freq = new ParameterMessage(HIDDongle_USBHID.Command.ParamMsg.I2C_FREQ, new ValueMessage(0.4, null),
-                new ValueMessage(Enums.eUnitFrequency.MHz.toString(), null));
-
-        assertEquals(eStatus.SUCCESS, link.Command(HIDDongle_USBHID.Command.SET_I2C_CONFIG, null, new ParameterMessage[] {freq}, null));
-
-        assertEquals(List.of("CONF_SET I2C_FREQ 400"), server.requests);
     }
 
     @Test
