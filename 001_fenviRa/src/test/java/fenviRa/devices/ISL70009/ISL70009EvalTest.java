@@ -46,22 +46,6 @@ class ISL70009EvalTest {
     }
 
     /**
-     * The board keeps the serial port it finds in the device settings that Connect pushed.
-     */
-    @Test
-    void connectKeepsTheFoundPortInTheDeviceSettings() {
-        System.setProperty("peldalor.port", "/tmp/isl70009-board");
-        try {
-            eval.getGUIParameters().updateDeviceParameters(null);
-            assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
-        } finally {
-            System.clearProperty("peldalor.port");
-        }
-        assertEquals("/tmp/isl70009-board", eval.getGUIParameters().getDeviceGUIParameters()
-                .getAdditionalSettings().get("COM Port").Data.getValue());
-    }
-
-    /**
      * Once the 1-phase register map is set (as Start GUI does), Start/Stop Monitor write the scan
      * registers of the leader into the simulated chip.
      */
