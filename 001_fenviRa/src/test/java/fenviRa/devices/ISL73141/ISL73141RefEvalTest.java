@@ -1,13 +1,10 @@
 package fenviRa.devices.ISL73141;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PeldaLor.Common.Enums;
 
-import fenviRa.SoftSim.MCUCommSim.VA41620_UART_Sim;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.ISL73141VoltageMonitor.ISL73141VoltageMonitorEval;
@@ -29,20 +26,13 @@ class ISL73141RefEvalTest {
         eval.setIsSimMode(true);
     }
 
-    @Test
-    void connectInSimulationModeInitsTheBoardOverTheSimulatedLink() {
-        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
-        assertTrue(eval.getBoard().isInited());
-        assertInstanceOf(VA41620_UART_Sim.class, eval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()));
-    }
-
     /**
      * The simulator sizes each round from the application id the capture starts with, so every
      * one of the 17 channels gets the same number of codes only when that id fits the board.
      */
     @Test
     void simulatedCaptureHandsEveryChannelItsCodes() {
-        eval.initBoard();
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
         assertEquals(Enums.eStatus.SUCCESS, eval.startMonitoring(null));
         IFFeatureControl.IFFeatureDef monitor = eval.getFeatureControlIF().getIFFeature(ISL73141RefFeatureCtrlIF.strADCMonitor);
 

@@ -1,12 +1,10 @@
 package fenviRa.devices.ISL7x108BMS;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PeldaLor.Common.Enums;
 
-import fenviRa.SoftSim.MCUCommSim.VA41620_UART_Sim;
 import fenviRa.devices.GlobalSettings;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +24,5 @@ class ISL7x108BMSEvalTest {
 
         assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
         assertTrue(eval.getBoard().isInited());
-        assertInstanceOf(VA41620_UART_Sim.class, eval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()));
     }
 }

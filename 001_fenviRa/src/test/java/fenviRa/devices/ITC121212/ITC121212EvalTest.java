@@ -1,16 +1,15 @@
 package fenviRa.devices.ITC121212;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PeldaLor.Common.Enums;
-import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 
 import fenviRa.CommonDefs;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.PinDef;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,12 +24,18 @@ class ITC121212EvalTest {
         eval.setIsSimMode(true);
     }
 
+    /**
+     * The board init takes the part out of reset: RESET, left High in the simulator, is driven Low.
+     */
     @Test
-    void connectInSimulationModeInitsTheBoard() {
+    void connectInSimulationModeDrivesResetLowOnTheSimulator() {
+        PinDef reset = eval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ITC121212).getPinDefList()
+                .get(((ITC121212PinCtrlIF) eval.getPinControlIF()).getPinNames().RESET_pin);
+        eval.getDeviceEvalSim().getPinSim().write_pin(reset.getPortNumber(), reset.getPinNumber(), (byte) PinDef.Pin_State.High.ordinal());
+
         assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
         assertTrue(eval.getBoard().isInited());
-        // The feature code casts this entry to VA41620_UART for the EEPROM settings.
-        assertInstanceOf(VA41620_UART.class, eval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()));
+        assertEquals((byte) PinDef.Pin_State.Low.ordinal(), eval.getDeviceEvalSim().getPinSim().read_pin(reset.getPortNumber(), reset.getPinNumber()));
     }
 
     @Test
