@@ -80,6 +80,7 @@ static  public String STR_SW5 = "SW5";
         
         if(extraBDPanelList != null && !extraBDPanelList.isEmpty()){
             for (BlockDiagram tbd: extraBDPanelList){
+                tbd.setHelpPanelON(true);
                 tbd.showDiagramOnly();
             }
         }
