@@ -318,18 +318,18 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 			myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Eval).getPinAccess().write_pin_state(pinNames.EN_pin_ISL74420, PinDef.Pin_State.Low);
 		}
 		
+		// EN_PWM_PH gets the ordinal of PWMID, so reordering that enum changes the value written.
+		if (((ISL73849EvalEval.ISL73849Eval_GUI_Parameters)myEval.getGUIParameters()).getSysConfig().sysID == ISL73849EvalEval.eSystemType.phase1){
+			int pwmId = ((ISL73849EvalEval.ISL73849Eval_GUI_Parameters)myEval.getGUIParameters()).getSysConfig().PWMID.ordinal();
+			myEval.getRegisterControlIF().getIFDevice("Leader - PMBus:Commands").getRegAccess().write_register_single("EN_PWM_PH",pwmId);
+		}
+		
 		/*
 		 Now enable the Leaders and followers (depending on the settings)
 		 */
 		myEval.getRegisterControlIF().getIFDevice("Leader - PMBus:Commands").getRegAccess().write_register_single("OPERATION", 2L);
 		if (sysConf.sysID == ISL73849EvalEval.eSystemType.phase4) {
 			myEval.getRegisterControlIF().getIFDevice("Follower - PMBus:Commands").getRegAccess().write_register_single("OPERATION", 2L);
-		}
-		
-		// EN_PWM_PH gets the ordinal of PWMID, so reordering that enum changes the value written.
-		if (((ISL73849EvalEval.ISL73849Eval_GUI_Parameters)myEval.getGUIParameters()).getSysConfig().sysID == ISL73849EvalEval.eSystemType.phase1){
-			int pwmId = ((ISL73849EvalEval.ISL73849Eval_GUI_Parameters)myEval.getGUIParameters()).getSysConfig().PWMID.ordinal();
-			myEval.getRegisterControlIF().getIFDevice("Leader - PMBus:Commands").getRegAccess().write_register_single("EN_PWM_PH",pwmId);
 		}
 		
 		// Always reports SUCCESS.
