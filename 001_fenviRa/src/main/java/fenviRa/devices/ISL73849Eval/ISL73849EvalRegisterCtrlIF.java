@@ -472,8 +472,8 @@ public class ISL73849EvalRegisterCtrlIF implements IFRegisterControl
 	}
 
 	/**
-	 * Any system type other than phase4 cuts the setup down to the leader alone, and phase4 leaves
-	 * both interfaces in place.
+	 * Any system type other than phase4 cuts the setup down to the leader alone, and phase4 puts
+	 * the follower back, built anew from the current follower address, if it was cut.
 	 */
 	public void configSystem(ISL73849EvalEval.eSystemType systemID) 
 	{
@@ -494,6 +494,14 @@ public class ISL73849EvalRegisterCtrlIF implements IFRegisterControl
 								{{
 									put("Leader - PMBus:Commands", pmBus);
 								}};
+		}
+		else if (this.IFDevice_Map.get("Follower - PMBus:Commands") == null)
+		{
+			this.ISL73849EvalProperties = new DeviceRegProperties()
+									{{
+										setInterfaceType(new String[] { "Leader - PMBus:Commands", "Follower - PMBus:Commands" });
+									}};
+			this.IFDevice_Map.put("Follower - PMBus:Commands", new ISL73849EvalPMBUS(false));
 		}
 	}
 	
