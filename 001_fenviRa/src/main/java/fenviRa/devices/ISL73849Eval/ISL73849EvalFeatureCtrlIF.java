@@ -758,8 +758,8 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
 		String STR_74420EN_off   = "Enable ISL74420";
 		String STR_74420EN_on   = "Disable ISL74420";
 
-		String STR_FLTB_high   = "Set FLTB Low";
-		String STR_FLTB_low   = "Set FLTB High";
+		String STR_FLTB_high   = "Set FLTB High";
+		String STR_FLTB_low   = "Set FLTB Low";
 
 		String STR_OPERATION_Leader_off   = "Enable Leader Operation(0x01)";
 		String STR_OPERATION_Leader_on   = "Disable Leader Operation(0x01)";
