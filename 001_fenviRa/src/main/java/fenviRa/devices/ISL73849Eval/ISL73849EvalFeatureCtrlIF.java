@@ -7437,9 +7437,11 @@ public class ISL73849EvalFeatureCtrlIF extends IFFeatureControl {
                     // panel refresh runs.
                     Object ret = readRunCallback(obj);
 
-                    // The block diagram is refreshed only when its panel exists. The refresh is
-                    // skipped while the current feature is already in a GUI update, so a read
-                    // started by that update does not trigger another refresh.
+                    // The feature's own panel and the block diagram are refreshed only when they
+                    // exist. The refresh is skipped while the current feature is already in a GUI
+                    // update, so a read started by that update does not trigger another refresh.
+                    if(currentFeature.getMyPanel() != null && !currentFeature.getIsOnGUIUpdate())
+                        currentFeature.getMyPanel().updateView(false);
                     if(myEval.getGlobalSettings().getNavigatorGUI().getBlockDiagramPanel() != null){
                         if(!currentFeature.getIsOnGUIUpdate())
                             myEval.getGlobalSettings().getNavigatorGUI().getBlockDiagramPanel().updateView();
