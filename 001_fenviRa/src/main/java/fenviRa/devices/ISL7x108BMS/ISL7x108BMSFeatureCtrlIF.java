@@ -14,6 +14,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.io.File;
+import javax.imageio.ImageIO;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
@@ -135,6 +137,21 @@ public class ISL7x108BMSFeatureCtrlIF extends IFFeatureControl {
     @Override
     public String getBlockDiagramFileName(Object fName) {
         return block_diagram_file;
+    }
+
+    /**
+     * The diagram with its buttons drawn on; null when the file cannot be read.
+     */
+    @Override
+    public Image processBlockDiagramImage(String fileName) {
+        Image rm = null;
+        try {
+            rm = ImageIO.read(new File(fileName));
+            drawWidgets((Graphics2D) rm.getGraphics(), rm);
+        } catch (Exception e) {
+            Util.errMsg("Failed in opening block diagram!\n");
+        }
+        return rm;
     }
 
     Map<String, CommonDefs.PointDouble> voltage_pos_map = null;
