@@ -5743,8 +5743,10 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
             }
 
             protected void abortClicked(MouseEvent e) {
+                stop_monitor();
             }
             protected void closeFileClicked(MouseEvent e) {
+                myEval.getGlobalSettings().getNavigatorGUI().getMonitorPanel().getRecParams().closeFile();
             }
 
             public FeaturePanel newFeaturePanel(NavigatorGUI iRad) {
