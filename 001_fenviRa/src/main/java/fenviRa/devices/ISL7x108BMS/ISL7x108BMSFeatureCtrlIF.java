@@ -4068,10 +4068,11 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
                         ro = rValue;
                     } else if (myEval != null) {
                         double rValue = 0.0;
-                        if (raw_codes == null || raw_codes.size() <= 0) {
+                        if ((raw_codes == null || raw_codes.size() <= 0) && getIsChecked()) {
                             // With nothing buffered, every TeleSignal's list is emptied before the
-                            // real-time read so no signal keeps codes from an earlier pass. If
-                            // this signal still has no codes afterwards, null is returned.
+                            // real-time read so no signal keeps codes from an earlier pass. An
+                            // unticked signal is not captured, so it reads nothing here. If this
+                            // signal still has no codes afterwards, null is returned.
                             for (String pName : EvalMonitor.this.parameter_map.keySet()) {
                                 if (EvalMonitor.this.parameter_map.get(pName) instanceof TeleSignal) {
                                     ((TeleSignal) EvalMonitor.this.parameter_map.get(pName)).raw_codes.clear();
