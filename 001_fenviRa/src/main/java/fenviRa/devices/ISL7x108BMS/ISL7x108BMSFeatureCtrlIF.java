@@ -94,7 +94,7 @@ public class ISL7x108BMSFeatureCtrlIF extends IFFeatureControl {
     ISL7x108BMSEval myEval = null;
     ISL7x108BMSPinCtrlIF myPinCtrl;
     /**
-     * This is a relative path with Windows separators, resolved against the working directory.
+     * This is a relative path, resolved against the working directory.
      */
     String block_diagram_file = "data/ISL7x108BMS/ISL7x108BMS.jpg";
 
