@@ -4794,7 +4794,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                 parameter_name = name;
                 raw_code = null;
                 value_options = null;
-                this.value = 0;
+                this.value = 0.0;
                 unit_options = Enums.eUnitVolt.ToStrings();
                 this.unit = unit_options[0];
                 type = Data_Type.RW;
@@ -4912,7 +4912,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                 parameter_name = name;
                 raw_code = null;
                 value_options = null;
-                this.value = 0;
+                this.value = 0.0;
                 unit_options = Enums.eUnitCurrent.ToStrings();
                 this.unit = unit_options[0];
                 type = Data_Type.RO;
