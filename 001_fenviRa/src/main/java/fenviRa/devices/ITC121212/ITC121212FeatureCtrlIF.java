@@ -5718,7 +5718,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 						if(readStatus == Enums.eStatus.SUCCESS) { FWVer = (String)readStatus.GetResult(); }
 						else { return CommonDefs.RETURN_VALUE.EXCEPTION; }						
 						if(FWVer != null)
-						{	parameter_map.get(strFWVersion).setValue((String)updateStatus.GetResult());
+						{	parameter_map.get(strFWVersion).setValue(FWVer);
 							// update view
 							if(currentFeature.getMyPanel() != null 
 								&& !(currentFeature.getIsOnGUIUpdate()))
@@ -5759,7 +5759,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 					// A null version with a SUCCESS status shows an error, but the command still
 					// returns NORMAL.
 					if(FWVer != null)
-					{	parameter_map.get(strFWVersion).setValue((String)readStatus.GetResult());
+					{	parameter_map.get(strFWVersion).setValue(FWVer);
 						// update view
 						if(currentFeature.getMyPanel() != null 
 							&& !(currentFeature.getIsOnGUIUpdate()))
