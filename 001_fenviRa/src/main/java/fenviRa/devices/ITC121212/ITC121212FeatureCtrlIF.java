@@ -5593,9 +5593,8 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 						hid_info.setValue(hid_ver);
 					}
 					// update view
-					if(myEval.getGlobalSettings() != null && myEval.getGlobalSettings().getNavigatorGUI() != null
-						&& !(currentFeature.getIsOnGUIUpdate()))
-					{	myEval.getGlobalSettings().getNavigatorGUI().updateView();
+					if(currentFeature.getMyPanel() != null && !(currentFeature.getIsOnGUIUpdate()))
+					{	currentFeature.getMyPanel().updateView(false);
 					}
 					// Returns NORMAL even if both results were null; a null result leaves that
 					// parameter at its old value, which starts as "".
@@ -5832,12 +5831,10 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                         // read.
                         i2c_configs = null;
                     }
-                    if (myEval.getGlobalSettings() != null) {
-                        // The view is refreshed only when this feature is not already inside a GUI
-                        // update.
-                        if ((myEval.getGlobalSettings().getNavigatorGUI() != null) && (currentFeature.getIsOnGUIUpdate() == false)) {
-                            myEval.getGlobalSettings().getNavigatorGUI().updateView();
-                        }
+                    // The view is refreshed only when this feature is not already inside a GUI
+                    // update.
+                    if ((currentFeature.getMyPanel() != null) && (currentFeature.getIsOnGUIUpdate() == false)) {
+                        currentFeature.getMyPanel().updateView(false);
                     }
                     
                     return i2c_configs;
