@@ -1122,9 +1122,8 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 		defaultFileName = defaultFileName.replace(" ","_");
 		defaultFileName += "Run" + runNumber;
 		defaultFileName = hwVersion + "_" + defaultFileName;
-		// Strips any trailing backslashes before adding one, so "dir" and "dir\\" both give "dir\"
-		// followed by the name. The separator is the Windows one.
-		defaultFileName = pathName.replaceAll("\\\\+$", "") + "\\" + defaultFileName;
+		// The name goes inside the folder pathName, with or without a trailing separator.
+		defaultFileName = new File(pathName, defaultFileName).getPath();
 		
 		return Files.WriteFile(false, new FileNameExtensionFilter("CSV file (.csv)", "csv"), defaultFileName, ".csv", false, result);
 	}
@@ -1283,7 +1282,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 				defaultFileName = defaultFileName.replace(" ","_");
 				defaultFileName += "Run" + runNumber;
 				defaultFileName = hwVersion + "_" + defaultFileName;
-				defaultFileName = pathName.replaceAll("\\\\+$", "") + "\\" + defaultFileName;
+				defaultFileName = new File(pathName, defaultFileName).getPath();
 				
 				return Files.WriteFile(false, new FileNameExtensionFilter("CSV file (.csv)", "csv"), defaultFileName, ".csv", false, result);
 
@@ -1365,7 +1364,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 				defaultFileName = defaultFileName.replace(" ","_");
 				defaultFileName += "Run" + runNumber;
 				defaultFileName = hwVersion + "_" + defaultFileName;
-				defaultFileName = pathName.replaceAll("\\\\+$", "") + "\\" + defaultFileName;
+				defaultFileName = new File(pathName, defaultFileName).getPath();
 				
 				return Files.WriteFile(false, new FileNameExtensionFilter("CSV file (.csv)", "csv"), defaultFileName, ".csv", false, result);
 
