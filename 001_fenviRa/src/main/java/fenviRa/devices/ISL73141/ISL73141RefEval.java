@@ -9,12 +9,8 @@ import fenviRa.ADCSampleUtil;
 import fenviRa.CommonDefs;
 import fenviRa.GUI.MenuParameters;
 import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
-import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.VA41620BoardEval;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Device evaluation shared by the ISL73141 ADC reference boards, each a Vorago VA41620 board with
@@ -25,58 +21,9 @@ import java.util.Map;
 public class ISL73141RefEval extends VA41620BoardEval {
     final VA41620_UART.eBOARD_id boardID;
     final VA41620_UART.eAPP_id appID;
-    final int channelCount;
 
     public VA41620_UART.eBOARD_id getBoardID() {
         return boardID;
-    }
-
-    public int getChannelCount() {
-        return channelCount;
-    }
-
-    public class ISL73141Ref_GUI_Parameters extends UART_GUI_Parameters {
-        /**
-         * Sent with every capture start and read back as the sample width of the codes.
-         */
-        ParameterMessage ADC_NumberOfBits = new ParameterMessage("SampleWidthInBits",
-                new ValueMessage(14, null),
-                null);
-
-        ParameterMessage ADC_Sample_Rate = new ParameterMessage("SampleRate",
-                new ValueMessage(3.0, null),
-                new ValueMessage(CommonDefs.eFrequency.Hz.toString(), null));
-
-        public ParameterMessage getADCNumberOfBits() {
-            return ADC_NumberOfBits;
-        }
-
-        /**
-         * The sample rate is a setting of the monitor page, so it is edited there.
-         */
-        public ParameterMessage getADCSampleRate() {
-            return getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate");
-        }
-
-        public ISL73141Ref_GUI_Parameters(DeviceEval devEval) {
-            super(devEval);
-            ((ParameterMessage) getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval")).Data.setValue(0.5);
-            ((ParameterMessage) getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize")).Data.setValue((Integer) 128);
-            Map<String, ParameterMessage> ExtraParameters = new HashMap<String, ParameterMessage>() {
-                {
-                    put("SampleRate", ADC_Sample_Rate);
-                }
-            };
-            getMonitorGUIParameters().setAdditionalMonitorSettings(ExtraParameters, monitorPanelName);
-            getMonitorGUIParameters().setMaxPlotWindows(channelCount);
-        }
-    }
-
-    ISL73141Ref_GUI_Parameters refGUIParameters = null;
-
-    @Override
-    public ISL73141Ref_GUI_Parameters getGUIParameters() {
-        return refGUIParameters;
     }
 
     /**
@@ -84,8 +31,8 @@ public class ISL73141RefEval extends VA41620BoardEval {
      */
     @Override
     public Object startMonitoring(Object in) {
-        ParameterMessage numBits = getGUIParameters().getADCNumberOfBits();
-        ParameterMessage sampleRate = getGUIParameters().getADCSampleRate();
+        ParameterMessage numBits = getADCGUIParameters().getADCNumberOfBits();
+        ParameterMessage sampleRate = getADCGUIParameters().getADCSampleRate();
         if (getGUIParameters().getIsSimMode()) {
             ParameterMessage[] pMsgs = new ParameterMessage[]{numBits.clone(), sampleRate.clone(),
                     new ParameterMessage("ApplicationID", new ValueMessage(appID.ordinal(), null), null)};
@@ -96,10 +43,7 @@ public class ISL73141RefEval extends VA41620BoardEval {
 
     @Override
     public Object stopMonitoring(Object in) {
-        if (getGUIParameters().getIsSimMode()) {
-            return evalSim.getCommandSim().runCommand("StopCapture", null, null, null, null);
-        }
-        return ADCSampleUtil.stopADCSampleMonitoring(getBoard().getMCUComm());
+        return stopCapture();
     }
 
     /**
@@ -125,9 +69,8 @@ public class ISL73141RefEval extends VA41620BoardEval {
         channelCount = chCnt;
         // The GUI parameters come first: the monitor reads the sample width and the plot-group
         // selection the plot window count.
-        refGUIParameters = new ISL73141Ref_GUI_Parameters(this);
+        setGUIParameters(new ADC_GUI_Parameters(this));
         devFeatureControlIF = new ISL73141RefFeatureCtrlIF(this);
-        refGUIParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(devFeatureControlIF.getFeatureMap().get(ISL73141RefFeatureCtrlIF.strPGSel), monitorPanelName);
         evalSim = new DeviceEvalSim(devFeatureControlIF, null, null, this);
         menuParameters = new MenuParameters(this);
         menuParameters.addMenuContent(makeDeviceMenu());
