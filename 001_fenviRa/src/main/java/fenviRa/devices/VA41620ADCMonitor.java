@@ -4,6 +4,7 @@ import PeldaLor.Common.Enums;
 import PeldaLor.Message.ParameterMessage;
 
 import fenviRa.ADCSampleUtil;
+import fenviRa.GUI.FeaturePanel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,12 +99,14 @@ public class VA41620ADCMonitor extends IFFeatureControl.IFFeatureDef {
     }
 
     /**
-     * Runs when the main window starts. The monitor's panel is built here, so the monitor page
-     * registers the monitor and reads it on every pass once its channels are plotted.
+     * Runs when the main window starts: builds the monitor's panel and registers it with the
+     * monitor page, so the page's buttons have it before the first Start Monitor, and the page
+     * reads it on every pass once its channels are plotted.
      */
     @Override
     public Object init(Object ob) {
-        getMyPanel(myEval.getGlobalSettings().getNavigatorGUI());
+        FeaturePanel fPanel = getMyPanel(myEval.getGlobalSettings().getNavigatorGUI());
+        fPanel.getIRadFrame().getMonitorPanel().registerFeature(fPanel);
         return null;
     }
 

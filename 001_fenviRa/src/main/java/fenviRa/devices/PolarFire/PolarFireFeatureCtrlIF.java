@@ -5,6 +5,7 @@ import PeldaLor.Message.ParameterMessage;
 
 import fenviRa.ADCSampleUtil;
 import fenviRa.CommonDefs;
+import fenviRa.GUI.FeaturePanel;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
@@ -50,12 +51,14 @@ public class PolarFireFeatureCtrlIF extends IFFeatureControl {
     }
 
     /**
-     * Runs when the main window starts. The monitor's panel is built here, so the monitor page
-     * registers the monitor and reads it on every pass once its signals are plotted.
+     * Runs when the main window starts: builds the monitor's panel and registers it with the
+     * monitor page, so the page's buttons have it before the first Start Monitor, and the page
+     * reads it on every pass once its signals are plotted.
      */
     @Override
     public Object init(Object parent_device) {
-        Feature_Map.get(PolarFireEval.strVersalPanelName).getMyPanel(myEval.getGlobalSettings().getNavigatorGUI());
+        FeaturePanel fPanel = Feature_Map.get(PolarFireEval.strVersalPanelName).getMyPanel(myEval.getGlobalSettings().getNavigatorGUI());
+        fPanel.getIRadFrame().getMonitorPanel().registerFeature(fPanel);
         return null;
     }
 
