@@ -654,7 +654,12 @@ public class Util {
        ArrayList<String> availablePorts = new ArrayList<>(); 
 
 		SerialPort[] ports = SerialPort.getCommPorts();
-		if (ports == null || ports.length <= 0) {
+		// -Dpeldalor.port names a port the serial library does not list, such as a board
+		// stand-in's pseudo-terminal: it is offered and preselected as a known cable.
+		if (System.getProperty("peldalor.port") != null) {
+			matchedPorts.add(System.getProperty("peldalor.port"));
+		}
+		if ((ports == null || ports.length <= 0) && matchedPorts.isEmpty()) {
 			// No port at all gives FAILURE with a single empty option.
 			opt = new String[1];
 			opt[0] = "";

@@ -3,7 +3,6 @@ package fenviRa.devices.ITC121212;
 import PeldaLor.Common.Enums;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
-import PeldaLor.Message.ValueMessage;
 
 import fenviRa.CommonDefs;
 import fenviRa.board.VA41620Board;
@@ -23,10 +22,6 @@ public class ITC121212Board extends VA41620Board {
     public Enums.eStatus initBoard() {
         boolean isSim = myEval.getGUIParameters().getIsSimMode();
         Map<String, ParameterMessage> paraMaps = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings();
-        // -Dpeldalor.port names the board's port when it is not among the detected ones.
-        if (System.getProperty("peldalor.port") != null) {
-            paraMaps.put("COM Port", new ParameterMessage("COM Port", new ValueMessage(System.getProperty("peldalor.port"), null), null));
-        }
         if (mcuBoard.setWorkMode(isSim, paraMaps) < CommonDefs.RETURN_VALUE.NORMAL) {
             return failed("UART failed to open in board init!\n");
         }
