@@ -198,7 +198,7 @@ public class VA41620_UART extends UARTBase {
      * reads expect.
      */
     private eStatus vTransfer( final byte[] tx_buf, final ArrayList<Byte> rx_buf, final int rx_num, final boolean code_in_detail ) {
-        eStatus es = this.WriteBytesThenReadBytes( tx_buf, tx_buf.length, rx_buf, rx_num, 0, vREPLY_TIMEOUT_MS, false );
+        eStatus es = this.WriteBytesThenReadBytes( tx_buf, tx_buf.length, rx_buf, rx_num, 0, vREPLY_TIMEOUT_MS, true, false );
         if( es != eStatus.SUCCESS ) {
             return eStatus.getTheStatusWithDetails( eStatus.FAILURE, code_in_detail? String.format( "%d", eStatus.FAILURE.Code ) : ": No reply from the board." );
         }

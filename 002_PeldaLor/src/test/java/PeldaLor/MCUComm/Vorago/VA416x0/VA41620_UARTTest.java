@@ -66,6 +66,23 @@ class VA41620_UARTTest
     }
 
     @Test
+    void aStaleByteInTheInputDoesNotAnswerTheNextRequest()
+    {
+        // The first reply ends with one byte too many, as a refused update leaves its second CAN.
+        byte[] text = "FW Ver: 2.0.1\n".getBytes();
+        int[] fw = new int[8 + text.length];
+        for (int i = 0; i < text.length; i++) fw[8 + i] = text[i];
+        board.reply(0, 0x81, 0, 0, 0, 0, 0, 0, 0x18).reply(fw);
+        VA41620_UART uart = voragoLink();
+
+        uart.Command("StopCapture", null, null, null);
+        eStatus es = uart.Command("GetFWVersion", null, null, null);
+
+        assertEquals(eStatus.SUCCESS, es);
+        assertEquals("2.0.1", es.GetResult());
+    }
+
+    @Test
     void startCaptureSendsEightByteRecordsWithTheParameterIdsInBaseUnits()
     {
         board.reply(OK);
