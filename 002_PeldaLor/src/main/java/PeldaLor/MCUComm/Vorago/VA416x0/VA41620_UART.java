@@ -273,8 +273,10 @@ public class VA41620_UART extends UARTBase {
             final int data_bytes = vRegisterCount( offset, width, reg_data_width_in_bytes ) * reg_data_width_in_bytes;
             es = vTransfer( vHeader( if_code, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, 0, 0 ), rx_buf, 8 + data_bytes, true );
             if( es != eStatus.SUCCESS ) return es;
-            // The field is shifted down to bit 0 and ceil(width/8) bytes are returned.
+            // The field is shifted down to bit 0, the bits above its width are cleared, and
+            // ceil(width/8) bytes are returned.
             final byte[] field = Utils.ShiftBits( Utils.Convert.ByteListToArray( rx_buf, 8, data_bytes ), -offset );
+            if( ( width & 7 ) != 0 && ( width >> 3 ) < field.length ) field[width >> 3] &= (byte)( ( 1 << ( width & 7 ) ) - 1 );
             for( int i = 0; i < ( width + 7 ) / 8 && i < field.length; i ++ ) {
                 buf[i] = field[i];
             }

@@ -66,6 +66,17 @@ class VA41620_UARTTest
     }
 
     @Test
+    void i2cReadClearsTheBitsAboveTheField()
+    {
+        board.reply(0, 0, 0, 0, 0, 0, 0, 0, 0xB4);
+        byte[] field = new byte[1];
+
+        assertEquals(eStatus.SUCCESS, voragoLink().Read("I2C", null, 0x20, 0xE9, 2, 3, 1, field));
+
+        assertArrayEquals(bytes(0x05), field);
+    }
+
+    @Test
     void aStaleByteInTheInputDoesNotAnswerTheNextRequest()
     {
         // The first reply ends with one byte too many, as a refused update leaves its second CAN.
