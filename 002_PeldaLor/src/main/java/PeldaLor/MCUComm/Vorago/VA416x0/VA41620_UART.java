@@ -489,7 +489,9 @@ public class VA41620_UART extends UARTBase {
             return eStatus.getTheStatusWithDetails( eStatus.FAILURE, "\nFirmware update is failed." );
         }
         finally {
-            if( wp != null ) wp.dispose( );
+            // Disposed on the event dispatch thread, after the queued setVisible, so a transfer
+            // that ends at once does not leave the window shown.
+            if( wp != null ) SwingUtilities.invokeLater( wp::dispose );
         }
     }
 }
