@@ -703,7 +703,12 @@ public class Main
 	}
 	public static void RunVoragoGpio(VA41620_UART uart_if)
 	{
-		
+		// Port 5, pin 15 is set to 1 and read back after 100 ms; the value read is shown.
+		Enums.eStatus status = uart_if.Write(Enums.eDeviceInterface.GPIO.toString(), null, (byte) 5, -1, 15, 1, -1, new byte[] {1});
+		byte[] buf = new byte[1];
+		Utils.Wait(100);
+		if(status == Enums.eStatus.SUCCESS) status = uart_if.Read(Enums.eDeviceInterface.GPIO.toString(), null, (byte) 5, -1, 15, 1, -1, buf);
+		JOptionPane.showMessageDialog(null, (status == Enums.eStatus.SUCCESS)? String.format("Port 5, pin 15 reads %d", buf[0]) : status.Detail);
 	}
 	public static void RunVoragoI2C(VA41620_UART uart_if)
 	{
