@@ -2,7 +2,6 @@ package PeldaLor;
 
 import PeldaLor.Common.Enums;
 import PeldaLor.Common.Files;
-import PeldaLor.Common.Strings;
 import PeldaLor.Common.Utils;
 import PeldaLor.MCUComm.CFF.CommonDef;
 import PeldaLor.MCUComm.CFF.Devicecomm.DevicecommI2C;
@@ -23,10 +22,10 @@ import PeldaLor.Message.ValueMessage;
 import PeldaLor.PCInterface.UARTBase;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -582,16 +581,10 @@ public class Main
 		try
 		{
 			uart_if.getOutputStream().write(new byte[] {(byte)0x00, (byte)0xFF, (byte)0x05, (byte)0x0C, (byte)0x03, (byte)0x00, (byte)0x00, (byte)0x03, (byte)0x01, (byte)0x01, (byte)0x01}, 0, 11);
-			InputStream in = uart_if.getInputStream();
-			in.available();
-			ArrayList<Character> rba = new ArrayList<Character>();
-			// Only bytes already buffered when this loop starts are collected. There is no wait
-			// for further reply bytes.
-			while(in.available() > 0) 
-			{
-				rba.add((char)in.read());
-			}
-			JOptionPane.showMessageDialog(null, Strings.CharacterListToString(rba));
+			ArrayList<Byte> rba = new ArrayList<Byte>();
+			// The 8-byte reply is waited for, up to 5 s, and shown in hex.
+			status = uart_if.ReadBytes(rba, 8, 5000, false);
+			JOptionPane.showMessageDialog(null, (status == Enums.eStatus.SUCCESS)? HexFormat.ofDelimiter(" ").formatHex(Utils.Convert.ByteListToArray(rba)) : status.Detail);
 		}
 		catch(Exception e) {}
 		
