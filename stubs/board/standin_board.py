@@ -9,7 +9,9 @@ is not a CFF board. It keeps state the way a board would:
     changes only the field at the given bit offset and width;
   - I2C dongle-mode and SPI items keep what is written, per device and address;
   - ADC captures (StartCapture/StopCapture/GetSamples) make up samples as fenviRa's DeviceEvalSim
-    does: mid-scale plus random 0..511, little endian, one group of channels per sample time;
+    does: mid-scale plus random 0..511, little endian, one group of channels per sample time; a
+    group has one channel for each bit set in ChScanMode/ChScanModeEx, else as many as the
+    application id (record or Integer mode) or the board id gives;
   - GetFWVersion, ShareBoardInfo, EEP_SelectDevice and EEP_SelectSclRate; the CFF_* config
     commands are acknowledged. What it cannot do gets an error status.
 
@@ -38,12 +40,13 @@ OK, OUT_OF_RANGE, NOT_SUPPORTED, NOT_CONFIGURED = 0, 3, 6, 7
 CONFIG_RECORD_SIZE = {CFF_CONFIG_GPIO: 5, CFF_CONFIG_I2C: 4, CFF_CONFIG_SPI: 4, CFF_CONFIG_FEATURE: 1}
 
 # Strings.ParamMsg ids
-SAMPLE_RATE, SAMPLE_WIDTH_IN_BITS, APPLICATION_ID, BOARD_ID = 3, 5, 8, 9
+SAMPLE_RATE, SAMPLE_WIDTH_IN_BITS, APPLICATION_ID, BOARD_ID, CH_SCAN_MODE, CH_SCAN_MODE_EX = 3, 5, 8, 9, 11, 12
 
-# channels a group for eAPP_id TEMP_SENSOR, VOLTAGE_MONITOR, BATTERY_MONITOR, VERSAL_MONITOR and
-# for eBOARD_id ISL73141TSREFEV1Z_REV_B, ISL73141VMREFEV1Z_REV_B, ISL73141BMREFEV1Z_REV_A,
-# ISL7X148VMREFEV1Z_REV_A (same order)
-GROUP_SIZE = [1, 17, 10, 12]
+# channels a group for ADC.eAPP TEMP_SENSOR, VOLTAGE_MONITOR, BATTERY_MONITOR, VERSAL_MONITOR and
+# POLARFIRE_MONITOR (BM_3x8nMORE selects its channels with ChScanMode), and for eBOARD_id
+# ISL73141TSREFEV1Z_REV_B, ISL73141VMREFEV1Z_REV_B, ISL73141BMREFEV1Z_REV_A, ISL7X148VMREFEV1Z_REV_A
+APP_GROUP_SIZE = {0: 1, 1: 17, 2: 10, 3: 12, 5: 16}
+BOARD_GROUP_SIZE = [1, 17, 10, 12]
 
 GPIO, I2C, SPI, PMBUS, I2C_DONGLE = 0x00, 0x01, 0x02, 0x03, 0x21
 CAN = 0x18          # XModem cancel
@@ -135,14 +138,18 @@ class Board:
             self.bits = bits
             self.rate = float(records.get(SAMPLE_RATE, self.rate))
             app = records.get(APPLICATION_ID, mode)     # an Integer mode is an application id
-            if app < len(GROUP_SIZE):
+            if app in APP_GROUP_SIZE:
                 self.app_id = app
             self.board_id = records.get(BOARD_ID, self.board_id)
-            # ApplicationID wins over the board id; with neither the last group size stays
-            if self.app_id is not None:
-                self.group = GROUP_SIZE[self.app_id]
-            elif self.board_id is not None and self.board_id < len(GROUP_SIZE):
-                self.group = GROUP_SIZE[self.board_id]
+            scan = bin(records.get(CH_SCAN_MODE, 0) & 0xFFFFFFFF).count("1") + bin(records.get(CH_SCAN_MODE_EX, 0) & 0xF).count("1")
+            # the selected channels win over ApplicationID, which wins over the board id; with
+            # none of them the last group size stays
+            if scan:
+                self.group = scan
+            elif self.app_id is not None:
+                self.group = APP_GROUP_SIZE[self.app_id]
+            elif self.board_id is not None and self.board_id < len(BOARD_GROUP_SIZE):
+                self.group = BOARD_GROUP_SIZE[self.board_id]
             self.capturing, self.last = True, time.monotonic()
             return self.reply(OK, h[0])
         if cid == STOP_CAPTURE:
@@ -165,7 +172,7 @@ class Board:
             return self.reply(OK, h[0]) + FW_TEXT
         if cid == UPDATE_FIRMWARE:
             return bytes([CAN, CAN])     # no bootloader: the host's XModem sender is cancelled
-        if cid == SHARE_BOARD_INFO and mode < len(GROUP_SIZE):
+        if cid == SHARE_BOARD_INFO and mode < len(BOARD_GROUP_SIZE):
             self.board_id = mode
             return self.reply(OK, h[0])
         if cid == EEP_SELECT_DEVICE and mode < 2:
