@@ -12,6 +12,8 @@ is not a CFF board. It keeps state the way a board would:
     does: mid-scale plus random 0..511, little endian, one group of channels per sample time; a
     group has one channel for each bit set in ChScanMode/ChScanModeEx, else as many as the
     application id (record or Integer mode) or the board id gives;
+  - the default DAC keeps its value per channel and the default ADC reads back what its channel
+    was set to, in mV;
   - GetFWVersion, ShareBoardInfo, EEP_SelectDevice and EEP_SelectSclRate; the CFF_* config
     commands are acknowledged. What it cannot do gets an error status.
 
@@ -48,6 +50,9 @@ SAMPLE_RATE, SAMPLE_WIDTH_IN_BITS, APPLICATION_ID, BOARD_ID, CH_SCAN_MODE, CH_SC
 APP_GROUP_SIZE = {0: 1, 1: 17, 2: 10, 3: 12, 5: 16}
 BOARD_GROUP_SIZE = [1, 17, 10, 12]
 
+# Default.DAC/ADC.ePARAM ids: CH 0, MODE 1, START_VALUE_mV 2; Default.DAC.eMODE OFF 0, DC 1
+DAC_CH, DAC_MODE, DAC_START_VALUE_MV, DAC_DC = 0, 1, 2, 1
+
 GPIO, I2C, SPI, PMBUS, I2C_DONGLE = 0x00, 0x01, 0x02, 0x03, 0x21
 CAN = 0x18          # XModem cancel
 MAX_DATA = 3900     # sample bytes a reply, so that the reply fits the pty's 4 KiB input buffer
@@ -56,6 +61,7 @@ MAX_DATA = 3900     # sample bytes a reply, so that the reply fits the pty's 4 K
 class Board:
     def __init__(self):
         self.pins = {}          # (port, pin) -> byte
+        self.dac = {}           # channel -> mV
         self.regs = {}          # (device, register) -> bytearray
         self.items = {}         # (interface, device, address) -> bytes
         self.board_id = None
@@ -185,8 +191,12 @@ class Board:
             return self.reply(OK, h[0])
         if cid in (SHARE_BOARD_INFO, EEP_SELECT_DEVICE, EEP_SELECT_SCL_RATE):
             return self.reply(OUT_OF_RANGE, h[0])
+        if cid == CFF_DEFAULT_DAC:
+            on = records.get(DAC_MODE, DAC_DC) == DAC_DC
+            self.dac[records.get(DAC_CH, 0)] = records.get(DAC_START_VALUE_MV, 0) if on else 0
+            return self.reply(OK, h[0])
         if cid == CFF_DEFAULT_ADC:
-            return self.reply(NOT_SUPPORTED, h[0], bytes(4))
+            return self.reply(OK, h[0], self.dac.get(records.get(DAC_CH, 0), 0).to_bytes(4, "little"))
         return self.reply(NOT_SUPPORTED, h[0])
 
 
