@@ -14,8 +14,10 @@ is not a CFF board. It keeps state the way a board would:
     application id (record or Integer mode) or the board id gives;
   - the default DAC keeps its value per channel and the default ADC reads back what its channel
     was set to, in mV;
-  - GetFWVersion, ShareBoardInfo, EEP_SelectDevice and EEP_SelectSclRate; the CFF_* config
-    commands are acknowledged. What it cannot do gets an error status.
+  - the CFF_* config commands are kept: a GPIO record drives its pin to its LOW/HIGH initial
+    state, I2C/SPI records and features are stored;
+  - GetFWVersion, ShareBoardInfo, EEP_SelectDevice and EEP_SelectSclRate. What it cannot do gets
+    an error status.
 
 usage: python3 standin_board.py [--link PATH] [--quiet]
 """
@@ -50,7 +52,8 @@ SAMPLE_RATE, SAMPLE_WIDTH_IN_BITS, APPLICATION_ID, BOARD_ID, CH_SCAN_MODE, CH_SC
 APP_GROUP_SIZE = {0: 1, 1: 17, 2: 10, 3: 12, 5: 16}
 BOARD_GROUP_SIZE = [1, 17, 10, 12]
 
-# Default.DAC/ADC.ePARAM ids: CH 0, MODE 1, START_VALUE_mV 2; Default.DAC.eMODE OFF 0, DC 1
+# Default.DAC/ADC.ePARAM ids: CH 0, MODE 1, START_VALUE_mV 2; Default.DAC.eMODE OFF 0, DC 1;
+# ProfileBase.Pin.eSTATE LOW 0, HIGH 1
 DAC_CH, DAC_MODE, DAC_START_VALUE_MV, DAC_DC = 0, 1, 2, 1
 
 GPIO, I2C, SPI, PMBUS, I2C_DONGLE = 0x00, 0x01, 0x02, 0x03, 0x21
@@ -62,6 +65,7 @@ class Board:
     def __init__(self):
         self.pins = {}          # (port, pin) -> byte
         self.dac = {}           # channel -> mV
+        self.config = {}        # (config command, I2C/SPI spec id) -> value; features -> bytes
         self.regs = {}          # (device, register) -> bytearray
         self.items = {}         # (interface, device, address) -> bytes
         self.board_id = None
@@ -187,7 +191,17 @@ class Board:
         if cid == EEP_SELECT_SCL_RATE and mode < 4:
             self.eep_scl = mode
             return self.reply(OK, h[0])
-        if cid in CONFIG_RECORD_SIZE:
+        if cid == CFF_CONFIG_GPIO:     # [pin, port, load, action, initial state] a record
+            for pin, port, _, _, state in zip(*[iter(payload)] * 5):
+                if state in (0, 1):
+                    self.pins[(port, pin)] = state
+            return self.reply(OK, h[0])
+        if cid in (CFF_CONFIG_I2C, CFF_CONFIG_SPI):     # [spec id, option, value LSB, MSB] a record
+            for spec, _, lsb, msb in zip(*[iter(payload)] * 4):
+                self.config[(cid, spec)] = lsb | msb << 8
+            return self.reply(OK, h[0])
+        if cid == CFF_CONFIG_FEATURE:   # one eFEATURE ordinal a byte
+            self.config[cid] = bytes(payload)
             return self.reply(OK, h[0])
         if cid in (SHARE_BOARD_INFO, EEP_SELECT_DEVICE, EEP_SELECT_SCL_RATE):
             return self.reply(OUT_OF_RANGE, h[0])
