@@ -12,6 +12,9 @@ is not a CFF board. It keeps state the way a board would:
     does: mid-scale plus random 0..511, little endian, one group of channels per sample time; a
     group has one channel for each bit set in ChScanMode/ChScanModeEx, else as many as the
     application id (record or Integer mode) or the board id gives;
+  - UpdateFirmware receives the image with XModem-CRC ('C', 128- or 1024-byte blocks, block
+    numbers and CRC-16 checked, each block and EOT ACKed), then sends the status reply; an image
+    larger than FLASH_SIZE is refused with CAN CAN;
   - the default DAC keeps its value per channel and the default ADC reads back what its channel
     was set to, in mV;
   - the CFF_* config commands are kept: a GPIO record drives its pin to its LOW/HIGH initial
@@ -57,12 +60,14 @@ BOARD_GROUP_SIZE = [1, 17, 10, 12]
 DAC_CH, DAC_MODE, DAC_START_VALUE_MV, DAC_DC = 0, 1, 2, 1
 
 GPIO, I2C, SPI, PMBUS, I2C_DONGLE = 0x00, 0x01, 0x02, 0x03, 0x21
-CAN = 0x18          # XModem cancel
+SOH, STX, EOT, ACK, NAK, CAN = 0x01, 0x02, 0x04, 0x06, 0x15, 0x18    # XModem
+FLASH_SIZE = 256 * 1024     # the largest image UpdateFirmware takes
 MAX_DATA = 3900     # sample bytes a reply, so that the reply fits the pty's 4 KiB input buffer
 
 
 class Board:
-    def __init__(self):
+    def __init__(self, fd):
+        self.fd = fd            # the port, for the XModem exchange of UpdateFirmware
         self.pins = {}          # (port, pin) -> byte
         self.dac = {}           # channel -> mV
         self.config = {}        # (config command, I2C/SPI spec id) -> value; features -> bytes
@@ -181,7 +186,8 @@ class Board:
         if cid == GET_FW_VERSION:
             return self.reply(OK, h[0]) + FW_TEXT
         if cid == UPDATE_FIRMWARE:
-            return bytes([CAN, CAN])     # no bootloader: the host's XModem sender is cancelled
+            image = receive_xmodem(self.fd)
+            return b"" if image is None else self.reply(OK, h[0])
         if cid == SHARE_BOARD_INFO and mode < len(BOARD_GROUP_SIZE):
             self.board_id = mode
             return self.reply(OK, h[0])
@@ -223,14 +229,61 @@ def payload_length(h):
     return h[7]
 
 
-def read_exact(fd, n, first_wait):
-    """n bytes, or None when the line goes quiet for 0.5 s after the first byte (a broken frame)."""
+def read_exact(fd, n, first_wait, first_timeout=None):
+    """n bytes, or None when the line goes quiet for 0.5 s after the first byte (a broken frame),
+    or for first_timeout seconds (for ever if None) before it when first_wait."""
     buf = b""
     while len(buf) < n:
-        if not select.select([fd], [], [], None if (first_wait and not buf) else 0.5)[0]:
+        if not select.select([fd], [], [], first_timeout if (first_wait and not buf) else 0.5)[0]:
             return None
         buf += os.read(fd, n - len(buf))
     return buf
+
+
+def crc16(data):
+    """CRC-16/XMODEM: polynomial 0x1021, initial value 0."""
+    crc = 0
+    for b in data:
+        crc ^= b << 8
+        for _ in range(8):
+            crc = ((crc << 1) ^ 0x1021 if crc & 0x8000 else crc << 1) & 0xFFFF
+    return crc
+
+
+def receive_xmodem(fd):
+    """The image sent with XModem-CRC, or None when the sender cancels, the line stays quiet or
+    the transfer cannot go on (the stand-in then cancels with CAN CAN)."""
+    image, block, tries = bytearray(), 1, 0
+    os.write(fd, b"C")
+    while tries < 10:
+        head = read_exact(fd, 1, True, 3.0)
+        if head is None:        # nothing came: ask again
+            tries += 1
+            os.write(fd, b"C" if block == 1 else bytes([NAK]))
+            continue
+        if head[0] == EOT:
+            os.write(fd, bytes([ACK]))
+            return bytes(image)
+        if head[0] == CAN:
+            return None
+        size = {SOH: 128, STX: 1024}.get(head[0])
+        rest = size and read_exact(fd, size + 4, False)
+        if not rest or rest[0] ^ rest[1] != 0xFF or crc16(rest[2:-2]) != int.from_bytes(rest[-2:], "big"):
+            tries += 1
+            while read_exact(fd, 1, True, 0.2):     # let the broken block or stray bytes pass, ask again
+                pass
+            os.write(fd, bytes([NAK]))
+            continue
+        if image and rest[0] == (block - 1) & 0xFF:    # a repeat of the block already taken
+            os.write(fd, bytes([ACK]))
+            continue
+        if rest[0] != block & 0xFF or len(image) + size > FLASH_SIZE:
+            break
+        image += rest[2:-2]
+        block, tries = block + 1, 0
+        os.write(fd, bytes([ACK]))
+    os.write(fd, bytes([CAN, CAN]))
+    return None
 
 
 def main():
@@ -248,7 +301,7 @@ def main():
         os.symlink(port, args.link)
     print(port, flush=True)
 
-    board = Board()
+    board = Board(master)
     signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))   # so that the link is removed on kill too
     try:
         while True:
