@@ -1545,6 +1545,8 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 selectHWTestEval.setIsSimMode(jRBSimulationMode.isSelected());
                 makeParameterPane(selectHWTestEval);
                 Enums.eStatus es = selectHWTestEval.getGUIParameters().getDeviceGUIParameters().getPortStatus();
+                // Reading the result clears it, so it is read once.
+                Object portMsg = es.GetResult();
                 // Connect is usable when the port reports SUCCESS, or when simulation mode is on
                 // and no port is needed.
                 if(es == Enums.eStatus.SUCCESS || jRBSimulationMode.isSelected())
@@ -1553,13 +1555,13 @@ public class NavigatorGUI extends javax.swing.JFrame {
                     jBConnect.setEnabled(false);
 
                 if (es == Enums.eStatus.SUCCESS) {
-                    if (es.GetResult() != null && es.GetResult() instanceof String)
-                        displayMsg((String)es.GetResult());
+                    if (portMsg instanceof String)
+                        displayMsg((String)portMsg);
                     displayMsg("<span style='font-size:18pt; color:red;'>" + lastNode.toString()
                         + "</span> is selected. <br>You can click <span style='font-size:18pt; color:blue;'>Connect</span> button and connect to the HW. \n");
                     jBConnect.setForeground(Color.BLUE);
-                } else if (es.GetResult() != null && es.GetResult() instanceof String) {
-                    displayMsg((String)es.GetResult() + "\n");
+                } else if (portMsg instanceof String) {
+                    displayMsg((String)portMsg + "\n");
                     displayMsg("Selected HW is not ready for making connections!\n");
                     displayMsg("Please check your HW, or use simulation mode.\n");
                 }
@@ -1748,8 +1750,10 @@ public class NavigatorGUI extends javax.swing.JFrame {
      * Start GUI disabled.
      */
     private void finishConnect(Enums.eStatus es, DeviceEval connectEval, String pName, CommonDefs.ProgressStatus proStatus) {
-        if (es != null && es.GetResult() != null)
-            displayMsg((String)es.GetResult());
+        // Reading the result clears it, so it is read once.
+        Object result = (es != null) ? es.GetResult() : null;
+        if (result != null)
+            displayMsg((String)result);
 
         proStatus.setIsDone(true);
         if (es == Enums.eStatus.SUCCESS && connectEval.getBoard() != null && connectEval.getBoard().isInited()) {
