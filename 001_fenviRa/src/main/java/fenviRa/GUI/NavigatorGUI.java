@@ -1696,8 +1696,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
         if (deviceTree != null && selectHWTestEval != null) {
             Color origColor = jBConnect.getBackground();
             jBConnect.setBackground(Color.yellow);
-            TreePath sPath = deviceTree.getSelectionPath();
-            String pName = sPath.getLastPathComponent().toString();
+            String pName = selectHWTestEval.getDeviceName();
             boolean isSimMode = jRBSimulationMode.isSelected();
             selectHWTestEval.setIsSimMode(isSimMode);
             // The edited parameter values are sent to the eval before the board is initialised.
@@ -1709,7 +1708,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
             displayMsg("Communicating with HW ");
             CommonDefs.ProgressStatus proStatus = new CommonDefs.ProgressStatus(devMsgBoard, null);
 
-            // The eval, node name and button state are copied into locals so that a later tree
+            // The eval, its name and button state are copied into locals so that a later tree
             // selection cannot change what done() reports or restores.
             DeviceEval connectEval = selectHWTestEval;
             boolean wasConnectEnabled = jBConnect.isEnabled();
