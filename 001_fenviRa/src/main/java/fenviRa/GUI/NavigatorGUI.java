@@ -1703,6 +1703,8 @@ public class NavigatorGUI extends javax.swing.JFrame {
             ParameterMessage[] pMsgs = Util.getParameterMessages(device_param_input_map);
             if (CommonDefs.RETURN_VALUE.NORMAL != selectHWTestEval.getGUIParameters().updateDeviceParameters(pMsgs)) {
                 displayMsg("Invalid device configuration. Connecting is aborted!\n");
+                jBConnect.setBackground(origColor);
+                return;
             }
 
             displayMsg("Communicating with HW ");
