@@ -1243,11 +1243,11 @@ public class NavigatorGUI extends javax.swing.JFrame {
      */
     private void displayFormattedMsg(String msgStr) {
         if (devMsgBoard != null) {
+            String currText = devMsgBoard.getText();
             HTMLEditorKit kit = new HTMLEditorKit();
             HTMLDocument doc = (HTMLDocument) kit.createDefaultDocument();
             devMsgBoard.setEditorKit(kit);
             devMsgBoard.setDocument(doc);
-            String currText = devMsgBoard.getText();
             currText = currText.replace("</body>", "");
             currText = currText.replace("</html>", "");
             devMsgBoard.setText(currText + "<br>" + msgStr + "</body></html>");
