@@ -60,6 +60,15 @@ public class SampledParameter extends IFFeatureControl.IFParameterDef {
         return out;
     }
 
+    /**
+     * read_parameter records while isOnRecording is set, so both flags follow the Record button.
+     */
+    @Override
+    public void setIsOnRecord(boolean b) {
+        isOnRecord = b;
+        isOnRecording = b;
+    }
+
     @Override
     public int write_parameter(Object val, String cUnit) {
         return CommonDefs.RETURN_VALUE.EXCEPTION;
