@@ -792,9 +792,9 @@ public class FeaturePanel extends javax.swing.JPanel {
 
     private void setRecordBuffer(String pName, IFFeatureControl.IFParameterDef para, int recordSize) {
         para.setParamDataBuffer(pName, recordSize);
-        if (para.getParamDataBuffer() != null && iRadFrame != null
-                && iRadFrame.getGlobalSettings() != null && iRadFrame.getGlobalSettings().getActiveEval() != null) {
-            para.getParamDataBuffer().setIsTimeStampEnable(iRadFrame.getGUIParameters().getRecordingGUIParameters()
+        MonitorPanel mp = (MonitorPanel) SwingUtilities.getAncestorOfClass(MonitorPanel.class, this);
+        if (para.getParamDataBuffer() != null && mp != null) {
+            para.getParamDataBuffer().setIsTimeStampEnable(mp.getRecParams()
                     .Rec_Time_Stamp.Data.getValue().toString().contains(CommonDefs.eEnable.Enabled.toString()));
         }
     }

@@ -143,7 +143,7 @@ public class FeaturePanelExt extends FeaturePanel {
                     para.setParamDataBuffer(paraName, recordSize);
                     // setParamDataBuffer may leave no buffer, so it is checked before use.
                     if (para.getParamDataBuffer() != null) {
-                        para.getParamDataBuffer().setIsTimeStampEnable(iRadFrame.getGUIParameters().getRecordingGUIParameters().Rec_Time_Stamp.Data.getValue().toString().contains(CommonDefs.eEnable.Enabled.toString()));
+                        para.getParamDataBuffer().setIsTimeStampEnable(((MonitorPanel) iRadFrame.getCurrentTabPanel()).getRecParams().Rec_Time_Stamp.Data.getValue().toString().contains(CommonDefs.eEnable.Enabled.toString()));
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class FeaturePanelExt extends FeaturePanel {
                     if (para.getIsOnRecord()) {
                         para.setParamDataBuffer(paraName, rSize);
                         if (para.getParamDataBuffer() != null) {
-                            para.getParamDataBuffer().setIsTimeStampEnable(iRadFrame.getGUIParameters().getRecordingGUIParameters().Rec_Time_Stamp.Data.getValue().toString().contains(CommonDefs.eEnable.Enabled.toString()));
+                            para.getParamDataBuffer().setIsTimeStampEnable(((MonitorPanel) iRadFrame.getCurrentTabPanel()).getRecParams().Rec_Time_Stamp.Data.getValue().toString().contains(CommonDefs.eEnable.Enabled.toString()));
                         }
                     }
                 }
