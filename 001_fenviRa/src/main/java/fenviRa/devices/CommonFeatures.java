@@ -1270,7 +1270,7 @@ public class CommonFeatures {
 								if(parameterList.get(jj).getIsOnPlot()){
 									rp.add(parameterList.get(jj));
 								}
-							}else if(gn == 0){
+							}else if(gn == 0 && !isSignalTicked(jj)){
 								parameterList.get(jj).setIsOnPlot(false);
 							}
 						}
@@ -1282,6 +1282,15 @@ public class CommonFeatures {
 			return ra;
 		}
 		
+		private boolean isSignalTicked(int jj){
+			for(String[] selArray : groupSelList){
+				if(parameter_map.get(selArray[jj]).getIsChecked()){
+					return true;
+				}
+			}
+			return false;
+		}
+
 		public void selectAll() {
 			commandCallback_map.get(strSelectAll).getCommandCallback().runCallback(null);
 		}
