@@ -424,9 +424,11 @@ public class RegisterControlPanel extends javax.swing.JPanel {
     protected void jBRegReadActionPerformed(ActionEvent evt) {
         try {
             int addr = Integer.valueOf(jTFRegAddr.getText(), valueBase);
-            // addr, start_bit, bit_len
-            Long value = read_register_by_address(addr, 0, addr_WidInBytes_map.get(addr) * 8);
-            jTFRegRead.setText(Long.toString(value, valueBase));
+            // addr, start_bit, bit_len; an unknown address is warned of by read_register_by_address
+            Long value = read_register_by_address(addr, 0, addr_WidInBytes_map.getOrDefault(addr, 0) * 8);
+            if (value != null) {
+                jTFRegRead.setText(Long.toString(value, valueBase));
+            }
         } catch (Exception e) {
             Util.dbgMsg("Data format is invalid in reading register address.\n");
         }
@@ -442,7 +444,7 @@ public class RegisterControlPanel extends javax.swing.JPanel {
                 Util.errMsg("Reg address is not supported.\n");
             }
 
-            write_register_by_address(addr, value, 0, addr_WidInBytes_map.get(addr) * 8);
+            write_register_by_address(addr, value, 0, addr_WidInBytes_map.getOrDefault(addr, 0) * 8);
         } catch (Exception e) {
             Util.dbgMsg("Data format is not Correct! please check.\n");
         }
