@@ -973,8 +973,7 @@ public class RegisterControlPanel extends javax.swing.JPanel {
 
     public void init() {
         devEval = iRADFrame.getGlobalSettings().getActiveEval();
-        // Without an active evaluation the method returns before add_listeners, so the address
-        // buttons and command header buttons stay without handlers.
+        // Without an active evaluation there is nothing to load yet.
         if (devEval == null) {
             return;
         }
@@ -1001,7 +1000,6 @@ public class RegisterControlPanel extends javax.swing.JPanel {
             addr_WidInBytes_map = registerControl
                     .getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidInBytesByAddMap();
         }
-        add_listeners();
     }
 
     JPanel upAppendPanel = null;
@@ -1065,6 +1063,8 @@ public class RegisterControlPanel extends javax.swing.JPanel {
         jLDevName.setVisible(false);
         jCobDevName.setVisible(false);
         jPUpAppend.setVisible(false);
+        // The listeners are added here, once; init runs again whenever a device sets the panel up.
+        add_listeners();
         init();
     }
 
