@@ -505,7 +505,9 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 		}
 		/**
 		 * Rebuilds the properties and gives each device name its own ISL70009PMBUS, with its own
-		 * register table and cached values. A null or empty array leaves both as they were.
+		 * register table and cached values, at the address chosen for it in the Select pane: the
+		 * first name is the leader, the others the followers in order. A null or empty array
+		 * leaves both as they were.
 		 */
 		public void setPropertiesAndMap(String[] deviceNames)
 		{
@@ -520,11 +522,13 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 					IFDevice_Map = new HashMap<String, IFDeviceDef>()
 					{
 						{
-							for(String devName : deviceNames)
+							ISL70009Eval.SysConfig sysConfig = ((ISL70009_GUI_Parameters)myEval.getGUIParameters()).getSysConfig();
+							for(int ii = 0; ii < deviceNames.length; ii++)
 							{
 								// A duplicate name replaces the earlier instance, so each name
 								// maps to exactly one definition.
-								put(devName,new ISL70009PMBUS());
+								put(deviceNames[ii],new ISL70009PMBUS());
+								get(deviceNames[ii]).setCurrDeviceAddressUsingIdx(ii == 0 ? sysConfig.masterAddrID : sysConfig.slaveAddrID[ii - 1]);
 							}
 						}
 					};

@@ -78,4 +78,20 @@ class ISL70009EvalTest {
         assertInstanceOf(CommonFeatures.PlotGroupSel.class, eval.getGUIParameters().getMonitorGUIParameters()
                 .get_Additional_Monitor_Feature(eval.getMonitorPanelName()));
     }
+
+    /**
+     * The leader and follower addresses picked in the Select pane are the ones the register map
+     * is laid out with, so every frame goes to them.
+     */
+    @Test
+    void theRegisterMapTakesTheAddressesChosenInTheSelectPane() {
+        ((ISL70009Eval.ISL70009_GUI_Parameters) eval.getGUIParameters())
+                .setSysConfig(ISL70009Eval.eSystemType.phase4, 2, new int[] {3, 4, 15});
+        ((ISL70009RegisterCtrlIF) eval.getRegisterControlIF()).setPropertiesAndMap(new String[] {
+                "PMBus:Commands:Leader", "PMBus:Commands:Follower_1", "PMBus:Commands:Follower_2", "PMBus:Commands:Follower_3"});
+
+        assertEquals(0x1B, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader").getCurrDeviceAddr());
+        assertEquals(0x1C, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Follower_1").getCurrDeviceAddr());
+        assertEquals(0x29, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Follower_3").getCurrDeviceAddr());
+    }
 }
