@@ -228,6 +228,9 @@ public class ISL70009Eval extends DeviceEval {
     @Override
     public Enums.eStatus initEval() {
         Enums.eStatus es = Enums.eStatus.SUCCESS;
+        // The views below look the leader's registers up, so its register map is laid out first;
+        // Start GUI lays out the map of the whole system.
+        ((ISL70009RegisterCtrlIF)getRegisterControlIF()).setPropertiesAndMap(new String[] {"PMBus:Commands:Leader"});
         ((ISL70009FeatureCtrlIF)getFeatureControlIF()).getCommonBDConfig().makeView();
         ((ISL70009FeatureCtrlIF)getFeatureControlIF()).getCommonMonConfig().makeView();
         ((ISL70009FeatureCtrlIF)getFeatureControlIF()).getCommonRegConfig().makeView();
