@@ -2947,7 +2947,7 @@ public class BinaryInput extends IFFeatureDef {
 						(ISL70009RegisterCtrlIF.ISL70009PMBUS)myEval.getRegisterControlIF().
 						getIFDevice("PMBus:Commands:"+default_dev_name);
 				byte buf[] = ((ISL70009RegisterCtrlIF.ISL70009PMBUS.ISL70009PMBUSActions)(devPMBUS.getRegAccess())).short_read_tele();
-				if(buf==null || buf.length != 10) return;
+				if(buf==null || buf.length != 11) return;
 				int ra[] = new int[8]; 
 				for(int ii=0;ii<ra.length/2;ii++) {
 					// The high byte comes first here, unlike in the long read.
@@ -3027,7 +3027,7 @@ public class BinaryInput extends IFFeatureDef {
             		((ParameterConfig)parameter_map.get(STR_CONF_PH_SHIFT)).write_parameter(lv>>2&3L, null);
             		((ParameterConfig)parameter_map.get(STR_CONF_SYNC_PIN)).write_parameter(lv>>4&1L, null);
             		((ParameterConfig)parameter_map.get(STR_CONF_CLKSYNC_PIN)).write_parameter(lv>>5&1L, null);
-            		((ParameterConfig)parameter_map.get(STR_CONF_DEVICE   )).write_parameter(lv>>5&1L, null);
+            		((ParameterConfig)parameter_map.get(STR_CONF_DEVICE   )).write_parameter(lv>>6&1L, null);
             	}
             }
             protected void initFaultConfig()
@@ -13132,7 +13132,7 @@ public class BinaryInput extends IFFeatureDef {
 				public void shortReadTeleCommandClicked(){
 					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					byte buf[] = ((ISL70009RegisterCtrlIF.ISL70009PMBUS.ISL70009PMBUSActions)devPMBUS.getRegAccess()).short_read_tele(); 
-					if(buf!=null && buf.length == 10){
+					if(buf!=null && buf.length == 11){
 						int ra[] = new int[8]; 
 						for(int ii=0;ii<4;ii++){
 							if(ii<3)
@@ -13171,14 +13171,14 @@ public class BinaryInput extends IFFeatureDef {
 					ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name);
 					Long lv = devPMBUS.getRegAccess().read_register_by_address(0xE0, 0, 8, 1);
 					// Bit fields of the byte at 0xE0: bit 0 OC limit, bit 1 oscillator frequency,
-					// bits 2-3 phase shift, bit 4 SYNC pin, bit 5 CLK_SYNC pin.
+					// bits 2-3 phase shift, bit 4 SYNC pin, bit 5 CLK_SYNC pin, bit 6 leader or follower.
 					if(lv!=null){
 						((ParameterConfig)parameter_map.get(STR_CONF_OC_LIMIT)).write_parameter(lv & 1,null);
 						((ParameterConfig)parameter_map.get(STR_CONF_OSC_FREQ)).write_parameter((lv>>1) & 1,null);
 						((ParameterConfig)parameter_map.get(STR_CONF_PH_SHIFT)).write_parameter((lv>>2) & 0x3,null);
 						((ParameterConfig)parameter_map.get(STR_CONF_SYNC_PIN)).write_parameter((lv>>4) & 0x1,null);
 						((ParameterConfig)parameter_map.get(STR_CONF_CLKSYNC_PIN)).write_parameter((lv>>5) & 0x1,null);
-						((ParameterConfig)parameter_map.get(STR_CONF_DEVICE)).write_parameter((lv>>5) & 0x1,null);
+						((ParameterConfig)parameter_map.get(STR_CONF_DEVICE)).write_parameter((lv>>6) & 0x1,null);
 					}
 				}
 
