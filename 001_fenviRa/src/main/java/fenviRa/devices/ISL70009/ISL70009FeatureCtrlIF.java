@@ -3872,7 +3872,7 @@ public class BinaryInput extends IFFeatureDef {
 		@Override
 		public String[] getOrderedParaList(){
 			if (teleMonitor != null) 
-				return teleMonitor.getOrderedDisplayList();
+				return teleMonitor.getOrderedParaList();
 			else return null;
 		}
 
@@ -12357,7 +12357,7 @@ public class BinaryInput extends IFFeatureDef {
         @Override
         public String[] getOrderedParaList(){
             if(this.teleMonitor != null)
-                return this.teleMonitor.getOrderedDisplayList();
+                return this.teleMonitor.getOrderedParaList();
             else return null;           
         }
 

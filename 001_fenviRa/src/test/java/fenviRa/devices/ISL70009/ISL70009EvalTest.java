@@ -2,6 +2,7 @@ package fenviRa.devices.ISL70009;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PeldaLor.Common.Enums;
@@ -10,6 +11,7 @@ import fenviRa.CommonDefs;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
 
@@ -93,5 +95,23 @@ class ISL70009EvalTest {
         assertEquals(0x1B, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader").getCurrDeviceAddr());
         assertEquals(0x1C, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Follower_1").getCurrDeviceAddr());
         assertEquals(0x29, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Follower_3").getCurrDeviceAddr());
+    }
+
+    /**
+     * Add plot, Add recording and recording look each name of the 1-phase monitor control's list
+     * up in its parameter map, also once the block diagram has drawn its values (and added the
+     * IMON pin voltage to the map).
+     */
+    @Test
+    void theMonitorControlListsTheNamesItsParametersAreKeyedBy() {
+        eval.getGUIParameters().updateDeviceParameters(null);
+        eval.initBoard();
+        eval.initEval();
+        eval.getFeatureControlIF().processBlockDiagramImage(eval.getFeatureControlIF().getBlockDiagramFileName(null));
+
+        IFFeatureControl.IFFeatureDef moniCtrl = eval.getFeatureControlIF().getIFFeature(ISL70009FeatureCtrlIF.strMonitorCtrl);
+        for (String name : moniCtrl.getOrderedParaList()) {
+            assertNotNull(moniCtrl.getParameterMap().get(name), name);
+        }
     }
 }
