@@ -4003,13 +4003,13 @@ public class BinaryInput extends IFFeatureDef {
                 jCobDevAddr.setPreferredSize(new Dimension(230, 30));
                 topCenterPanel.add(jCobDevAddr);  
 
-                // With no device under "PMBus:Commands:" plus feature_name, no command panel is
+                // With no device under "PMBus:Commands:" plus default_dev_name, no command panel is
                 // built and the partly filled topCenterPanel is dropped.
-                if (myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name) == null)
+                if (myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name) == null)
                     return null;
                 
-                String [] devAddrStrings = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name).getDeviceAddressInStrings();
-                int addrIdx = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name).getCurrDeviceAddrSelect();
+                String [] devAddrStrings = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name).getDeviceAddressInStrings();
+                int addrIdx = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name).getCurrDeviceAddrSelect();
 
                 // Any failure while setting the model falls back to an empty list.
                 try {
@@ -4028,7 +4028,7 @@ public class BinaryInput extends IFFeatureDef {
                 // addrIdx is 0.
                 jCobDevAddr.setSelectedIndex(addrIdx);
                 // Makes the device's current address match what the combo box shows.
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name).setCurrDeviceAddressUsingIdx(addrIdx);
+                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name).setCurrDeviceAddressUsingIdx(addrIdx);
                 
                 JPanel upperRightPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
                 upperRightPanel.add(jBUndock);
@@ -4059,14 +4059,14 @@ public class BinaryInput extends IFFeatureDef {
 
             /**
              * Applies the address picked in the combo box to the device found under
-             * "PMBus:Commands:" plus feature_name.
+             * "PMBus:Commands:" plus default_dev_name.
              */
             void valueComboBoxActionPerformed(ActionEvent evt) {
 
                 int selectIdx = jCobDevAddr.getSelectedIndex();
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name).getDeviceAddress();
+                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name).getDeviceAddress();
                 jCobDevAddr.setSelectedIndex(selectIdx);
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name).setCurrDeviceAddressUsingIdx(selectIdx);
+                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name).setCurrDeviceAddressUsingIdx(selectIdx);
 
             } // End  valueComboBoxActionPerformed
 
@@ -4236,9 +4236,9 @@ public class BinaryInput extends IFFeatureDef {
 			}
 
 			protected void readSelectedClicked() {
-				String[] devAddrStrings = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + feature_name)
+				String[] devAddrStrings = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + default_dev_name)
 						.getDeviceAddressInStrings();
-				int addrIdx = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + feature_name)
+				int addrIdx = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + default_dev_name)
 						.getCurrDeviceAddrSelect();
 				try {
 					// A null or empty address list, or any exception while building the model,
@@ -4254,7 +4254,7 @@ public class BinaryInput extends IFFeatureDef {
 				// The device selection is pushed to the PMBus command device before any register
 				// access. This happens even when the map is empty.
 				jCobDevAddr.setSelectedIndex(addrIdx);
-				myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + feature_name)
+				myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:" + default_dev_name)
 						.setCurrDeviceAddressUsingIdx(addrIdx);
 
 				if (parameter_map == null || parameter_map.isEmpty())
@@ -4570,7 +4570,7 @@ public class BinaryInput extends IFFeatureDef {
                     
                     // The register device is looked up under "PMBus:Commands:" plus the feature
                     // name.
-                    Long rv = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+feature_name)
+                    Long rv = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name)
                             .getRegAccess().read_register_single(regName);
                     if(rv != null && this.atom_list != null && this.atom_list.size() > 1) {
                         GUIAtom gat = this.atom_list.get(1);
@@ -4633,7 +4633,7 @@ public class BinaryInput extends IFFeatureDef {
                             // neither a combo nor a text field.
                             if(rv != null) {                                
                                 ((ISL70009RegisterCtrlIF.ISL70009PMBUS.ISL70009PMBUSActions) myEval.getRegisterControlIF()
-                                    .getIFDevice("PMBus:Commands:"+feature_name)
+                                    .getIFDevice("PMBus:Commands:"+default_dev_name)
                                     .getRegAccess()).write_register_single_protected(regName,rv);
                             }                                
                         }                        
@@ -5285,12 +5285,12 @@ public class BinaryInput extends IFFeatureDef {
 
 		    /**
 		     * All three registers are attempted independently against the device named by
-		     * feature_name. A null getter result skips only that register, and a write status
+		     * default_dev_name. A null getter result skips only that register, and a write status
 		     * other than NORMAL does not stop the remaining writes.
 		     */
 		    public void writeButtonClicked() {
 		    	ISL70009RegisterCtrlIF.ISL70009PMBUS devPMBUS = (ISL70009RegisterCtrlIF.ISL70009PMBUS) myEval.getRegisterControlIF().getIFDevice(
-		        		"PMBus:Commands:"+feature_name);
+		        		"PMBus:Commands:"+default_dev_name);
 		    	String rName = "FAULT_RESPONSE";
 		    	Long v = getFaultResponse();
 				if(v != null) {

@@ -114,4 +114,23 @@ class ISL70009EvalTest {
             assertNotNull(moniCtrl.getParameterMap().get(name), name);
         }
     }
+
+    /**
+     * Fault Control's Write puts a latched fault of the Response group into the leader's
+     * FAULT_RESPONSE.
+     */
+    @Test
+    void faultControlWriteReachesTheLeadersFaultResponse() {
+        eval.getGUIParameters().updateDeviceParameters(null);
+        eval.initBoard();
+        eval.initEval();
+        ISL70009FeatureCtrlIF.MonitorControl.FaultConfig faultConfig = ((ISL70009FeatureCtrlIF.MonitorControl)
+                eval.getFeatureControlIF().getIFFeature(ISL70009FeatureCtrlIF.strMonitorCtrl)).faultConfig;
+
+        ((ISL70009FeatureCtrlIF.MonitorControl.FaultConfig.SelectButton) faultConfig.getParameterMap().get("Response:OT")).setState(true);
+        faultConfig.writeButtonClicked();
+
+        assertEquals(0x200L, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader")
+                .getCommandList().get("FAULT_RESPONSE").getValue());
+    }
 }
