@@ -5102,6 +5102,21 @@ public class BinaryInput extends IFFeatureDef {
 					if(noRideSelect != null) noRideSelect.setSelected(!value);
 				}
 				
+				/**
+				 * Sets this fault's group buttons from the popup's choices, or with toAll those of every
+				 * fault in each group, then writes the groups; a group this fault is not in is left as it is.
+				 */
+				void applyTo(boolean toAll) {
+					for(String fName : faults_response_list)
+						if(responseName != null && (toAll || fName.equals(responseName)))
+							((SelectButton)parameter_map.get(comm_response_list[0]+":"+fName)).setState(getIsLatchMode());
+					for(String fName : faults_mask_list)
+						if(maskName != null && (toAll || fName.equals(maskName))) {
+							((SelectButton)parameter_map.get(comm_mask_list[0]+":"+fName)).setState(getIsMask());
+							((SelectButton)parameter_map.get(comm_MORide_list[0]+":"+fName)).setState(getIsMaskOverride());
+						}
+					writeButtonClicked();
+				}
 				String responseName = null;
 				String maskName = null;
 		        /**
@@ -5191,8 +5206,8 @@ public class BinaryInput extends IFFeatureDef {
 										applyToMenu = new JMenu("Apply to");
 										applyToMenu.add(toAllItem);
 										applyToMenu.add(toSelfItem);
-										toAllItem.addActionListener(l -> { });
-										toSelfItem.addActionListener(l -> { });
+										toAllItem.addActionListener(l -> { applyTo(true); });
+										toSelfItem.addActionListener(l -> { applyTo(false); });
 										faultPopupMenu.add(applyToMenu);
 										isSettingAvail = true;
 									}
@@ -9753,6 +9768,21 @@ public class BinaryInput extends IFFeatureDef {
 						noRideSelect.setSelected(!bl);
 				}
 
+				/**
+				 * Sets this fault's group buttons from the popup's choices, or with toAll those of every
+				 * fault in each group, then writes the groups; a group this fault is not in is left as it is.
+				 */
+				void applyTo(boolean toAll) {
+					for(String fName : faults_response_list)
+						if(responseName != null && (toAll || fName.equals(responseName)))
+							((SelectButton)parameter_map.get(comm_response_list[0]+":"+fName)).setState(getIsLatchMode());
+					for(String fName : faults_mask_list)
+						if(maskName != null && (toAll || fName.equals(maskName))) {
+							((SelectButton)parameter_map.get(comm_mask_list[0]+":"+fName)).setState(getIsMask());
+							((SelectButton)parameter_map.get(comm_MORide_list[0]+":"+fName)).setState(getIsMaskOverride());
+						}
+					writeButtonClicked();
+				}
 				String responseName = null;
 				String maskName = null;
 
@@ -9869,8 +9899,10 @@ public class BinaryInput extends IFFeatureDef {
 										applyToMenu.add(toSelfItem);
 
 										toAllItem.addActionListener(l -> {
+											applyTo(true);
 										});
 										toSelfItem.addActionListener(l -> {
+											applyTo(false);
 										});
 	
 										faultPopupMenu.add(maskMenu);
