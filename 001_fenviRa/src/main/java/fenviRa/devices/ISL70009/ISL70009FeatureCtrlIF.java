@@ -687,6 +687,9 @@ public class ISL70009FeatureCtrlIF extends IFFeatureControl
                     } else if (parameter_name.equals(STR_Command_Names[1])) {
                         ga.setText(cState ? STR_74420EN_on : STR_74420EN_off);
                         ga.setBackground(cState ? Color.blue : Color.lightGray);
+                    } else if (parameter_name.equals(STR_Command_Names[2])) {
+                        ga.setText(cState ? STR_FLTB_low : STR_FLTB_high);
+                        ga.setBackground(cState ? Color.blue : Color.lightGray);
                     } else if (parameter_name.equals(STR_Command_Names[3])) {
                         ga.setText(cState ? STR_OPERATION_on : STR_OPERATION_off);
                         ga.setBackground(cState ? Color.blue : Color.lightGray);
@@ -734,6 +737,11 @@ public class ISL70009FeatureCtrlIF extends IFFeatureControl
                                 } else if (parameter_name.equals(STR_Command_Names[1])) {
                                     boolean curState = jb.getText().equals(STR_74420EN_on);
                                     myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL70009).getPinAccess().write_pin_state(pinNames.EN_pin_ISL74420, curState ? PinDef.Pin_State.Low : PinDef.Pin_State.High);
+                                    CommandButton.this.setState(!curState);
+                                } else if (parameter_name.equals(STR_Command_Names[2])) {
+                                    // "Set FLTB High" shows while the FLTB pin is Low.
+                                    boolean curState = jb.getText().equals(STR_FLTB_low);
+                                    myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL70009).getPinAccess().write_pin_state(pinNames.FLTB_pin, curState ? PinDef.Pin_State.High : PinDef.Pin_State.Low);
                                     CommandButton.this.setState(!curState);
                                 } else if (parameter_name.equals(STR_Command_Names[3])) {
                                     boolean curState = jb.getText().equals(STR_OPERATION_on);
