@@ -16128,7 +16128,7 @@ public class BinaryInput extends IFFeatureDef {
         }
         
         /**
-         * Write protection level, stored as one of four exact WRITE_PROTECT register values.
+         * Write protection level, stored as one of four exact WRITE_PROTECT field values.
          */
         class WriteProtection extends IFParameterDef {
 
@@ -16141,7 +16141,7 @@ public class BinaryInput extends IFFeatureDef {
 				if(v!=null) {
 					//map the register value back to its option
 					int rv = -1;
-					// Reverse lookup of the register value, for example 0x40 gives index 2,
+					// Reverse lookup of the field value, for example 1 (0x40) gives index 2,
 					// "Enable WP/OP only". A value that is not exactly one of valNum returns null
 					// without an error message, and the cached value is left unchanged.
 					for(int i=0; i<valNum.length; i++) {
@@ -16206,9 +16206,10 @@ public class BinaryInput extends IFFeatureDef {
 			String[] valStr = new String[] {"Enable all", "Enable WP/OP/VoutCOmm only", "Enable WP/OP only", "Enable WP only"};
 			/**
 			 * These field initializers run before the constructor body, so valStr is already set
-			 * when the constructor assigns it to value_options.
+			 * when the constructor assigns it to value_options. WRITE_PROTECT is the 2-bit field
+			 * at bits 7:6, so the byte codes are given shifted down to it; 0x20 has no bit there.
 			 */
-			Integer[] valNum = new Integer[] {0x00, 0x20, 0x40, 0x80};			
+			Integer[] valNum = new Integer[] {0x00 >> 6, 0x20 >> 6, 0x40 >> 6, 0x80 >> 6};			
 			
 			public WriteProtection(String name) {				
 				parameter_name = name;
