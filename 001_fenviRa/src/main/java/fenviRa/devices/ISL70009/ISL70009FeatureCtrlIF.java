@@ -16018,6 +16018,7 @@ public class BinaryInput extends IFFeatureDef {
                             (!currentFeature.getIsOnGUIUpdate())) { //refresh the block diagram unless a GUI update is already running
                         myEval.getGlobalSettings().getNavigatorGUI().getBlockDiagramPanel().updateView();
                     }
+                    if (getMyPanel() != null && !currentFeature.getIsOnGUIUpdate()) getMyPanel().updateView(false); //and the feature's own panel
                     
                     return o;
                 }
@@ -16689,12 +16690,15 @@ public class BinaryInput extends IFFeatureDef {
 				@Override
 				public Object runCallback(Object obj) {
 					Object o = ISL70009GetDevInfo.this.readRunCallback(obj);
-					// Refreshes the block diagram only when the panel exists and the read was not
-					// started by a GUI update, so a refresh does not trigger another refresh.
+					// Refreshes the block diagram and the feature's own panel only when they exist and
+					// the read was not started by a GUI update, so a refresh does not trigger another
+					// refresh.
 					if(myEval.getGlobalSettings().getNavigatorGUI().getBlockDiagramPanel() != null &&
 							!ISL70009GetDevInfo.this.currentFeature.getIsOnGUIUpdate()) {
 						myEval.getGlobalSettings().getNavigatorGUI().getBlockDiagramPanel().updateView();
 					}
+					if(getMyPanel() != null && !ISL70009GetDevInfo.this.currentFeature.getIsOnGUIUpdate())
+						getMyPanel().updateView(false);
 					return o;
 				}
 			}
