@@ -494,7 +494,10 @@ public class ISL70009Eval extends DeviceEval {
          * phase1 is the default, and with it setExtraMonitorPanels adds no extra monitor panels.
          */
         public eSystemType sysID = eSystemType.phase1;
-        public int masterAddrID = 5;
+        /**
+         * Index into I2C_address_list; 0 (0x19) is the Leader entry the Select pane starts with.
+         */
+        public int masterAddrID = 0;
         public int [] slaveAddrID = null;
     }
 

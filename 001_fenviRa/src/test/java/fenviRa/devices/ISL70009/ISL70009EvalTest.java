@@ -82,11 +82,14 @@ class ISL70009EvalTest {
     }
 
     /**
-     * The leader and follower addresses picked in the Select pane are the ones the register map
-     * is laid out with, so every frame goes to them.
+     * The leader and follower addresses picked in the Select pane, or the Leader entry it starts
+     * with, are the ones the register map is laid out with, so every frame goes to them.
      */
     @Test
     void theRegisterMapTakesTheAddressesChosenInTheSelectPane() {
+        ((ISL70009RegisterCtrlIF) eval.getRegisterControlIF()).setPropertiesAndMap(new String[] {"PMBus:Commands:Leader"});
+        assertEquals(0x19, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader").getCurrDeviceAddr());
+
         ((ISL70009Eval.ISL70009_GUI_Parameters) eval.getGUIParameters())
                 .setSysConfig(ISL70009Eval.eSystemType.phase4, 2, new int[] {3, 4, 15});
         ((ISL70009RegisterCtrlIF) eval.getRegisterControlIF()).setPropertiesAndMap(new String[] {
