@@ -4576,8 +4576,7 @@ public class BinaryInput extends IFFeatureDef {
                     String regName = regMap.get(parameter_name);
                     if(regName == null) return;                    
                     
-                    // The register device is looked up under "PMBus:Commands:" plus the feature
-                    // name.
+                    // The register device is looked up under "PMBus:Commands:" plus default_dev_name.
                     Long rv = myEval.getRegisterControlIF().getIFDevice("PMBus:Commands:"+default_dev_name)
                             .getRegAccess().read_register_single(regName);
                     if(rv != null && this.atom_list != null && this.atom_list.size() > 1) {
