@@ -8273,6 +8273,21 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
         }
 
         /**
+         * One message per combo, named as the panel's rows: the selected item and the options.
+         * The selection also becomes the row's value, which the instrument panels take at Start GUI.
+         */
+        @Override
+        public ParameterMessage[] getParameterMessages() {
+            ArrayList<ParameterMessage> pMsgs = new ArrayList<>();
+            for (Map.Entry<String, IFParameterDef> pe : parameter_map.entrySet()) {
+                ComboBoxConfig cbc = (ComboBoxConfig) pe.getValue();
+                cbc.setValue(cbc.getComboBox().getSelectedItem());
+                pMsgs.add(new ParameterMessage(pe.getKey(), new ValueMessage(cbc.getValue(), cbc.getValueOptions()), null));
+            }
+            return pMsgs.toArray(new ParameterMessage[0]);
+        }
+
+        /**
          * One row of two widgets: a label in grid column 0 and a combo box of value_options in
          * column 1. Reading and writing through the device is not supported: read returns null and
          * write returns EXCEPTION.

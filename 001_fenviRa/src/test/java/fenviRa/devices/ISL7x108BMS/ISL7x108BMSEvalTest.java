@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PeldaLor.Common.Enums;
 
+import PeldaLor.Message.ParameterMessage;
+
+import fenviRa.CommonDefs;
 import fenviRa.devices.GlobalSettings;
 
 import org.junit.jupiter.api.Test;
@@ -15,13 +18,15 @@ import org.junit.jupiter.api.Test;
 class ISL7x108BMSEvalTest {
 
     /**
-     * The board init puts the simulated UART link in place of the board's serial port.
+     * As Connect does: the select pane's parameters are taken, then the board init puts the
+     * simulated UART link in place of the board's serial port.
      */
     @Test
     void connectInSimulationModeInitsTheBoardOnTheSimulatedLink() {
         ISL7x108BMSEval eval = new ISL7x108BMSEval(new GlobalSettings(null));
         eval.setIsSimMode(true);
 
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, eval.getGUIParameters().updateDeviceParameters(new ParameterMessage[0]));
         assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
         assertTrue(eval.getBoard().isInited());
     }
