@@ -2414,6 +2414,16 @@ public class MonitorPanel extends JPanel {
     }//GEN-LAST:event_jBMonRecordingActionPerformed
 
     /**
+     * Ends a running recording as its Stop Recording button does: rows written, file closed and
+     * the button back to Start Recording. Does nothing when nothing is recording.
+     */
+    public void stopRecording() {
+        if (!jBMonRecording.getText().contains(Str_Start_Recording)) {
+            jBMonRecordingActionPerformed(null);
+        }
+    }
+
+    /**
      * Returns the monitor pages that share one recording file: all monitor pages
      * when the active eval shares recording across pages, otherwise just this page.
      */

@@ -5747,7 +5747,7 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
                 stop_monitor();
             }
             protected void closeFileClicked(MouseEvent e) {
-                myEval.getGlobalSettings().getNavigatorGUI().getMonitorPanel().getRecParams().closeFile();
+                myEval.getGlobalSettings().getNavigatorGUI().getMonitorPanel().stopRecording();
             }
 
             public FeaturePanel newFeaturePanel(NavigatorGUI iRad) {
