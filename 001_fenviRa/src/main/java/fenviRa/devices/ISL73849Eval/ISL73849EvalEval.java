@@ -381,6 +381,9 @@ public class ISL73849EvalEval extends DeviceEval {
 
             this.getMonitorGUIParameters().setMaxPlotWindows(maxPlotWin);
 
+            // Update PMBus feature based on these new parameters
+            ((ISL73849EvalRegisterCtrlIF)devRegControlIF).configSystem(sysConfig.sysID);
+
             // Update the Reg vector base on the new config
             if(getDeviceGUIParameters()!=null)
             {
@@ -397,8 +400,8 @@ public class ISL73849EvalEval extends DeviceEval {
                     devRegControlIF.getIFDevice("Leader - PMBus:Commands").setCurrDeviceAddressUsingIdx(idx);
                 }
 
-                // The follower address is set from slaveAddrID for every system type while the
-                // follower interface exists; configSystem drops it outside four-phase.
+                // The follower address is set from slaveAddrID while the follower interface
+                // exists; configSystem above has dropped it outside four-phase.
                 idx = getI2CAddrIdx(false);
 
                 if(idx>=0 && idx < getI2CAddrList().length && idx < getStrI2CAddrList().length && devRegControlIF.getIFDevice("Follower - PMBus:Commands") != null) {
@@ -418,9 +421,6 @@ public class ISL73849EvalEval extends DeviceEval {
                 if(!isSlaveAvailable())
                     ((ISL73849EvalRegisterCtrlIF.ISL73849EvalPMBUS)devRegControlIF.getIFDevice("Leader - PMBus:Commands")).clearWriteButtTips();
             }
-
-            // Update PMBus feature based on these new parameters
-            ((ISL73849EvalRegisterCtrlIF)devRegControlIF).configSystem(sysConfig.sysID);
 
             // setSystemCap
             ((ISL73849EvalFeatureCtrlIF)devFeatureControlIF).setSysConfig(sysConfig);

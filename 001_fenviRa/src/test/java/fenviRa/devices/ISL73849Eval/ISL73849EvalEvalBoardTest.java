@@ -20,9 +20,9 @@ import org.junit.jupiter.api.Test;
  */
 class ISL73849EvalEvalBoardTest {
 
-    /** Connect as the dialog does: system type, PWM choice and default init, then the board init. */
-    private static void connect(ISL73849EvalEval eval, ISL73849EvalEval.eSystemType sysType) {
-        ((ISL73849EvalEval.ISL73849Eval_GUI_Parameters) eval.getGUIParameters()).setSysConfig(sysType, 5, 0, ISL73849EvalEval.ePWMMode.PWM2, 0, 1);
+    /** Connect as the dialog does: system type, follower address index, PWM choice and default init, then the board init. */
+    private static void connect(ISL73849EvalEval eval, ISL73849EvalEval.eSystemType sysType, int followerIdx) {
+        ((ISL73849EvalEval.ISL73849Eval_GUI_Parameters) eval.getGUIParameters()).setSysConfig(sysType, 5, followerIdx, ISL73849EvalEval.ePWMMode.PWM2, 0, 1);
         assertEquals(CommonDefs.RETURN_VALUE.NORMAL, eval.getGUIParameters().updateDeviceParameters(new ParameterMessage[0]));
         assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
     }
@@ -45,7 +45,7 @@ class ISL73849EvalEvalBoardTest {
     @Test
     void singlePhaseInitEnablesTheChosenPWMBeforeTurningOperationOn() {
         ISL73849EvalEval eval = simEval();
-        connect(eval, ISL73849EvalEval.eSystemType.phase1);
+        connect(eval, ISL73849EvalEval.eSystemType.phase1, 0);
 
         IFRegisterControl.IFDeviceDef.RegAccess leader = eval.getRegisterControlIF().getIFDevice("Leader - PMBus:Commands").getRegAccess();
         assertEquals(2L, leader.read_register_single("EN_PWM_PH"));
@@ -53,16 +53,17 @@ class ISL73849EvalEvalBoardTest {
     }
 
     /**
-     * A two-phase Connect drops the follower; a four-phase Connect after it must bring the
-     * follower back, for the init and for the register panel.
+     * A two-phase Connect drops the follower; a four-phase Connect after it, with the follower
+     * moved to 0x12, must bring it back there, for the simulator, the init and the register panel.
      */
     @Test
     void fourPhaseConnectAfterTwoPhaseRestoresTheFollower() {
         ISL73849EvalEval eval = simEval();
-        connect(eval, ISL73849EvalEval.eSystemType.phase2);
-        connect(eval, ISL73849EvalEval.eSystemType.phase4);
+        connect(eval, ISL73849EvalEval.eSystemType.phase2, 0);
+        connect(eval, ISL73849EvalEval.eSystemType.phase4, 1);
 
         assertArrayEquals(new String[]{"Leader - PMBus:Commands", "Follower - PMBus:Commands"}, eval.getRegisterControlIF().getRegisterControlProperties().getInterfaceType());
+        assertEquals(0x12, eval.getRegisterControlIF().getIFDevice("Follower - PMBus:Commands").getCurrDeviceAddr());
         IFRegisterControl.IFDeviceDef.RegAccess follower = eval.getRegisterControlIF().getIFDevice("Follower - PMBus:Commands").getRegAccess();
         assertEquals(1L, follower.read_register_single("SET_FOLLWER"));
         assertEquals(2L, follower.read_register_single("OPERATION"));
