@@ -338,7 +338,7 @@ public class DeviceEvalSim {
 	public class RegisterSim {
 		protected Map<Integer, byte []> device_to_register_map = new HashMap<>();// map: dev# -> [buf with regs]
 		protected Map<Integer, Map<Integer, Integer>> device_addr_to_offset_map = new HashMap<>(); // map: dev# -> (map: Addr->offset)
-		public Random rand = new Random();
+		protected Random rand = new Random();
 		
 		public void makeRegisterBuffer(Map<String, IFRegisterControl.IFDeviceDef> iFDevice_Map) {
 			if ((iFDevice_Map == null) || iFDevice_Map.isEmpty()) {
