@@ -1681,6 +1681,12 @@ public class NavigatorGUI extends javax.swing.JFrame {
 
             jTPDomainStateChanged(null);
 
+        } else {
+            // Connect again on the same device: its tabs take up the configuration just set.
+            if (bdPanel != null)
+                bdPanel.updateDevice();
+            if (regPanel != null)
+                regPanel.init();
         }
     }
 
