@@ -1682,10 +1682,11 @@ public class NavigatorGUI extends javax.swing.JFrame {
             jTPDomainStateChanged(null);
 
         } else {
-            // Connect again on the same device: its tabs take up the configuration just set.
-            if (bdPanel != null)
+            // Connect again on the same device: its own tabs take up the configuration just set.
+            String devName = gS.getActiveEval().getDeviceName();
+            if (bdPanel != null && deviceGUIControl.getFeatureControl().isDeviceAvailable(devName))
                 bdPanel.updateDevice();
-            if (regPanel != null)
+            if (regPanel != null && deviceGUIControl.getRegisterControl().isDeviceAvailable(devName))
                 regPanel.init();
         }
     }
