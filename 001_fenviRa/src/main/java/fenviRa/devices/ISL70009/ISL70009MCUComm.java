@@ -68,9 +68,13 @@ public class ISL70009MCUComm extends CFFMcucomm {
             }
             if(comPort==null || baudRate<0) return CommonDefs.RETURN_VALUE.EXCEPTION;
 
+            // A real UART still open from an earlier Connect is closed, so its port can be opened again.
+            if(getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
+                    && prevUART.IsConnected())
+                prevUART.Disconnect();
             PccommUART vUART = new PccommUART(comPort, baudRate,true);
-            // The map entry is replaced only after Connect succeeds; on failure the previous UART
-            // link stays in place.
+            // The map entry is replaced only after Connect succeeds; on failure the previous, now
+            // closed, UART entry stays in the map.
             Enums.eStatus status = vUART.Connect();
             if (status!= Enums.eStatus.SUCCESS) return CommonDefs.RETURN_VALUE.EXCEPTION;
 

@@ -87,8 +87,13 @@ public class ISL7x108BMSMCUComm extends CFFMcucomm {
                 // -1 marks "no baud rate given". A rate of 0 passes this check.
                 if(comPort != null && baudRate >= 0)
                 {
+                    // A real UART still open from an earlier Connect is closed, so its port can be
+                    // opened again.
+                    if (getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
+                            && prevUART.IsConnected())
+                        prevUART.Disconnect();
                     PccommUART vUART = new PccommUART(comPort, baudRate, true);
-                    // If the connection fails, any UART entry already installed stays in place.
+                    // If the connection fails, the previous, now closed, UART entry stays in the map.
                     Enums.eStatus status = vUART.Connect();
                     if(status == Enums.eStatus.SUCCESS)
                     {
