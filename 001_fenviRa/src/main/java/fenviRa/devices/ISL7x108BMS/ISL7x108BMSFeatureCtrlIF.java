@@ -6177,6 +6177,21 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
          */
         @Override
         public Object init(Object ob) {
+            // The instruments picked at the latest Connect replace the ones this view was built with.
+            Map<String, IFFeatureControl.IFParameterDef> sysParaMap = deviceSysConfig.getParameterMap();
+            for (String name : new String[] {STR_PS1_NAME, STR_PS2_NAME, STR_DVM_NAME}) {
+                String id = sysParaMap.get(name) == null ? null : sysParaMap.get(name).getValue().toString();
+                for (Map.Entry<String, IFParameterDef> entry : parameter_map.entrySet()) {
+                    if (!entry.getKey().equals(name) && !entry.getKey().startsWith(name + ":"))
+                        continue;
+                    if (entry.getValue() instanceof PSConfig ps)
+                        ps.setInstrumentID(id);
+                    else if (entry.getValue() instanceof PSChConfig psCh)
+                        psCh.setInstrumentID(id);
+                    else if (entry.getValue() instanceof DVMConfig dvm)
+                        dvm.setInstrumentID(id);
+                }
+            }
             ((DVMConfig) parameter_map.get(STR_DVM_NAME)).initDVM();
             ((PSConfig) parameter_map.get(STR_PS1_NAME)).initPS();
             ((PSConfig) parameter_map.get(STR_PS2_NAME)).initPS();
