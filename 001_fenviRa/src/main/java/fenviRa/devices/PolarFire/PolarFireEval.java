@@ -431,7 +431,9 @@ public class PolarFireEval extends DeviceEval {
 
     @Override
     public Enums.eStatus initBoard() {
-        myBoard = new PolarFireBoard(this);
+        if (myBoard == null) {
+            myBoard = new PolarFireBoard(this);
+        }
         return myBoard.initBoard();
     }
 

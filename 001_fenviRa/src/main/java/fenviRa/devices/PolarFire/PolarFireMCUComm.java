@@ -33,7 +33,11 @@ public class PolarFireMCUComm extends CFFMcucomm{
             VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
             if (vUARTSim != null && myEvalSim != null) {
                 vUARTSim.setDeviceEvalSim(myEvalSim);
-                // The simulator always takes the UART slot, replacing any real port already there.
+                // The simulator always takes the UART slot, replacing any real port already there;
+                // a connected one is closed first, so a later board Connect can open it again.
+                if (getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
+                        && prevUART.IsConnected())
+                    prevUART.Disconnect();
                 if (getPCComms().containsKey(Enums.ePCInterface.UART.toString())) {
                     getPCComms().replace(Enums.ePCInterface.UART.toString(), vUARTSim);
                 } else {
@@ -74,8 +78,9 @@ public class PolarFireMCUComm extends CFFMcucomm{
                     // An already connected UART is reused as is, so a new port or baud rate is
                     // ignored until it disconnects.
                     if (getPCComms().containsKey(Enums.ePCInterface.UART.toString())) {
-                        PccommUART vUART = (PccommUART) getPCComms().get(Enums.ePCInterface.UART.toString());;
-                        if(vUART != null && vUART.IsConnected())
+                        // The simulator a Simulation Mode Connect left there is not reused.
+                        if(getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART vUART
+                                && vUART.IsConnected())
                             newConnect = false;
                     }
 
