@@ -39,9 +39,15 @@ public class VA41620BoardMCUComm extends MCUCommBase {
     @Override
     public int setWorkMode(boolean isSimEnabled, Map<String, ParameterMessage> paraMaps) {
         String uartKey = Enums.ePCInterface.UART.toString();
+        IMCUToPC curr = getPCComms().get(uartKey);
         if (isSimEnabled) {
             if (myEvalSim == null) {
                 return CommonDefs.RETURN_VALUE.EXCEPTION;
+            }
+            // A real UART still connected from an earlier init is closed before the simulator
+            // takes its slot, so a later board init can open the port again.
+            if (curr instanceof VA41620_UART && !(curr instanceof VA41620_UART_Sim) && curr.IsConnected()) {
+                curr.Disconnect();
             }
             VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
             vUARTSim.setDeviceEvalSim(myEvalSim);
@@ -74,7 +80,6 @@ public class VA41620BoardMCUComm extends MCUCommBase {
             return CommonDefs.RETURN_VALUE.EXCEPTION;
         }
         // A real UART still connected from an earlier init is reused as it is.
-        IMCUToPC curr = getPCComms().get(uartKey);
         if (curr instanceof VA41620_UART && !(curr instanceof VA41620_UART_Sim) && curr.IsConnected()) {
             return CommonDefs.RETURN_VALUE.NORMAL;
         }

@@ -29,6 +29,10 @@ public class ISL70009MCUComm extends CFFMcucomm {
      * that has a sim object.
      */
     public int setWorkMode(boolean isSimEnabled, Map<String, ParameterMessage> paraMaps){
+        // A real UART still open from an earlier Connect is closed, so its port can be opened again.
+        if(getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
+                && prevUART.IsConnected())
+            prevUART.Disconnect();
         if(isSimEnabled){
             VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
             if(vUARTSim==null) return CommonDefs.RETURN_VALUE.EXCEPTION;
@@ -68,10 +72,6 @@ public class ISL70009MCUComm extends CFFMcucomm {
             }
             if(comPort==null || baudRate<0) return CommonDefs.RETURN_VALUE.EXCEPTION;
 
-            // A real UART still open from an earlier Connect is closed, so its port can be opened again.
-            if(getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
-                    && prevUART.IsConnected())
-                prevUART.Disconnect();
             PccommUART vUART = new PccommUART(comPort, baudRate,true);
             // The map entry is replaced only after Connect succeeds; on failure the previous, now
             // closed, UART entry stays in the map.

@@ -35,6 +35,11 @@ public class ISL7x108BMSMCUComm extends CFFMcucomm {
     @Override
     public int setWorkMode(boolean isSimEnabled, Map<String, ParameterMessage> paraMaps)
     {
+        // A real UART still open from an earlier Connect is closed, so its port can be opened
+        // again.
+        if (getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
+                && prevUART.IsConnected())
+            prevUART.Disconnect();
         if(isSimEnabled)
         {
             VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
@@ -55,7 +60,7 @@ public class ISL7x108BMSMCUComm extends CFFMcucomm {
                 return CommonDefs.RETURN_VALUE.EXCEPTION;
         }
         else {
-            // A null or empty parameter map returns EXCEPTION without touching the existing link.
+            // A null or empty parameter map returns EXCEPTION; the earlier link stays in the map, closed.
             if (paraMaps != null && paraMaps.size() > 0) {
                 ParameterMessage msg;
 
@@ -87,11 +92,6 @@ public class ISL7x108BMSMCUComm extends CFFMcucomm {
                 // -1 marks "no baud rate given". A rate of 0 passes this check.
                 if(comPort != null && baudRate >= 0)
                 {
-                    // A real UART still open from an earlier Connect is closed, so its port can be
-                    // opened again.
-                    if (getPCComms().get(Enums.ePCInterface.UART.toString()) instanceof PccommUART prevUART
-                            && prevUART.IsConnected())
-                        prevUART.Disconnect();
                     PccommUART vUART = new PccommUART(comPort, baudRate, true);
                     // If the connection fails, the previous, now closed, UART entry stays in the map.
                     Enums.eStatus status = vUART.Connect();
