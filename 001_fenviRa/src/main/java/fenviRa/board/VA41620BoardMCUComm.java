@@ -40,13 +40,14 @@ public class VA41620BoardMCUComm extends MCUCommBase {
     public int setWorkMode(boolean isSimEnabled, Map<String, ParameterMessage> paraMaps) {
         String uartKey = Enums.ePCInterface.UART.toString();
         IMCUToPC curr = getPCComms().get(uartKey);
+        boolean realUARTOpen = curr instanceof VA41620_UART && !(curr instanceof VA41620_UART_Sim) && curr.IsConnected();
         if (isSimEnabled) {
             if (myEvalSim == null) {
                 return CommonDefs.RETURN_VALUE.EXCEPTION;
             }
             // A real UART still connected from an earlier init is closed before the simulator
             // takes its slot, so a later board init can open the port again.
-            if (curr instanceof VA41620_UART && !(curr instanceof VA41620_UART_Sim) && curr.IsConnected()) {
+            if (realUARTOpen) {
                 curr.Disconnect();
             }
             VA41620_UART_Sim vUARTSim = new VA41620_UART_Sim();
@@ -80,7 +81,7 @@ public class VA41620BoardMCUComm extends MCUCommBase {
             return CommonDefs.RETURN_VALUE.EXCEPTION;
         }
         // A real UART still connected from an earlier init is reused as it is.
-        if (curr instanceof VA41620_UART && !(curr instanceof VA41620_UART_Sim) && curr.IsConnected()) {
+        if (realUARTOpen) {
             return CommonDefs.RETURN_VALUE.NORMAL;
         }
         // UART channel 2 is the one PeldaLor's Main opens on the Vorago boards.
