@@ -72,7 +72,7 @@ public class ADCSampleUtil{
 
         pMsgs[1] = SampleRate.clone();
         
-        pMsgs[2] = new ParameterMessage("BoardID", new ValueMessage(eBOARD_id.ISL7X148VMREFEV1Z_REV_A.ordinal(), null), null);
+        pMsgs[2] = new ParameterMessage("BoardID", new ValueMessage(eBoardID.ordinal(), null), null);
 
         // The application is given as the ordinal of ADC.eAPP.VERSAL_MONITOR, while the other
         // overloads pass a capture-mode string or the profile's ADC app ID.
@@ -314,7 +314,7 @@ public class ADCSampleUtil{
        ArrayList<Byte> rx_buf = new ArrayList<Byte>();
 
        int tryCnt = 0;
-       while ((rx_buf.size() <= 0)&&(tryCnt<10)) 
+       while (tryCnt<10) 
        {
               eStatus es = uart_if.Command("GetSamples", null, null, rx_buf);
 
