@@ -350,7 +350,7 @@ public class CommonDefs
                 textComponent.setText(oriText + dots);
                 // Repaints right away, so the dots show even while the event thread is kept busy
                 // between ticks.
-                textComponent.paintImmediately(textComponent.getBounds());
+                textComponent.paintImmediately(0, 0, textComponent.getWidth(), textComponent.getHeight());
                 // Cycles 0 to 7 dots, so one full sweep takes 8 ticks, 0.8 s.
                 repeat = (repeat+1) & 7;
             });
