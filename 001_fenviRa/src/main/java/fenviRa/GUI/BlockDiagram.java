@@ -489,7 +489,8 @@ public class BlockDiagram extends JPanel {
                 jLBlockDiagramImage.setSize(width, height);
                 jLBlockDiagramImage.setIcon(new javax.swing.ImageIcon(block_diagram_image.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH)));
             } catch (Exception e) {
-
+                Util.dbgMsg("Exception caught in makeInitDiagramView.\n");
+                e.printStackTrace();
             }
             // The image is re-fitted to the pane if the block diagram view is selected.
             jSPBlockDiagramImageComponentResized(null);
@@ -552,8 +553,8 @@ public class BlockDiagram extends JPanel {
             jTextPHelpDisplay.setVisible(true);
             jTextPHelpDisplay.setContentType("text/html");
             jSplitPHelp.setBottomComponent(jTextPHelpDisplay);
-            jTextPHelpDisplay.setText(initFeatureDef.getHelpMsg() + "\n");
-            jTextPHelpDisplay.setText(initFeatureDef.getStartMsg() + "\n");
+            jTextPHelpDisplay.setText(initFeatureDef.getHelpMsg() + "\n"
+                    + initFeatureDef.getStartMsg() + "\n");
         }
 
 
