@@ -81,8 +81,9 @@ public class FeaturePanelExt extends FeaturePanel {
 
     /**
      * Adds checked, monitor-enabled parameters until the count reaches max_win_cnt, e.g. count 3
-     * and max 4 add one parameter. The count is raised before it is tested, so one parameter is
-     * still added when the count is already at the maximum.
+     * and max 4 add one parameter. Parameters already on the plot are not counted again. The count
+     * is tested before a parameter is added, so nothing is added when the count is already at the
+     * maximum.
      */
     @Override
     public int addToPlotActionPerformed(java.awt.event.ActionEvent evt, int curr_win_cnt, int max_win_cnt) {
@@ -96,10 +97,7 @@ public class FeaturePanelExt extends FeaturePanel {
         for (String paraName : currFeature.getOrderedParaList()) {
             if (isOnMonitorPanel) {
 
-                if ((para = parameterList.get(paraName)).getIsChecked() && para.getIsMonitorEnabled()) {
-                    para.setIsOnPlot(true);
-                    currWinCnt++;
-
+                if ((para = parameterList.get(paraName)).getIsChecked() && para.getIsMonitorEnabled() && !para.getIsOnPlot()) {
                     /*
                      * Please Note that if there are multiple feature views defined, this add to plot is for the current feature defined by this class
                      * it can only limit the win count within the current feature view.
@@ -108,6 +106,8 @@ public class FeaturePanelExt extends FeaturePanel {
                         // This ends the whole loop, so later checked parameters stay off the plot.
                         break;
                     }
+                    para.setIsOnPlot(true);
+                    currWinCnt++;
                 }
             }
         }
@@ -123,8 +123,8 @@ public class FeaturePanelExt extends FeaturePanel {
             iRadFrame.updateView();
         }
 
-        // Callers always get 0, not currWinCnt.
-        return 0;
+        // return the updated currWinCnt
+        return currWinCnt;
     }
 
     @Override
@@ -389,7 +389,10 @@ public class FeaturePanelExt extends FeaturePanel {
             // empty list or a list of lists is recursed into.
             if (((ArrayList) obj).isEmpty() || !(((ArrayList) obj).get(0) instanceof Integer[])) {
                 // if it is not a end node, continue to loop deeper
-                makeSubViews((ArrayList<Object>) obj, feature_subPane_list, mainGbc);
+                JPanel sjp = makeSubViews((ArrayList<Object>) obj, feature_subPane_list, mainGbc);
+                if (sjp != null) {
+                    jpanel.add(sjp, mainGbc);
+                }
             } else {
                 JPanel jp = makeNodeView((ArrayList<Integer[]>) obj, feature_subPane_list, mainGbc);
                 jpanel.add(jp, mainGbc);
