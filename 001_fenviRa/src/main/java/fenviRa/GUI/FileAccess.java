@@ -98,13 +98,16 @@ public class FileAccess {
             }
 
             if (reader != null) {
-                ret_str = "";
-                // Every line gets "\n", including the last one. For example, "a\r\nb" comes back
-                // as "a\nb\n".
-                while ((line = reader.readLine()) != null) {
-                    ret_str += (line + "\n");
+                try {
+                    ret_str = "";
+                    // Every line gets "\n", including the last one. For example, "a\r\nb" comes back
+                    // as "a\nb\n".
+                    while ((line = reader.readLine()) != null) {
+                        ret_str += (line + "\n");
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             }
 
             Object[] rt = null;
@@ -148,6 +151,7 @@ public class FileAccess {
                         case 1: // Append to the existing file
                             cAppend = true;
                             break;
+                        case JOptionPane.CLOSED_OPTION:
                         case 2: // Cancel
                             return null;
                     }
@@ -156,8 +160,8 @@ public class FileAccess {
                 }
             }
 
+            BufferedWriter writer = null;
             try {
-                BufferedWriter writer;
                 // A newly created file is always written from the start, whatever cAppend says.
                 if (file.createNewFile()) { // file not existing
                     writer = new BufferedWriter(new FileWriter(file));
@@ -174,6 +178,13 @@ public class FileAccess {
 
                 return file.getAbsolutePath();
             } catch (IOException e) {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException ce) {
+                        // already reporting the original error below
+                    }
+                }
                 JOptionPane.showMessageDialog(null, "Error occured in writing strings to a file:" + e.getMessage());
                 return null;
             }
