@@ -1519,6 +1519,11 @@ public class MonitorPanel extends JPanel {
      */
     protected boolean isRealTimeMonitorUpdateDone = true;
     protected int testRealTimeUpdate = 0;
+
+    /**
+     * Raised for each started worker; a worker keeps running only while it holds the latest value.
+     */
+    protected volatile int monitorRunId = 0;
     
     /**
      * One monitoring pass, run on the worker thread started by MonitorStartActionPerformed once
@@ -1619,9 +1624,16 @@ public class MonitorPanel extends JPanel {
         // The recording button's text is the recording state, and this prompt only fires while it
         // reads Stop Recording. isRecLimitPromptShowing is static, so while one page shows the
         // prompt the other pages skip theirs.
-        if (jBMonRecording.getText().contains(Str_Stop_Recording) && isAllRecordingDone
-                && !isRecLimitPromptShowing) {
-            isRecLimitPromptShowing = true;
+        boolean isPromptNeeded = false;
+        synchronized (MonitorPanel.class) {
+            if (jBMonRecording.getText().contains(Str_Stop_Recording) && isAllRecordingDone
+                    && !isRecLimitPromptShowing) {
+                isRecLimitPromptShowing = true;
+                isPromptNeeded = true;
+            }
+        }
+        if (isPromptNeeded) {
+            SwingUtilities.invokeLater(() -> {
             try {
                 int r = JOptionPane.showConfirmDialog(this, "Recording limit is reached for all signals! "
                         + "Do you want to stop recording and save file now.", "INFO", JOptionPane.YES_NO_CANCEL_OPTION);
@@ -1640,19 +1652,23 @@ public class MonitorPanel extends JPanel {
             } finally {
                 // Cleared in finally, so an exception from the dialog or the save cannot leave
                 // every page's prompt blocked.
-                isRecLimitPromptShowing = false;
+                synchronized (MonitorPanel.class) {
+                    isRecLimitPromptShowing = false;
+                }
             }
+            });
         }
 
         isRealTimeMonitorUpdateDone = true;
     }
     
     /**
-     * Starts the background loop. It runs while the start button reads the stop label, so
-     * relabelling the button is what ends it. The check happens once per pass, so a stop takes
+     * Starts the background loop. It runs while the start button reads the stop label and no newer
+     * loop has started, so relabelling the button is what ends it. The check happens once per pass, so a stop takes
      * effect after at most one interval plus one update.
      */
     protected void MonitorStartActionPerformed() {
+        final int runId = ++monitorRunId;
         SwingWorker worker = new SwingWorker() {
             @Override
             protected String doInBackground(){
@@ -1662,7 +1678,7 @@ public class MonitorPanel extends JPanel {
                     // Thread.sleep throw, which ends the loop.
                     double interval = (double)guiParameters.getMonitorGUIParameters().Monitor_Update_Interval.Data.getValue();
                     // Main loop
-                    while (jBMonitorStart.getText().equalsIgnoreCase(str_stop_monitor)) {
+                    while (runId == monitorRunId && jBMonitorStart.getText().equalsIgnoreCase(str_stop_monitor)) {
                         // The block diagram redraw is posted to the Swing event thread, since it
                         // touches the selected tab's components.
                         SwingUtilities.invokeLater(() -> {
@@ -1682,10 +1698,18 @@ public class MonitorPanel extends JPanel {
                     }
                 } catch (Exception e) {
                     errMsg("Exception in doInBackGround\n");
+                    // The page is returned to its stopped state, so it no longer shows monitoring.
+                    SwingUtilities.invokeLater(() -> {
+                        if (runId == monitorRunId) {
+                            stopCapture();
+                        }
+                    });
                 }
-                // Reached after a normal stop and after any exception in the loop, so the eval is
-                // always told to stop once the worker ends.
-                iRADFrame.getGlobalSettings().getActiveEval().stopMonitoring(null);
+                // Reached after a normal stop and after any exception in the loop; the eval is
+                // told to stop unless a newer worker has already started.
+                if (runId == monitorRunId) {
+                    iRADFrame.getGlobalSettings().getActiveEval().stopMonitoring(null);
+                }
                 return "Done";
             }
             @Override
@@ -1843,6 +1867,7 @@ public class MonitorPanel extends JPanel {
             startLocalMonitorDisplay();
             Object rv = iRADFrame.getGlobalSettings().getActiveEval().startMonitoring(null);
             if (rv != null && rv instanceof eStatus && (eStatus)rv == eStatus.FAILURE) {
+                stopLocalMonitorDisplay();
                 return;
             }
             jBMonitorStart.setText(str_stop_monitor);
@@ -2252,6 +2277,9 @@ public class MonitorPanel extends JPanel {
             // If no file is chosen yet, the user is asked for one first.
             if (getRecParams().getRecordFile() == null) {
                 jBRecSelectFileActionPerformed(null);
+                if (getRecParams().getRecordFile() == null) {
+                    return;
+                }
             }
             // Enforce unique file across pages that are recording independently
             MonitorPanel otherRecPage = getPageRecordingToFile(getRecParams().getRecordFile());
@@ -2329,11 +2357,12 @@ public class MonitorPanel extends JPanel {
                                 Object sampleValue;
                                 Long ts;
                                 // One row per round ID, counting up from the smallest first round
-                                // ID found above. The loop has no bound of its own. It ends only
-                                // when a row's end flag is set, and the row that sets it is not
-                                // written.
+                                // ID found above. The loop has no bound of its own. It ends when a
+                                // row's end flag is set, or when no column has a buffer to set it,
+                                // and that row is not written.
                                 for (int pos = (int) loopStart;; pos++) {
                                     boolean isSkip = false;
+                                    boolean isAnyColumn = false;
                                     // Columns are time, board ID and round ID (the loop count),
                                     // then one value per parameter in header order. A parameter
                                     // that is not editable or has no buffer is written as -99, and
@@ -2342,6 +2371,7 @@ public class MonitorPanel extends JPanel {
                                     line = line + Integer.toString(pos) + ",";
                                     for (int ii = 0; ii < paramList.length; ii++) {
                                         if (paramList[ii].getIsEditable() && paramList[ii].getParamDataBuffer() != null) {
+                                            isAnyColumn = true;
                                             Object data = paramList[ii].getParamDataBuffer().getSampleAtRoundID(pos);
                                             // A missing sample marks the end of the recording; unavailable values are written as -99.
                                             if (data == null) {
@@ -2356,8 +2386,8 @@ public class MonitorPanel extends JPanel {
                                                 sampleValue = (Object)(((Object[])data)[0]);
                                                 ts = (Long)(((Object[])data)[1]);
                                                 DateTimeFormatter fmt = DateTimeFormatter.ofPattern("HH:mm:ss.SSS");
-                                                ZonedDateTime local = Instant.ofEpochMilli(ts).atZone(ZoneId.systemDefault());
                                                 if (ts != null) {
+                                                    ZonedDateTime local = Instant.ofEpochMilli(ts).atZone(ZoneId.systemDefault());
                                                     // Each row starts with the literal placeholder
                                                     // "TimeStamp". The first sample that carries a time
                                                     // replaces it with local time as HH:mm:ss.SSS, e.g.
@@ -2378,7 +2408,7 @@ public class MonitorPanel extends JPanel {
                                             line = line + "-99,";
                                         }
                                     }
-                                    if (isEnd) {    // End of recording
+                                    if (isEnd || !isAnyColumn) {    // End of recording
                                         break;
                                     } else {
                                         line = line + "\n";
