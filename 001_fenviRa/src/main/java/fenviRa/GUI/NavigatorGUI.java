@@ -263,8 +263,9 @@ public class NavigatorGUI extends javax.swing.JFrame {
             if (deviceGUIControl.getFeatureControl().isDeviceAvailable(devName) && bdPanel == null) {
                 bdPanel = new BlockDiagram(this);
                 jTPDomain.add("Feature Control", bdPanel);
-                blockDiagramPanelList.add(bdPanel);
             }
+            if (bdPanel != null)
+                blockDiagramPanelList.add(bdPanel);
             if (deviceGUIControl.getRegisterControl().isDeviceAvailable(devName) && regPanel == null) {
                 regPanel = new RegisterControlPanel(this);
                 jTPDomain.add("Register Control", regPanel);
@@ -1265,6 +1266,8 @@ public class NavigatorGUI extends javax.swing.JFrame {
      */
     void treeSelectionPerformed(TreeSelectionEvent e) {
         TreePath sPath = deviceTree.getSelectionPath();
+        if (sPath == null)
+            return;
         DefaultMutableTreeNode lastNode = (DefaultMutableTreeNode) sPath.getLastPathComponent();
         int childCnt = lastNode.getChildCount();
         if (childCnt > 0) {
@@ -1378,7 +1381,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 Object[] valueOptions = combinedMsgs.get(paraName).Data.getValueOptions();
                 Object value = combinedMsgs.get(paraName).Data.getValue();
                 if (valueOptions != null || value != null) {
-                    boolean isTextField = false;
+                    boolean isTextField = value != null && (valueOptions == null || valueOptions.length == 0);
                     if (valueOptions != null && valueOptions.length > 0) {
                         // A combo box is used only when the first option is a String, Integer,
                         // Long or Double. Other option types fall back to a text field.
@@ -1451,7 +1454,8 @@ public class NavigatorGUI extends javax.swing.JFrame {
                                             iv = Double.valueOf(((JTextField)evt.getSource()).getText());
                                     }
                                     catch (Exception e) {
-                                        Util.dbgMsg("Data format is wrong in Feature Panel.\n");
+                                        Util.errMsg("Data format is wrong in Feature Panel.\n");
+                                        return;
                                     }
                                     combinedMsgs.get(paraName).Data.setValue(iv);
                                 });
@@ -1650,6 +1654,16 @@ public class NavigatorGUI extends javax.swing.JFrame {
         // to "ABC" keeps the existing tabs.
         if (prevDeviceName == null || !prevDeviceName.equalsIgnoreCase(pName)) {
             prevDeviceName = pName;
+
+            if (bdPanel != null)
+                jTPDomain.remove(bdPanel);
+            if (regPanel != null)
+                jTPDomain.remove(regPanel);
+            if (pinPanel != null)
+                jTPDomain.remove(pinPanel);
+            bdPanel = null;
+            regPanel = null;
+            pinPanel = null;
 
             // Where else should we call the subscribe methods. Should it depend upon GUI
             // design.
