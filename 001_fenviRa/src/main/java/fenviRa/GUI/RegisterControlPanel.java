@@ -76,8 +76,7 @@ public class RegisterControlPanel extends javax.swing.JPanel {
     protected Map<String, Register> command_list = null;
     /**
      * reg_WidInBytes_list and the address-to-width map below are loaded in init from the first
-     * interface. jCoBIFTypeActionPerformed reloads only reg_WidInBytes_list, so the address map
-     * keeps the first interface's widths.
+     * interface. jCoBIFTypeActionPerformed reloads both for the newly selected interface.
      */
     protected Map<String, Integer> reg_WidInBytes_list = null;
     // register address -> width in bytes
@@ -183,6 +182,9 @@ public class RegisterControlPanel extends javax.swing.JPanel {
             // WithFuse group are read.
             for (String rName : command_list.keySet()) {
                 Register currReg = command_list.get(rName);
+                if (!currReg.getIsToDisplay()) {
+                    continue;
+                }
                 String commName = currReg.getName();
                 if (jChBMap.get(commName).isSelected()
                         && (currReg.getGroup() == Register.Register_Group.WithFuse)
@@ -437,9 +439,9 @@ public class RegisterControlPanel extends javax.swing.JPanel {
     protected void jBRegWriteActionPerformed(ActionEvent evt) {
         try {
             int addr = Integer.valueOf(jTFRegAddr.getText(), valueBase);
-            // The value is parsed as an int in the current base and widened to long. The write
+            // The value is parsed as a long in the current base. The write
             // covers the full register width from bit 0.
-            int value = Integer.valueOf(jTFRegWrite.getText(), valueBase);
+            long value = Long.valueOf(jTFRegWrite.getText(), valueBase);
             if (!addr_WidInBytes_map.containsKey(addr)) {
                 Util.errMsg("Reg address is not supported.\n");
             }
@@ -525,8 +527,8 @@ public class RegisterControlPanel extends javax.swing.JPanel {
             try {
                 // Reparse with the base the text was written in, then rewrite it in the new one.
                 // Text that does not parse, including an empty field, is cleared.
-                int v = Integer.valueOf(jTFRead.getText(), preValueBase);
-                jTFRead.setText(Integer.toString(v, valueBase));
+                long v = Long.valueOf(jTFRead.getText(), preValueBase);
+                jTFRead.setText(Long.toString(v, valueBase));
             } catch (Exception e) {
                 jTFRead.setText("");
             }
@@ -534,8 +536,8 @@ public class RegisterControlPanel extends javax.swing.JPanel {
             if (isFuseAvailable) {
                 jTFRead = jTFReadFuseMap.get(commName);
                 try {
-                    int v = Integer.valueOf(jTFRead.getText(), preValueBase);
-                    jTFRead.setText(Integer.toString(v, valueBase));
+                    long v = Long.valueOf(jTFRead.getText(), preValueBase);
+                    jTFRead.setText(Long.toString(v, valueBase));
                 } catch (Exception e) {
                     jTFRead.setText("");
                 }
@@ -543,8 +545,8 @@ public class RegisterControlPanel extends javax.swing.JPanel {
 
             JTextField jTFWrite = jTFWriteMap.get(commName);
             try {
-                int v = Integer.valueOf(jTFWrite.getText(), preValueBase);
-                jTFWrite.setText(Integer.toString(v, valueBase));
+                long v = Long.valueOf(jTFWrite.getText(), preValueBase);
+                jTFWrite.setText(Long.toString(v, valueBase));
             } catch (Exception e) {
                 jTFWrite.setText("");
             }
@@ -657,12 +659,14 @@ public class RegisterControlPanel extends javax.swing.JPanel {
             jTFRegReadFuse.setVisible(true);
             jTFRegReadFuse.setText("0");
 
-            jBRegReadFuse.addActionListener(new ActionListener() {
-                @Override
-                public void actionPerformed(ActionEvent evt) {
-                    jBRegReadFuseActionPerformed(evt);
-                }
-            });
+            if (jBRegReadFuse.getActionListeners().length == 0) {
+                jBRegReadFuse.addActionListener(new ActionListener() {
+                    @Override
+                    public void actionPerformed(ActionEvent evt) {
+                        jBRegReadFuseActionPerformed(evt);
+                    }
+                });
+            }
         }
 
         String[] devAddrStrings = registerControl
@@ -752,12 +756,14 @@ public class RegisterControlPanel extends javax.swing.JPanel {
             isFuseAvailable = true;
             c.gridx = 6;
             jPanelRegCommands.add(jBCommReadFuseSelect, c);
-            jBCommReadFuseSelect.addActionListener(new ActionListener() {
-                @Override
-                public void actionPerformed(ActionEvent evt) {
-                    jBCommandReadFuseSelectedActionPerformed(evt);
-                }
-            });
+            if (jBCommReadFuseSelect.getActionListeners().length == 0) {
+                jBCommReadFuseSelect.addActionListener(new ActionListener() {
+                    @Override
+                    public void actionPerformed(ActionEvent evt) {
+                        jBCommandReadFuseSelectedActionPerformed(evt);
+                    }
+                });
+            }
             jTFReadFuseMap = new HashMap<>();
         }
         jChBMap = new HashMap<>();
@@ -1411,6 +1417,8 @@ public class RegisterControlPanel extends javax.swing.JPanel {
                 .getRegisterControlIF(devName).getIFDevice(defaultIFType).getCommandList();
         reg_WidInBytes_list = registerControl
                 .getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidthMap();
+        addr_WidInBytes_map = registerControl
+                .getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidInBytesByAddMap();
 
         setWriteButtonTips(true);
 
