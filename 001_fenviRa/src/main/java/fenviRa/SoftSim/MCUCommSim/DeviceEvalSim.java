@@ -274,7 +274,11 @@ public class DeviceEvalSim {
 			if (mode instanceof String) {
 				// The mode text must match a constant name exactly; Integer modes fall through to
 				// FAILURE.
-				commandSim.sampleReadMode = eSampleReadMode.valueOf((String) mode);
+				try {
+					commandSim.sampleReadMode = eSampleReadMode.valueOf((String) mode);
+				} catch (IllegalArgumentException e) {
+					return eStatus.FAILURE;
+				}
 				if (commandSim.sampleReadMode == null) {
 					return eStatus.FAILURE;
 				}
@@ -449,6 +453,9 @@ public class DeviceEvalSim {
 				int RegLenInBytes,
 				byte [] buf) {			
 			int byteLen = numOfReg * RegLenInBytes;
+			if (device_addr_to_offset_map.get(devAddr) == null || device_addr_to_offset_map.get(devAddr).get(addr) == null) {
+				return RETURN_VALUE.EXCEPTION;
+			}
 			int startAddr = device_addr_to_offset_map.get(devAddr).get(addr);
 			if (byteLen < 0 || (startAddr + byteLen) > device_to_register_map.get(devAddr).length) {
 				return RETURN_VALUE.EXCEPTION;
