@@ -139,9 +139,9 @@ public class Util {
     }
 	
 	private static void addToMsgBox(String str, Object... args) {
-		// str is always used as a format, so a literal % must be written %%. errMsg goes through
-		// here even with no args, while infoMsg(String) does not.
-		addToMsgBox( String.format(str, args));
+		// str is used as a format only when args are given, so text that holds a % and comes
+		// without args, such as an exception message, is shown as it is.
+		addToMsgBox( args.length == 0 ? str : String.format(str, args));
 	}
 	private static void addToMsgBox(String str) {
 		String msgStr = str;
@@ -395,7 +395,7 @@ public class Util {
        for(int idx=0; idx<ba.length; idx++) {
            // Big-endian: the first byte is most significant, e.g. {0x01, 0x02} gives 258. The
            // other byte helpers in this class are little-endian.
-           rI = rI << 8 | ba[idx];
+           rI = rI << 8 | (ba[idx] & 0xFF);
        }
 
        return rI;
@@ -427,7 +427,7 @@ public class Util {
 			   // Little-endian: byte ii lands at bits 8*ii. The mask drops the sign extension of
 			   // each byte, so {0x34, 0x92} with bitLen 16 gives 0x9234. bitLen only sets the byte
 			   // count, e.g. 12 reads two whole bytes.
-			   long tv = buf[idx+ii] << (ii*8) & (0xFF<<(ii*8));
+			   long tv = ((long)(buf[idx+ii] & 0xFF)) << (ii*8);
 			   rv = tv | rv;
 		   }
 	   }
@@ -595,9 +595,9 @@ public class Util {
    }
    public static int bitShiftAcrossByteArray(byte[] src, int srcBitOffset, byte[] dst, int dstBitOffset, int bitLen) {
 	   int rv = CommonDefs.RETURN_VALUE.NORMAL;
-	   int srcByteOffset = (srcBitOffset+1)/8;
+	   int srcByteOffset = srcBitOffset/8;
 	   byte srcBitStart = (byte) (srcBitOffset&0x07);
-	   int dstByteOffset = (dstBitOffset+1)/8;
+	   int dstByteOffset = dstBitOffset/8;
 	   byte dstBitStart = (byte) (dstBitOffset&0x07);
 	   
 	   int  srcIdx, dstIdx;
@@ -618,8 +618,8 @@ public class Util {
 		   byte dv = (byte) (tv << dstBitStart);
 		   dst[dstIdx] =  (byte) (dst[dstIdx] & ((1<<dstBitStart) - 1)); 
 		   dst[dstIdx] = (byte) (dst[dstIdx] | (dv&0xFF));
-		   dstBitStart = 0;
 		   bitsToProcess -= (8 - dstBitStart);
+		   dstBitStart = 0;
 		   if (bitsToProcess <= 0)
 			   break;
 	   }
@@ -717,7 +717,7 @@ public class Util {
 		// targetBitLoc is the highest bit of the field, so it spans targetBitLoc-bitWid+1 up to
 		// targetBitLoc. For example target 0xFF, src 1, targetBitLoc 5, bitWid 2: shift 4, bits
 		// 4..5 cleared to 0xCF, then 0x10 ORed in gives 0xDF.
-		long mask = ((1<<(bitWid)) -1);
+		long mask = ((1L<<(bitWid)) -1);
 		int shiftLen = targetBitLoc-bitWid+1;
 		long tV = (src&mask) << shiftLen;
 		long val = (~(mask << shiftLen) & target);
@@ -787,6 +787,7 @@ public class Util {
 	         return null;
 	      }
 	      try {
+	      try {
 	    	  String[] s = resourceManager.FindResourcesOf("ASRL5::INSTR");
 	    	  instrument60505 = resourceManager.openInstrument(s[0]);
 	      } catch (JVisaException ex) {
@@ -833,6 +834,19 @@ public class Util {
 			   }
 		   }
 		   return rs;
+	      } finally {
+	    	  try {
+	    		  if (instrument60505 != inst)
+	    			  instrument60505.close();
+	    	  } catch (Exception ex) {
+	    		  /* ignored */
+	    	  }
+	    	  try {
+	    		  resourceManager.close();
+	    	  } catch (Exception ex) {
+	    		  /* ignored */
+	    	  }
+	      }
 	   }
 	   return "Error when setting voltage";
    }
@@ -1049,10 +1063,10 @@ public class Util {
 	        URLConnection urlConn = url.openConnection();//connect
 	        urlConn.connect();
 	        long fileData = urlConn.getContentLengthLong();
-	        InputStream ins = url.openStream();
-	        BufferedInputStream in = new BufferedInputStream(ins);
-	        // An existing file of that name is overwritten. Any IOException yields FAILURE.
-	        FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+	        try (InputStream ins = url.openStream();
+	             BufferedInputStream in = new BufferedInputStream(ins);
+	             // An existing file of that name is overwritten. Any IOException yields FAILURE.
+	             FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
 	        byte dataBuffer[] = new byte[1024];
 	        int bytesRead;
 
@@ -1062,6 +1076,7 @@ public class Util {
 	        }
 	        fileOutputStream.close();
 	        in.close();
+	        }
 
 	    } catch (IOException e) {
 	    	return Enums.eStatus.FAILURE;
@@ -1107,7 +1122,7 @@ public class Util {
     	   }
     	   httpConn.disconnect();
 	   } catch(Exception e) {
-		   Util.errMsg(e.toString()+"\n");
+		   Util.errMsg("%s\n", e.toString());
 	   }
 	   if (version != null && !version.isBlank())
 	       return version;
@@ -1148,6 +1163,7 @@ public class Util {
                protected Void doInBackground() throws Exception {
                    URL url = new URL(fileURL);
                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                   try {
                    int responseCode = httpConn.getResponseCode();
                    if (responseCode == HttpURLConnection.HTTP_OK) {
                        long contentLength = httpConn.getContentLengthLong();
@@ -1166,8 +1182,8 @@ public class Util {
                     	   tFName = fNamePre + "(" + Integer.toString(num++) + ")" + nameSuf;
                            tFile = new File(tFName);
                        }
-                       InputStream inputStream = httpConn.getInputStream();
-                       FileOutputStream outputStream = new FileOutputStream(tFName);
+                       try (InputStream inputStream = httpConn.getInputStream();
+                            FileOutputStream outputStream = new FileOutputStream(tFName)) {
                        int bytesRead;
                        byte[] buffer = new byte[1024];
                        long totalBytesRead = 0;
@@ -1183,12 +1199,15 @@ public class Util {
                        }
                        outputStream.close();
                        inputStream.close();
+                       }
                        label.setText("Download complete");
                        downloadedFile = tFName;
                    } else {
                        label.setText("No file to download. Server replied HTTP code: " + responseCode);
                    }
+                   } finally {
                    httpConn.disconnect();
+                   }
                    return null;
                }
 
@@ -1247,7 +1266,7 @@ public class Util {
 					}
 					jp.add(pjp, mainGbc);
 				} else {
-					tjp.add(feature_subPane_list.get(ii));
+					tjp.add(feature_subPane_list.get(parallelPanes[0]));
 					jp.add(tjp, mainGbc);
 				}
 			}

@@ -70,4 +70,11 @@ public class JVisaResourceManager {
         if (identity == null) throw new JVisaException("Resource not found: " + resourceName);
         return new JVisaInstrument(resourceName, identity);
     }
+
+    /**
+     * Ends the resource manager's session; its resources are no longer listed or opened.
+     */
+    public void close() throws JVisaException {
+        identities.clear();
+    }
 }
