@@ -81,6 +81,7 @@ public abstract class VA41620Board implements IFBoard {
         for (IMCUToPC link : mcuBoard.getPCComms().values()) {
             link.Disconnect();
         }
+        isBoardInit = false;
         return Enums.eStatus.SUCCESS;
     }
 
