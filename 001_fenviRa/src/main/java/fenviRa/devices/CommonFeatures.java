@@ -901,6 +901,9 @@ public class CommonFeatures {
 								if(groupSelectedList.get(gn-1).size() >= MAX_PLOTS_PER_PAGE){
 									break;
 								}
+								if(((SignalSelect)parameter_map.get(selName)).getIsChecked()){
+									continue;
+								}
 								((SignalSelect)parameter_map.get(selName)).setIsChecked(true);
 							}
 						}
@@ -1561,8 +1564,11 @@ public class CommonFeatures {
         	String verString = null;
         	int suf_pos = vName.lastIndexOf(suffix);
         	int v_pos = 0;
-        	if(!vString.isBlank())
-        		v_pos = vName.lastIndexOf(vString, suf_pos) + 1;
+        	if(!vString.isBlank()) {
+        		v_pos = vName.lastIndexOf(vString, suf_pos);
+        		if(v_pos != -1)
+        			v_pos += 1;
+        	}
         	if(suf_pos != -1 && v_pos != -1 && v_pos < suf_pos)
         		verString = vName.substring(v_pos, suf_pos);
         	
@@ -1628,7 +1634,7 @@ public class CommonFeatures {
     	    		}
 					if(vStr != null){
 						int b = compareVerString(ver_string, vStr);
-						if(b != 0) {
+						if(b == 1 || binImage == null) {
 							ver_string = vStr;
 							binImage = binFiles.get(ii).toString();
 						}
@@ -1683,6 +1689,8 @@ public class CommonFeatures {
     	   
     	   if(ver_curr_gui != null) {
     		   String ver_online_gui = findVerString(guiFileName, "V", ".zip");
+    		   if(ver_online_gui == null)
+    			   return null;
     		   int ii;
     		   for(ii = 0; ii < ver_online_gui.length(); ii++) {
     			   char ch = ver_online_gui.charAt(ii);
