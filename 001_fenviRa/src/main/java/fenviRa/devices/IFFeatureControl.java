@@ -308,22 +308,20 @@ public class IFFeatureControl {
 
 		public String[] getOrderedDisplayList()
 		{
-			// This fills the same orderedParaList field as getOrderedParaList, but with display
-			// names. While the length matches, whichever of the two runs first fixes the contents
-			// both return.
+			// This follows the order of getOrderedParaList, but returns display names in a
+			// separate array, so the cached orderedParaList keeps the parameter names.
+			String[] displayList = orderedParaList;
 			if(parameter_map != null)
 			{
-				if( (orderedParaList == null) || (orderedParaList.length != parameter_map.size()) )
+				String[] names = getOrderedParaList();
+				displayList = new String[names.length];
+				for (int ii = 0; ii < names.length; ii++) 
 				{
-					orderedParaList = new String[parameter_map.size()];
-					int ii = 0;
-					for (String pName : parameter_map.keySet()) 
-					{
-						orderedParaList[ii++] = parameter_map.get(pName).getDisplayName();
-					}
+					IFParameterDef pDef = parameter_map.get(names[ii]);
+					displayList[ii] = (pDef != null) ? pDef.getDisplayName() : names[ii];
 				}
 			}
-			return orderedParaList;
+			return displayList;
 		}
 		
 		public void setOrderedParaList(String[] ol)
