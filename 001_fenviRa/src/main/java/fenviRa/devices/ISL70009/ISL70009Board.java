@@ -83,7 +83,8 @@ public class ISL70009Board implements IFBoard{
 		byte buf[]=new byte[numBytes];		
 		// Both I2C directions use request 0xB1. inNotOut is 1 for a read and 0 for a write, and
 		// the 7-bit address travels in the index field.
-		this.ep0Transaction((byte)1, (byte)0xB1, (short)0, (short)i2cAddr, buf, (short)numBytes );
+		int rt = this.ep0Transaction((byte)1, (byte)0xB1, (short)0, (short)i2cAddr, buf, (short)numBytes );
+		if(rt<=CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return null;
 		return buf;
 	}
 	
@@ -130,6 +131,7 @@ public class ISL70009Board implements IFBoard{
 		// The register address is written first, then byteLen bytes are read from it.
 		writeI2C(i2cAddr,(byte)rAddr);
 		byte[] v = readI2C(i2cAddr,byteLen);
+		if(v == null) return CommonDefs.RETURN_VALUE.EXCEPTION;
 		int uv = 0;
 		// Bytes are assembled low byte first: v[0] holds bits 0-7.
 		for(int i=0; i<byteLen;i++) uv |= (v[i]&0xFF)<<(i*8);
@@ -162,7 +164,7 @@ public class ISL70009Board implements IFBoard{
 		}
 		// This clears bits rStartBit to rStartBit+len-1 and keeps the rest. For rStartBit 2 and
 		// len 3, bits 0-1 and bits 5 and up are kept.
-		int v = (uv & ((1<<rStartBit)-1)) | ((uv >> (rStartBit+len))<<(rStartBit+len));
+		int v = (uv & ((1<<rStartBit)-1)) | ((rStartBit+len) < 32 ? ((uv >> (rStartBit+len))<<(rStartBit+len)) : 0);
 		v |= val;
 		byte[]buf = new byte[byteLen];
 		for(int i=0; i<byteLen; i++) {
@@ -200,7 +202,7 @@ public class ISL70009Board implements IFBoard{
 	    while(regLen >1) {
 			byte[] v = new byte[2];
 			ep0Transaction( (byte)1, (byte)0xCE, (short)0x0101, (short)rAddr, v,(short)v.length);
-			for(int i=0; i<2;i++) uv |= (v[i]&0xFF)<<(i*8);
+			for(int i=0; i<2;i++) uv |= (v[i]&0xFF)<<(i+(oriRegLen-regLen)*regWidthInBytes)*8;
 			rAddr++;
 			regLen--;	
 	    }
@@ -244,7 +246,7 @@ public class ISL70009Board implements IFBoard{
 			int mask = ((1<<len)-1)<<rStartBit;
 			val &= mask;
 		}
-		int v = (uv & ((1<<rStartBit)-1)) | ((uv >> (rStartBit+len))<<(rStartBit+len));
+		int v = (uv & ((1<<rStartBit)-1)) | ((rStartBit+len) < 32 ? ((uv >> (rStartBit+len))<<(rStartBit+len)) : 0);
 		v |= val;
 		// Registers are written in ascending address order with 16 bits each. v shifts by 16 per
 		// register.
@@ -261,7 +263,7 @@ public class ISL70009Board implements IFBoard{
 		byte[]buf = new byte[2];
 		buf[0]=(byte)(v&0xFF);
 		buf[1]=(byte)((v>>8)&0xFF);
-		ep0Transaction((byte)0, (byte)0xCE, (short)0x0100, (short)rAddr, buf,(short)buf.length);
+		rt = ep0Transaction((byte)0, (byte)0xCE, (short)0x0100, (short)rAddr, buf,(short)buf.length);
 		return rt;
 	}
 	
@@ -302,7 +304,7 @@ public class ISL70009Board implements IFBoard{
 		}
 		
 		// Pin sequencing runs only after the work mode and UART setup succeed.
-		if( rv< CommonDefs.RETURN_VALUE.NORMAL || re != Enums.eStatus.SUCCESS) {isBoardInit = false; return re;}
+		if( rv< CommonDefs.RETURN_VALUE.NORMAL || re != Enums.eStatus.SUCCESS) {isBoardInit = false; return (re != Enums.eStatus.SUCCESS) ? re : Enums.eStatus.FAILURE;}
 		
 		ISL70009PinCtrlIF myPinCtrl = (ISL70009PinCtrlIF)(myEval.getPinControlIF());
 		ISL70009PinCtrlIF.Pin_Names pinNames = myPinCtrl.getPinNames();
@@ -319,7 +321,9 @@ public class ISL70009Board implements IFBoard{
 	
 	@Override
 	public Enums.eStatus closeBoard() {
-		((IMCUToPC)(mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString()))).Disconnect();
+		IMCUToPC uart_if = (IMCUToPC)(mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString()));
+		if(uart_if != null) uart_if.Disconnect();
+		isBoardInit = false;
 		return Enums.eStatus.SUCCESS;
 	}
 	
