@@ -210,7 +210,7 @@ public class ISL70009Eval extends DeviceEval {
         }
 
         // explicitly set the first monitor panel to the domain
-        gS.getNavigatorGUI().setDomainPanel(mpl.get(0));
+        if (mpl != null && !mpl.isEmpty()) gS.getNavigatorGUI().setDomainPanel(mpl.get(0));
 
         return Enums.eStatus.SUCCESS;
     }
@@ -380,6 +380,14 @@ public class ISL70009Eval extends DeviceEval {
         
     JVisaResourceManager resourceManager = null;
     
+    private void closeQuietly(JVisaInstrument inst) {
+        try {
+            inst.close();
+        } catch (Exception e) {
+            Util.errMsg("Exception found in closing JVisaInstrument!");
+        }
+    }
+
     public boolean isKnownIDN(String idn){
         // The match is case-insensitive and needs both the vendor text and one of the two model
         // numbers. idn must not be null.
@@ -431,8 +439,9 @@ public class ISL70009Eval extends DeviceEval {
         String[] idnStrings = new String[foundCount];
         int psCnt = 0;
         for (int i = 0; i < foundCount; i++) {
+            JVisaInstrument instrument = null;
             try {                
-                JVisaInstrument instrument = resourceManager.openInstrument(resourceNames[i]);
+                instrument = resourceManager.openInstrument(resourceNames[i]);
 
                 String idnString = instrument.sendAndReceiveString("*IDN?");
                 if(isKnownIDN(idnString)){
@@ -445,6 +454,8 @@ public class ISL70009Eval extends DeviceEval {
                 }
                 else instrument.close();
             } catch (JVisaException ex) {
+                if(instrument != null && !idn_instr_map.containsValue(instrument)) closeQuietly(instrument);
+                for (JVisaInstrument inst : idn_instr_map.values()) closeQuietly(inst);
                 return null;                
             }
         }
@@ -543,14 +554,14 @@ public class ISL70009Eval extends DeviceEval {
         Map<String, JVisaInstrument> PS_instr_map = new HashMap<>();
         
         public void resetPS(){
-            try{
-                if(PS_instr_map != null){
-                    for (JVisaInstrument inst : PS_instr_map.values()) {
+            if(PS_instr_map != null){
+                for (JVisaInstrument inst : PS_instr_map.values()) {
+                    try{
                         inst.close();
+                    } catch (Exception e){
+                        Util.errMsg("Exception found in closing JVisaInstrument!");
                     }
                 }
-            } catch (Exception e){
-                Util.errMsg("Exception found in closing JVisaInstrument!");
             }
             // Fresh maps are assigned rather than cleared, so maps handed out earlier keep their
             // old entries.
