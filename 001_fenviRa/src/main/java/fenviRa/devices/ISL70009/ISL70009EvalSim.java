@@ -54,7 +54,8 @@ public class ISL70009EvalSim extends DeviceEvalSim{
 			if(device_addr_to_offset_map == null || device_addr_to_offset_map.isEmpty()) return CommonDefs.RETURN_VALUE.EXCEPTION;
 			devAddr = device_addr_to_offset_map.keySet().iterator().next();//first one
 			int byteLen = numOfReg*RegLenInBytes;
-			int startAddr = device_addr_to_offset_map.get(devAddr).get(addr);
+			Integer startAddr = device_addr_to_offset_map.get(devAddr).get(addr);
+			if(startAddr == null) return CommonDefs.RETURN_VALUE.EXCEPTION;
 			// Nothing is copied unless the span fits and buf holds exactly numOfReg*RegLenInBytes
 			// bytes.
 			if(byteLen >= 0 && (startAddr+byteLen) <= device_to_register_map.get(devAddr).length && byteLen == buf.length) {
@@ -71,7 +72,11 @@ public Enums.eStatus getSamples(String name, Object mode, ParameterMessage[] par
 	if(commandSim != null && commandSim.isCaptureOngoing) {
 		if(mode == null) mode = CommonDefs.eSampleReadMode.All.toString();
 		if (mode instanceof String) {
-			commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String)mode);
+			try {
+				commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String)mode);
+			} catch (IllegalArgumentException e) {
+				return Enums.eStatus.FAILURE;
+			}
 			if(commandSim.sampleReadMode == null ) return Enums.eStatus.FAILURE;
 			if(param_msgs != null) {
 				for(int ii=0; ii<param_msgs.length; ii++) {
