@@ -35,14 +35,18 @@ public class ISL70009PinCtrlIF implements IFPinControl {
         public String   PG_pin_ISL74420 = ":ISL7440PG";
         public String   SAlert_pin      = ":SAlert";
         /**
-         * The array holds the suffix-only names present when Pin_Names is created; reassigning the
-         * fields later, as the IC_ISL70009 constructor does, leaves this array unchanged.
+         * The array is rebuilt from the current fields by getNameList, so reassigning the fields
+         * later, as the IC_ISL70009 constructor does, is reflected in it.
          */
         String[] nameList = new String[]{EN_pin_ISL74420,EN_pin_ISL70009,FLTB_pin,
                                          PG_pin_ISL70009,PG_pin_ISL74420,SAlert_pin};
-        public String[] getNameList(){return nameList;}
+        public String[] getNameList(){
+            nameList = new String[]{EN_pin_ISL74420,EN_pin_ISL70009,FLTB_pin,
+                                    PG_pin_ISL70009,PG_pin_ISL74420,SAlert_pin};
+            return nameList;
+        }
         public String getName(String name){
-            int iName = Util.findStringInArray(name,nameList);
+            int iName = Util.findStringInArray(name,getNameList());
             // Returns null when the name is not in nameList.
             if(iName<0 || iName>=nameList.length) return null;
             return nameList[iName];
