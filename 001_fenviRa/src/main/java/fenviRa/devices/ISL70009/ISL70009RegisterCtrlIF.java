@@ -370,7 +370,8 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 								
 								/**
 								 * Refreshes the cached value of every readable register.
-								 * Write-only entries such as CLEAR_FAULTS are skipped.
+								 * Write-only entries such as CLEAR_FAULTS, and block entries
+								 * wider than 64 bits, are skipped.
 								 */
 								@Override
 								public void command_read_all()
@@ -382,6 +383,7 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 										 Register currReg = command_list.get(rName);
 										 Long rt = 0L;
 										 if(currReg.getType()!= Register_Type.RO && currReg.getType()!= Register_Type.RW)continue;
+										 if(currReg.getBitLen() > 64)continue;
 										 rt = read_register_single( currReg.getName());
 										 if(rt== null)
 										 {
@@ -426,7 +428,7 @@ public class ISL70009RegisterCtrlIF implements IFRegisterControl
 							put("CAPABILITY", new Register("CAPABILITY",idx++,1,false,0x19,8,0,(1<<7)+(1<<6)+(1<<4),Register_Type.RO,Register_Group.Public,"CAPABILITY\n\nAddr: 0x19, 8 bits\nDescription: Provides the way for a host system to determine some key capabilities of the ISL70009 as a PMBus device\nbit [7] (Packet Error Checking): 1-PEC supported\nbits [6:5] (Maximum Bus Speed): 10-Maximum supported bus speed is 400kHz\nbit [4] (SMBALERT#): 1-The device does have a SALERT# pin and support the SMBus Alert Response protocol\nbit [3] (Numeric Format): 0-Numeric data is not in LINEAR11, ULINEAR16, SLINEAR16, or DIRECT format\nbit [2] (AVSBus Support): 0-AVSBus not supported\nbits [1:0] (Reserved): 00-Reserved\nDefault: 0xD0\n",null));
 							put("PMBUS_REV", new Register("PMBUS_REV",idx++,1,false,0x98,8,0,(1<<5)+(1<<4)+(1<<1)+(1<<0),Register_Type.RO,Register_Group.Public,"PMBUS_REV\n\nAddr: 0x98, 8 bits\nDescription: Reports PMBus revision to which ISL70009 is compliant\nbit [7:4] Part 1 Revision\n             0011 - 1.3;\nbit [3:0] Part 2 Revision\n             0011 - 1.3;\nDefault: 0x33\n",null));
 							put("IC_DEVICE_ID", new Register("IC_DEVICE_ID",idx++,2,false,0xAD,16,0,(1<<15)+(1<<9)+(1<<5)+(1<<3)+(1<<0),Register_Type.RO,Register_Group.Public,"IC_DEVICE_ID\n\nAddr: 0xad, 16 bits\nDescription: Reports device identification info\nbit [15:0] defalut value is 0x0009, which correlates to ISL70009 part number in hexadecimal\nDefault: 0x8229\n",null));
-							put("IC_DEVICE_REV", new Register("IC_DEVICE_REV",idx++,2,false,0xAE,16,0,(1<<11)+(1<<10)+(1<<0),Register_Type.RO,Register_Group.Public,"IC_DEVICE_REV\n\nAddr: 0xae, 16 bits\nDescription: Reports device revision info\nbit [15:0] defalut value is 0x0A01\nDefault: 0x0A01\n",null));
+							put("IC_DEVICE_REV", new Register("IC_DEVICE_REV",idx++,2,false,0xAE,16,0,(1<<11)+(1<<9)+(1<<0),Register_Type.RO,Register_Group.Public,"IC_DEVICE_REV\n\nAddr: 0xae, 16 bits\nDescription: Reports device revision info\nbit [15:0] defalut value is 0x0A01\nDefault: 0x0A01\n",null));
 							put("VOUT_OV_LIMIT", new Register("VOUT_OV_LIMIT",idx++,1,false,0xE3,3,0,(1<<1),Register_Type.RW,Register_Group.Public,"VOUT_OV_LIMIT\n\nAddr: 0xe3, 3 bits\nDescription: Select the OV fault level as a perentage of VDROOP.\nbits [2:0]: Percent of VDROOP\n         000 - 106.0%\n         001 - 108.5%\n         010 - 110.0%\n         011 - 112.5%\n         100 - 114.0%\n         101 - 116.5%\n         110 - 118.0%\n         111 - 120.0%\nDefault: 010 - 110%\nNOTE: this can only be changed when OPERATION is disabled.\n",null));
 							put("VOUT_UV_LIMIT", new Register("VOUT_UV_LIMIT",idx++,1,false,0xE4,3,0,(1<<1),Register_Type.RW,Register_Group.Public,"VOUT_UV_LIMIT\n\nAddr: 0xe4, 3 bits\nDescription: Select the UV fault level as a perent of VDROOP.\nbits [2:0]: Percent of VDROOP\n         000 - 94.0%\n         001 - 92.0%\n         010 - 90.0%\n         011 - 88.0%\n         100 - 86.5%\n         101 - 84.0%\n         110 - 82.0%\n         111 - 80.0%\nDefault: 010 - 90%\nNOTE: this can only be changed when OPERATION is disabled.\n",null));
 							put("ADC_ACQ_TIME", new Register("ADC_ACQ_TIME",idx++,1,false,0xE6,7,0,(1<<3)+(1<<1),Register_Type.RW,Register_Group.Public,"ADC_ACQ_TIME\n\nAddr: 0xe6, 7 bits\nDescription: Sets/reports the number of ADC clocks used to time the ADC data acquisition.\nDefault is 10 clocks (ADC clock = 2MHz). Values written to this register must be greater than or equal to 4.\notherwise a CML fault is generated.\nACQ = COMMAND/2MHz (seconds)\nDefault: 0x0A\n",null));
