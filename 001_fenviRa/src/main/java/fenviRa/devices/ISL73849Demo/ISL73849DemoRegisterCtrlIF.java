@@ -408,7 +408,7 @@ public class ISL73849DemoRegisterCtrlIF implements IFRegisterControl {
                                 "NOTE: this can only be changed when OPERATION is disabled.\n", null));
                 // A 3-bit field with codes 0..7. Code 111 is the shortest time, 0.25 ms, not the
                 // longest.
-                put("SS_CONFIG", new Register("SS_CONFIG", idx++, 1, false, 0x00E5, 3, 0, 0x7, RW, Register_Group.Public,
+                put("SS_CONFIG", new Register("SS_CONFIG", idx++, 1, false, 0x00E5, 3, 0, 0x3, RW, Register_Group.Public,
                         "SS_CONFIG\n\n" +
                                 "Addr: 0xe5, 3 bits\n" +
                                 "Description: This command sets the output soft-start time.\n" +
