@@ -62,8 +62,8 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 	    {
 		byte[] buf = new byte[numBytes];
 		
-		ep0Transaction ((byte)0x01, (byte)0xB1,  (short)0,(short) i2cAddr, buf, (short)buf.length);
-		
+		int rt = ep0Transaction ((byte)0x01, (byte)0xB1,  (short)0,(short) i2cAddr, buf, (short)buf.length);
+		if(rt <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return null;
 		return buf;
 	    }
 
@@ -118,6 +118,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 			// data from that address.
 			writeI2C(i2cAddr, (byte)rAddr);
 			byte[] v = readI2C (i2cAddr, byteLen);
+			if(v == null) return CommonDefs.RETURN_VALUE.EXCEPTION;
 			int uv =0;
 			for(int i = 0; i<byteLen; i++){
 			   // The bytes are put together little-endian, so v[0] is the lowest byte.
@@ -155,7 +156,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 		}
 		// Bits below rStartBit and from rStartBit+len upward are kept from the old value. Example:
 		// startBit 3, len 2, value 3 replaces only mask 0x18.
-		int v = (uv&((1<<rStartBit)-1)) | ((uv>>(rStartBit+len))<<(rStartBit+len));
+		int v = (uv&((1<<rStartBit)-1)) | ((rStartBit+len) < 32 ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0);
 		v |= val;
 		byte[] buf = new byte[byteLen];
 		for(int i = 0; i<byteLen; i++){
@@ -191,7 +192,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 			byte[] v = new byte[2];
 			ep0Transaction ((byte)0x01, (byte)0xCE, (short) 0x101,(short) rAddr, v, (short)2);	
 			for(int i = 0; i<2; i++){
-				uv |= (v[i]&0xFF)<<(i*8);
+				uv |= (v[i]&0xFF)<<(i+(oriRegLen-regLen)*regWidthInBytes)*8;
 			}
 			regLen--;
 			rAddr++;
@@ -232,7 +233,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 			int mask = ((1<<len)-1)<<rStartBit;
 			val &= mask;
 		}
-		int v = (uv&((1<<rStartBit)-1)) | ((uv>>(rStartBit+len))<<(rStartBit+len));
+		int v = (uv&((1<<rStartBit)-1)) | ((rStartBit+len) < 32 ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0);
 		v |= val;
 		// Each address takes 16 bits, lowest register first, and the address goes up by one each
 		// time.
@@ -249,7 +250,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 			byte[] buf = new byte[2];
 			buf[0] = (byte)(v&0xFF);
 			buf[1] = (byte)((v>>8)&0xFF);
-			ep0Transaction ((byte)0x00, (byte)0xCE, (short) 0x100,(short) rAddr, buf, (short)2);
+			rt = ep0Transaction ((byte)0x00, (byte)0xCE, (short) 0x100,(short) rAddr, buf, (short)2);
 		}
 
 		return rt;
