@@ -107,7 +107,7 @@ public class ISL73849EvalRegisterCtrlIF implements IFRegisterControl
 					if (devPMBUSSlave != null) 
 					{
 						Register currSlaveReg = (Register) (devPMBUSSlave.getCommandList().get(regName));
-						if (currSlaveReg.getType() == Register.Register_Type.RO && currSlaveReg.getName() != "OPERATION") 
+						if (currSlaveReg.getType() == Register.Register_Type.RW && !currSlaveReg.getName().equals("OPERATION")) 
 						{
 							// The follower receives the original unmasked rVal and applies its own
 							// mask from its own register width.
@@ -202,7 +202,7 @@ public class ISL73849EvalRegisterCtrlIF implements IFRegisterControl
 					if (devPMBUSSlave != null) 
 					{
 						Register currSlaveReg = (Register) (devPMBUSSlave.getCommandList().get(regName));
-						if (currSlaveReg.getType() == Register.Register_Type.RO && currSlaveReg.getName() != "OPERATION") 
+						if (currSlaveReg.getType() == Register.Register_Type.RW && !currSlaveReg.getName().equals("OPERATION")) 
 						{
 							return devPMBUSSlave.getRegAccess().write_register_single(regName, rVal);
 						}
