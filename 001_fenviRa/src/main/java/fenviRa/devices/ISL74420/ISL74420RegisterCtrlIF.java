@@ -193,7 +193,7 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
 			/**
 			 * Accepts only a Long; null or any other type stays a failure. Index 0 to 13 passes,
 			 * and FREQ_OUT_3 also passes 19 to 26, the slave-address selection values listed in
-			 * its description. A value that passes is then checked against the cached value of the
+			 * its description. A value from 0 to 13 is then checked against the cached value of the
 			 * phase register of the same output.
 			 */
 			@Override
@@ -245,7 +245,7 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
 						pr = command_list.get(STR_OUT3_PHASE);
 					}
 
-					if((pr != null) && (iVal != null)) {
+					if((pr != null) && (iVal != null) && (iVal < 0xE)) {
 						Long pv = pr.getValue();
 						rb = checkPhaseValueWithFreq(iVal, pv);
 
