@@ -71,7 +71,9 @@ public class ISL7x108BMSBoard implements IFBoard{
 		// The buffer length sets the transfer size; the same request code 0xB1 serves reads and
 		// writes, and only the direction differs.
 		byte[] buf = new byte[numBytes];
-		ep0Transaction((byte)1, (byte)0xB1, (short)(0), (short)(i2cAddr), buf, (short)numBytes );
+		if(ep0Transaction((byte)1, (byte)0xB1, (short)(0), (short)(i2cAddr), buf, (short)numBytes ) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL){
+			return null;
+		}
 		return buf;
 	}
 
@@ -122,6 +124,9 @@ public class ISL7x108BMSBoard implements IFBoard{
 		// result is overwritten below.
 		rt = writeI2C(I2CAddr, (byte)rAddr);
 		byte[] v = readI2C(I2CAddr, byteLen);
+		if(v == null){
+			return CommonDefs.RETURN_VALUE.EXCEPTION;
+		}
 		int uv = 0;
 		for(int i = 0; i < byteLen; i++){
 			// The first byte received is the least significant (little-endian).
@@ -158,7 +163,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 			val = val&mask;
 		}
 		// This keeps the bits below the field and above it and clears only the field itself.
-		int v = ((uv&((1<<rStartBit)-1)) | ((uv>>(rStartBit+len))<<(rStartBit+len)));
+		int v = ((uv&((1<<rStartBit)-1)) | ((rStartBit+len) < 32 ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0));
 		v = v | val;
 		byte[] buf = new byte[byteLen];
 		for(int i = 0; i < byteLen; i++){
@@ -195,7 +200,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 			// Each register is read as a fixed 2-byte transfer, whatever regWidthInBytes is.
 			ep0Transaction((byte)1, (byte)0xCE, (short)(0x0101), (short)rAddr, v, (short)2);
 			for(int i = 0; i < 2; i++){
-				uv = ((((int)(v[i]))&0xFF)<<(i*8)) | uv; 
+				uv = ((((int)(v[i]))&0xFF)<<(i + (oriRegLen - regLen)*regWidthInBytes)*8) | uv; 
 			}
 			regLen--;
 			rAddr++;
@@ -235,7 +240,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 			int mask = (((1<<len)-1)<<rStartBit);
 			val = val&mask;
 		}
-		int v = ((uv&((1<<rStartBit)-1)) | ((uv>>(rStartBit+len))<<(rStartBit+len)));
+		int v = ((uv&((1<<rStartBit)-1)) | ((rStartBit+len) < 32 ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0));
 		v = v | val;
 		// Registers are written lowest first, 16 bits each, moving up one address per register.
 		while(regLen>1){
@@ -247,7 +252,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 		}
 		
 		byte[] buf = new byte[]{(byte)(v & 0xFF), (byte)((v>>8)&0xFF)};
-		ep0Transaction((byte)0, (byte)0xCE, (short)(0x0100), (short)rAddr, buf, (short)2);
+		rt = ep0Transaction((byte)0, (byte)0xCE, (short)(0x0100), (short)rAddr, buf, (short)2);
 		return rt;
 	}
 	
@@ -312,7 +317,11 @@ public class ISL7x108BMSBoard implements IFBoard{
 	}
 	@Override
 	public Enums.eStatus closeBoard() {
-		((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString())).Disconnect();
+		IMCUToPC uart_if = (IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+		if(uart_if != null){
+			uart_if.Disconnect();
+		}
+		isBoardInit = false;
 		return Enums.eStatus.SUCCESS;
 	}
 	ISL7x108BMSEval myEval=null;
