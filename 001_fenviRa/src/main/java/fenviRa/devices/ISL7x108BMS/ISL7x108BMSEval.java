@@ -483,6 +483,14 @@ public class ISL7x108BMSEval extends DeviceEval{
     	return instCtrl;
     }
     
+    private void closeInstrument(JVisaInstrument inst) {
+    	try {
+    		inst.close();
+    	} catch (Exception e) {
+    		Util.errMsg("Exception found in closing JVisaInstrument!");
+    	}
+    }
+    
 	public Object[] findMatchingInstr() {
 		String[] idn_list = null;
 		Map<String, String> idn_resource_map = new HashMap<>();
@@ -517,8 +525,9 @@ public class ISL7x108BMSEval extends DeviceEval{
         // open and are recorded; any other instrument is closed. A VISA error on any resource
         // returns null for the whole search.
         for (int i = 0; i < foundCount; i++) {
+        	JVisaInstrument instrument = null;
         	try {
-				JVisaInstrument instrument = resourceManager.openInstrument(resourceNames[i]);
+				instrument = resourceManager.openInstrument(resourceNames[i]);
 				String idnString = instrument.sendAndReceiveString("*IDN?");
 				if(idnString.contains(JalbeDex_2.STR_IDN_E36234) || idnString.contains(JalbeDex_2.STR_IDN_E36313)){
 					idnStrings[psCnt]=idnString;
@@ -548,6 +557,12 @@ public class ISL7x108BMSEval extends DeviceEval{
 					instrument.close();
 				}
 			} catch (JVisaException ex) {
+				for (JVisaInstrument inst : idn_instr_map.values()) {
+					closeInstrument(inst);
+				}
+				if (instrument != null && !idn_instr_map.containsValue(instrument)) {
+					closeInstrument(instrument);
+				}
 			    return null;
 			}
         }        
