@@ -1193,7 +1193,7 @@ public class ISL7x108BMSFeatureCtrlIF extends IFFeatureControl {
                     return CommonDefs.RETURN_VALUE.EXCEPTION;
                 }
 
-                return CommonDefs.RETURN_VALUE.EXCEPTION;
+                return CommonDefs.RETURN_VALUE.NORMAL;
             }
 
             @Override
@@ -2679,6 +2679,7 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
 					// current value unchanged.
 					if (Util.findStringInArray((String) val, Enums.eSwitch.ToStrings()) >= 0) {
 						value=val;
+						return CommonDefs.RETURN_VALUE.NORMAL;
 					}
 				}
 				return CommonDefs.RETURN_VALUE.EXCEPTION;
@@ -3595,6 +3596,7 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
                 int signalCnt = MonitorControl.this.currMonitorCfg.signal_cnt;
                 if (signalCnt <= 0) {
                     Util.errMsg("Warning: Sig count <= 0!\n");
+                    ISL7x108BMSFeatureCtrlIF.this.myEval.stopMCUCapture(null);
                     return null;
                 }
                 int rndCnt = getSingleAveLen();
@@ -3683,13 +3685,17 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
                                 ISL7x108BMSFeatureCtrlIF.this.myEval.getBoard().getMCUComm(), ISL7x108BMSFeatureCtrlIF.this.myEval);
                     }
 
-                    if (rv == null)
+                    if (rv == null) {
+                        ISL7x108BMSFeatureCtrlIF.this.myEval.stopMCUCapture(null);
                         return;
+                    }
                     // Samples in rv are laid out round by round, signal by signal: with 4 signals,
                     // round 1, index 2 is rv[6].
                     roundCnt = rv.size() / signalCnt;
-                    if (roundCnt <= 0)
+                    if (roundCnt <= 0) {
+                        ISL7x108BMSFeatureCtrlIF.this.myEval.stopMCUCapture(null);
                         return;
+                    }
                     // Even when several rounds arrive, only the first is kept.
                     roundCnt = 1;// only one round is used
                     ArrayList<Integer>[] tBuffer = new ArrayList[signalCnt];
@@ -6267,6 +6273,10 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
         {
         }
 
+        private double toReading(Double d) {
+        	return d == null ? Double.NaN : d.doubleValue();
+        }
+
         protected void writeSelectedClicked() {
         	if (parameter_map != null && !parameter_map.isEmpty()) {
         	}
@@ -6315,47 +6325,47 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
             			// Only a flag greater than zero triggers a read. Zero and negative values
             			// both skip the slot.
             			if (flag[ii] > 0 && ps1_2 != null) {
-                    		rd[ii] = ps1_2.readVoltMeasure();
+                    		rd[ii] = toReading(ps1_2.readVoltMeasure());
             			}                			
             			break;
             		case 1:
             			if (flag[ii] > 0 && ps1_2 != null) {
-                    		rd[ii] = ps1_2.readCurrentMeasure();
+                    		rd[ii] = toReading(ps1_2.readCurrentMeasure());
             			}                			
             			break;
             		case 2:
             			if (flag[ii] > 0 && ps1_3 != null) {
-                    		rd[ii] = ps1_3.readVoltMeasure();
+                    		rd[ii] = toReading(ps1_3.readVoltMeasure());
             			}                			
             			break;
             		case 3:
             			if (flag[ii] > 0 && ps1_3 != null) {
-                    		rd[ii] = ps1_3.readCurrentMeasure();
+                    		rd[ii] = toReading(ps1_3.readCurrentMeasure());
             			}                			
             			break;
             		case 4:
             			if (flag[ii] > 0 && ps2_1 != null) {
-                    		rd[ii] = ps2_1.readVoltMeasure();
+                    		rd[ii] = toReading(ps2_1.readVoltMeasure());
             			}                			
             			break;
             		case 5:
             			if (flag[ii] > 0 && ps2_1 != null) {
-                    		rd[ii] = ps2_1.readCurrentMeasure();
+                    		rd[ii] = toReading(ps2_1.readCurrentMeasure());
             			}                			
             			break;
             		case 6:
             			if (flag[ii] > 0 && ps2_2 != null) {
-                    		rd[ii] = ps2_2.readVoltMeasure();
+                    		rd[ii] = toReading(ps2_2.readVoltMeasure());
             			}                			
             			break;
             		case 7:
             			if (flag[ii] > 0 && ps2_2 != null) {
-                    		rd[ii] = ps2_2.readCurrentMeasure();
+                    		rd[ii] = toReading(ps2_2.readCurrentMeasure());
             			}                			
             			break;
             		case 8:
             			if (flag[ii] > 0 && dvm != null) {
-                    		rd[ii] = dvm.readDVM();
+                    		rd[ii] = toReading(dvm.readDVM());
             			}                			
             			break;
             		}
@@ -7126,7 +7136,7 @@ public class FaultControl extends IFFeatureControl.IFFeatureDef {
 							"Setting Confirmation", JOptionPane.INFORMATION_MESSAGE);
 					Util.sleep(10);
 				} catch (Exception e) {
-
+					Util.errMsg("Failed in setRangeDVM: " + e.toString() + "\n" );
 				}
 			}
 			// autoRanging: when auto is false, set vol range as configured
