@@ -62,7 +62,8 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         byte[] buf = new byte[numBytes];
         // Direction 1 reads into buf and 0 writes from it. The I2C address travels in the index
         // field.
-        ep0Transaction((byte) 1, (byte) 0xB1, ((short) 0), (short) i2cAddr, buf, (short) numBytes );
+        int rt = ep0Transaction((byte) 1, (byte) 0xB1, ((short) 0), (short) i2cAddr, buf, (short) numBytes );
+        if (rt <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL ) return null;
         return buf;
     }
 
@@ -104,6 +105,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         // The register pointer must be written before the read so the data comes from rAddr.
         writeI2C( i2cAddr, (byte)rAddr );
         byte v[] = readI2C(i2cAddr, byteLen);
+        if ( v == null ) return rt;
         int uv=0;
         // Byte 0 is least significant.
         for ( int i=0; i<byteLen; i++ ) uv = (( v[i]&0xFF )<<(i*8))|uv;
@@ -133,7 +135,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         }
         // Keeps the bits below and above the field and clears the field itself. With uv=0xFF, bit
         // 2 and length 3, the result is 0xE3.
-        int v = (uv&((1<<rStartBit)-1))|((uv >> (rStartBit+len))<<(rStartBit+len));
+        int v = (uv&((1<<rStartBit)-1))|((rStartBit+len) < 32 ? ((uv >> (rStartBit+len))<<(rStartBit+len)) : 0);
         v |= val;
         byte buf[] = new byte[byteLen];
         // Serialised low byte first, matching the order used by the read.
@@ -170,7 +172,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
             byte v[] = new byte[2];
             ep0Transaction((byte) 1, (byte) 0xCE, (short)((0x01<<8)|0x01), (short) rAddr, v, (short)2 );
             for ( int i=0; i<2; i++ ) {
-                uv = (( v[i]&0xFF )<<(i*8))|uv;
+                uv = (( v[i]&0xFF )<<(i+(oriRegLen-regLen)*regWidthInBytes)*8)|uv;
             }
             regLen--;
             rAddr++;
@@ -207,7 +209,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
             int mask =  (((1<<len)-1)<<rStartBit);
             val &= mask;
         }
-        int v = (uv&((1<<rStartBit)-1))|((uv >> (rStartBit+len))<<(rStartBit+len));
+        int v = (uv&((1<<rStartBit)-1))|((rStartBit+len) < 32 ? ((uv >> (rStartBit+len))<<(rStartBit+len)) : 0);
         v |= val;
         // 2 bytes are written per transaction regardless of register width
         while ( regLen > 1 ) {
@@ -220,7 +222,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         }
         byte buf[] = new byte[] {(byte)(v&0xFF), (byte)((v>>8)&0xFF)};
 
-        ep0Transaction( (byte) 0, (byte) 0xCE, (short) 0x0100, (short) rAddr, buf, (short) 2 );
+        rt = ep0Transaction( (byte) 0, (byte) 0xCE, (short) 0x0100, (short) rAddr, buf, (short) 2 );
 
         return rt;
     }
@@ -268,11 +270,11 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         // passed.
         if (rv >= CommonDefs.RETURN_VALUE.NORMAL && re == Enums.eStatus.SUCCESS ) {
             ISL7x148VersalMonitorPinCtrlIF myPinCtrl=(ISL7x148VersalMonitorPinCtrlIF)myEval.getPinControlIF();
-            rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).
+            int pinRv = myPinCtrl.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).
                     getPinAccess().write_pin_state( myPinCtrl.getPinNames().VCCINT_LOAD_ENB, PinDef.Pin_State.High);
             rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).
                     getPinAccess().write_pin_state( myPinCtrl.getPinNames().power_KILL, PinDef.Pin_State.Low);
-            if ( rv < CommonDefs.RETURN_VALUE.NORMAL ) {
+            if ( rv < CommonDefs.RETURN_VALUE.NORMAL || pinRv < CommonDefs.RETURN_VALUE.NORMAL ) {
                 isBoardInit = false;
                 return Enums.eStatus.FAILURE;
             }
@@ -289,7 +291,9 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
     }
     @Override
     public Enums.eStatus closeBoard() {
-        ((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString())).Disconnect();
+        IMCUToPC uart_if = (IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+        if ( uart_if != null ) uart_if.Disconnect();
+        isBoardInit = false;
         return Enums.eStatus.SUCCESS;
     }
 
