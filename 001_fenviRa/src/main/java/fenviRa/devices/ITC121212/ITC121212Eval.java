@@ -90,15 +90,26 @@ public class ITC121212Eval extends VA41620BoardEval {
             List<String> idns = new ArrayList<>();
             try {
                 JVisaResourceManager resourceManager = new JVisaResourceManager();
-                for (String resourceName : resourceManager.findResources()) {
-                    JVisaInstrument instrument = resourceManager.openInstrument(resourceName);
-                    String idn = instrument.sendAndReceiveString("*IDN?").trim();
-                    if (isModelOf(idn, PS_Models) || isModelOf(idn, SMU_Models)) {
-                        idns.add(idn);
-                        PS_instr_map.put(idn, instrument);
-                    } else {
-                        instrument.close();
+                try {
+                    for (String resourceName : resourceManager.findResources()) {
+                        JVisaInstrument instrument = resourceManager.openInstrument(resourceName);
+                        String idn;
+                        try {
+                            idn = instrument.sendAndReceiveString("*IDN?").trim();
+                        } catch (JVisaException ex) {
+                            instrument.close();
+                            throw ex;
+                        }
+                        if (isModelOf(idn, PS_Models) || isModelOf(idn, SMU_Models)) {
+                            idns.add(idn);
+                            PS_instr_map.put(idn, instrument);
+                        } else {
+                            instrument.close();
+                        }
                     }
+                } finally {
+                    // Kept instruments live on the resource manager's session.
+                    if (PS_instr_map.isEmpty()) resourceManager.close();
                 }
             } catch (JVisaException | UnsatisfiedLinkError ex) {
                 Util.dbgMsg("No VISA instruments: " + ex.toString() + "\n");
