@@ -164,7 +164,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
   /**
    * This flag is shared by both test workers. The stop branches poll it before saving.
    */
-	boolean isThreadDone = true;
+	volatile boolean isThreadDone = true;
     /**
      * This starts as null and is dereferenced when the baud rate or hardware version is written,
      * so it must be assigned before either write happens.
@@ -1211,7 +1211,8 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 				int [] nvmValues = element.getNVMRegValues();
 				// Always sixteen rows, so nvmValues must hold at least sixteen entries.
 				for(int kk = 0; kk < 16; kk++) {
-					result += ",,,,,,,,,,";
+					if(kk > 0)
+						result += ",,,,,,,,,,";
 					// location
 					result += "NVM" + Integer.toString(kk) + ",";
 					// NVMValue
@@ -1398,7 +1399,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 				result += "0x" + Integer.toString(element.getRefPattern(), 16) +  ",";
 				result += Integer.toString(element.getBankErrCounts()[0]) + ",";
 				result += Integer.toString(element.getBankErrCounts()[1]) + ",";
-				result += Integer.toString(element.getBankErrCounts()[2]);
+				result += Integer.toString(element.getBankErrCounts()[2]) + "\n";
 				
 			}
 			
@@ -1882,6 +1883,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
             // The list is cleared here and again in the worker, so an earlier run's data is never
             // saved with the new run.
             testElements.clear();
+            isThreadDone = false;
             
             Util.dbgMsg("\n. ");
             // Disable other commands
@@ -1919,7 +1921,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                       // parsed as hex, so "0xA5A5" becomes 42405. Text that is not hex throws
                       // NumberFormatException. The catch below then ends the loop and the test
                       // stops collecting.
-                      TestElement element = readOnlyTest(((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", ""),
+                      TestElement element = readOnlyTest(((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff"),
                           (byte) ((int) parameter_map.get(STR_Select_Part).getValue()),
                           parameter_map);
                       
@@ -2004,6 +2006,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 
             setWidgetText(STR_Write_Then_Read_Stop);
             testElements.clear();
+            isThreadDone = false;
             
             Util.dbgMsg("\n. ");
             // Disable other commands
@@ -2037,7 +2040,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                     {  
                       // Each pass parses the pattern again, so a pattern change during the test
                       // applies from the next element on.
-                      String ref_pattern = ((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "");
+                      String ref_pattern = ((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
                       TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_WRITE_THEN_READ.toString(), 
                                                             Integer.valueOf(ref_pattern,16));
                       
@@ -2332,7 +2335,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                             // The pattern and part are read again on every iteration, and a
                             // leading "0x" is stripped, so "0xA5" becomes "A5". The part value is
                             // narrowed to a byte, keeping only its low 8 bits.
-                            TestElement element = readOnlyTest(((String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)).replace("0x", ""), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map);
+                            TestElement element = readOnlyTest(((String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff"), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map);
                             testElements.add(element);
                         }
 					}catch(Exception e){
@@ -2376,7 +2379,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                         while(System.currentTimeMillis() - startTimeInMills < testPeriod*1000){
                             // Unlike the read test, the write test also receives the command
                             // argument.
-                            TestElement element = writeOnlyTest(((String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)).replace("0x", ""), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map,obj);
+                            TestElement element = writeOnlyTest(((String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff"), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map,obj);
                             testElements.add(element);
                         }
 					}catch(Exception e){
@@ -3389,7 +3392,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                     // Integer.valueOf with radix 16 rejects a "0x" prefix, so it is stripped
                     // first: "0x5555" becomes 21845. Any other non-hex text throws
                     // NumberFormatException.
-                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "");
+                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
                     elementTTMode.setRefPattern( Integer.valueOf(ref_pattern,16));
 
                     // The button text is the only running/stopped state. Save and the all-banks
@@ -3610,7 +3613,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                  */
                 public Object startOneBank( TestElement elementTTModeTmp ){
                     ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF)myEval.getRegisterControlIF();
-                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "");
+                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
                     elementTTModeTmp.setRefPattern( Integer.valueOf(ref_pattern,16));
 
                     elementTTModeTmp.setTSStart(Util.GetCurrentTimeStamp(false));
@@ -3639,7 +3642,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                     ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF)myEval.getRegisterControlIF();
                     
                     // Read reference pattern from GUI;
-                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "");
+                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
                     // The pattern is re-read at stop, so the error count uses the selector's
                     // current value.
                     elementTTModeTmp.setRefPattern( Integer.valueOf(ref_pattern,16));
@@ -3688,7 +3691,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
 
             public SaveAllBanksCommand(){
                 super();
-                command_name = "Save";
+                command_name = STR_Save_All_Banks;
                 command_callback = new SaveAllBanksCallback();
             }
         }
@@ -5308,7 +5311,6 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                 parameter_name = name;
                 value = Baud_Rate;
                 value_options = VA41620_UART.eEEP_scl.toStrings();
-                value_options = null;
                 unit="bps";
                 type = Data_Type.RW;
                 group=Data_Group.Public;
