@@ -52,16 +52,16 @@ public class ParamDataBuffer {
                         posNext = posNext >= roundIDData.length ? posNext - roundIDData.length : posNext;
                         // jj moves past every following slot that holds currID; a null slot ends
                         // the run.
-                        while (roundIDData[posNext] != null && roundIDData[posNext].intValue () == currID) {
+                        while (jj < this.getLength() && roundIDData[posNext] != null && roundIDData[posNext].intValue () == currID) {
                             jj++;
                             posNext = jj + startIdx;
                             posNext = posNext >= roundIDData.length ? posNext - roundIDData.length : posNext;
                         }
-                        // Renumbers slots ii+1 through jj from their predecessor. Slot jj, the
-                        // first slot after the run, is renumbered too: IDs 5,5,5,9 with gap 2
-                        // begin 5,7,9,11.
+                        // Renumbers slots ii+1 through jj-1 from their predecessor. Slot jj, the
+                        // first slot after the run, keeps its ID: IDs 5,5,5,9 with gap 2
+                        // become 5,7,9,9.
                         int gg = ii + 1;
-                        while (gg <= jj) {
+                        while (gg < jj) {
                             roundIDData [(gg + startIdx) >= roundIDData.length ? (gg + startIdx) - roundIDData.length : gg + startIdx] = roundIDData [((gg - 1 + startIdx)) >= roundIDData.length ? gg - 1 + startIdx - roundIDData.length : gg - 1 + startIdx]
                                                                             + gap;
                             gg++;
@@ -127,7 +127,7 @@ public class ParamDataBuffer {
              * pos counts from the oldest sample; a pos past the end yields null.
              */
             public Integer getRoundIDAt (int pos) {
-                if (pos >= getLength () ) {return null;}
+                if (pos >= getLength () || !isRoundIDAvailable) {return null;}
                 Integer ts =null;
                 int posRead = startIdx + pos;
                 if (posRead >= roundIDData.length) {
@@ -159,7 +159,7 @@ public class ParamDataBuffer {
                             posRead -= paramData.length;
                         } 
                         if (idPos == roundIDData[posRead]) {
-                            pos = posRead;
+                            pos = ii;
                             break;
                         } else if (idPos <= roundIDData[posRead]) {
                             break;
