@@ -60,7 +60,8 @@ public class PolarFireBoard implements IFBoard {
 	
 	public byte[] readI2C(int i2cAddr, int numBytes) {
 		byte[] buf = new byte[numBytes];
-		ep0Transaction((byte)1, (byte)-79, (short)0, (short)i2cAddr, buf, (short)numBytes);
+		int rt = ep0Transaction((byte)1, (byte)-79, (short)0, (short)i2cAddr, buf, (short)numBytes);
+		if(rt<=CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return null;
 		return buf;
 	}
 	
@@ -98,6 +99,7 @@ public class PolarFireBoard implements IFBoard {
 		// The register address is written as a single byte before the data bytes are read.
 		writeI2C(i2cAddr, (byte)rAddr);
 		byte[] v = readI2C(i2cAddr, byteLen);
+		if(v == null) return CommonDefs.RETURN_VALUE.EXCEPTION;
 		int uv = 0;
 		for(int i=0; i<byteLen; i++) {
 			// Byte 0 is the least significant byte of uv.
@@ -128,7 +130,7 @@ public class PolarFireBoard implements IFBoard {
 		}
 		// Keeps the bits below rStartBit and from rStartBit+len upward. For example, rStartBit 2
 		// and len 3 keep bits 0-1 and bits 5 and up.
-		int v = (uv&((1<<rStartBit)-1))|((uv>>(rStartBit+len))<<(rStartBit+len)); // Combines the higher and lower bits 
+		int v = (uv&((1<<rStartBit)-1))|((rStartBit+len<32) ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0); // Combines the higher and lower bits 
 		v = v | val;
 		byte buf[] = new byte[byteLen];
 		for(int i=0; i<byteLen; i++) {
@@ -164,7 +166,7 @@ public class PolarFireBoard implements IFBoard {
 			// addresses.
 			ep0Transaction((byte)1, (byte)-50, (short)257, (short)rAddr, v, (short)2);
 			for(int i=0; i<2; i++)
-				uv = (((int)v[i])&0xff)<<(i*8)|uv;
+				uv = (((int)v[i])&0xff)<<((i+(oriRegLen-regLen)*regWidthInBytes)*8)|uv;
 			regLen--;
 			rAddr++;
 		}
@@ -196,7 +198,7 @@ public class PolarFireBoard implements IFBoard {
 			int mask = (((1<<len)-1)<<rStartBit);
 			val = val & mask;
 		}
-		int v = (uv&((1<<rStartBit)-1))|((uv>>(rStartBit+len))<<(rStartBit+len)); // Combines the higher and lower bits 
+		int v = (uv&((1<<rStartBit)-1))|((rStartBit+len<32) ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0); // Combines the higher and lower bits 
 		v = v | val;
 		// Writes 16 bits per register, low byte first, then shifts v by 16 for the next address.
 		while(regLen>1) {
@@ -207,7 +209,7 @@ public class PolarFireBoard implements IFBoard {
 			v = v>>16;
 		}
 		byte buf[] = {(byte)(v&0xff),(byte)((v>>8)&0xff)};
-		ep0Transaction((byte)0, (byte)-50, (short)256, (short)rAddr, buf, (short)2);
+		rt = ep0Transaction((byte)0, (byte)-50, (short)256, (short)rAddr, buf, (short)2);
 		
 		return rt;
 	}
@@ -290,8 +292,9 @@ public class PolarFireBoard implements IFBoard {
 
 	@Override
 	public Enums.eStatus closeBoard() {
-		((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString())).Disconnect();
-
+		IMCUToPC uart_if = (IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+		if(uart_if != null) uart_if.Disconnect();
+		isBoardInit = false;
 		return Enums.eStatus.SUCCESS;
 	}
 	
