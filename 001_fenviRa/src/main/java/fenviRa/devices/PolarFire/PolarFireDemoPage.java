@@ -138,6 +138,8 @@ public class PolarFireDemoPage extends MonitorPanel {
 		
 		ChartPanel cp = null;
 		if(dP != null){
+			if(chPlot == null)
+				chPlot = new ChartPlot[sigNames.length];
 			if(chPlot[chSelected]==null)
 				chPlot[chSelected] = new ChartPlot(dP, "", 1);
 			copyPlotFrom(dP, sigNames[chSelected], chPlot[chSelected]);
@@ -307,6 +309,7 @@ public class PolarFireDemoPage extends MonitorPanel {
 		String[] sigUnits = PolarFireFeatureCtrlIF.VersalMonitor.getVersalSignalUnits();
 		if ((sigNames == null) || (sigUnits == null) || (sigNames.length != sigUnits.length)) {
 			Util.errMsg("Versal signals not valid in making list for demo page.\n");
+			return;
 		}
 		if(plotWins == null || (plotWins.length != sigNames.length))
 			plotWins = new ChartPlot[sigNames.length];
