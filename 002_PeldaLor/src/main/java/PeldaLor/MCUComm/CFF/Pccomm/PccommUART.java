@@ -943,6 +943,9 @@ public class PccommUART extends UARTBase {
                         tTxBuf.add( data );
                     }
                 }
+                if( es != eStatus.SUCCESS ) {
+                    return es;
+                }
 
                 //Send Request (w/ one of ( I2C frame format) command)
                 rx_buf = new ArrayList<>( );
@@ -1044,7 +1047,13 @@ public class PccommUART extends UARTBase {
                         }
                     }
                     //Send the binary file using XModem.
-                    wp.Send( new FileInputStream( bin_file_name ), true, false );
+                    try {
+                        wp.Send( new FileInputStream( bin_file_name ), true, false );
+                    }
+                    catch( Exception ex ) {
+                        wp.dispose( );
+                        throw ex;
+                    }
 
                     //Read the reply
                     es = this.ReadBytes( rx_buf, required_rx_buf_in_byte, 20000, false );
