@@ -193,6 +193,11 @@ public class Main
 		/* Pc Communication */
 		// -Dpeldalor.port=<port> names the port instead of looking it up by its USB descriptor.
 		String[] com_ports = (System.getProperty("peldalor.port") != null)? new String[] {System.getProperty("peldalor.port")} : UARTBase.getComPorts(ProfileBase.getPccommUsbcdcDescriptor(CommonDef.eMCU.RA6M3));
+		if(com_ports.length == 0)
+		{
+			JOptionPane.showMessageDialog(null, "No serial port found");
+			return;
+		}
 		// When more than one matching port is found, the list is shown and the method returns
 		// without connecting.
 		if(com_ports.length > 1) 
@@ -208,6 +213,11 @@ public class Main
 		Enums.eStatus status = uart_if.Connect();
 		
 		if(status == Enums.eStatus.SUCCESS) JOptionPane.showMessageDialog(null, String.format("%s (%s) is connected", com_ports[0], uart_if.getSerialPort().getPortDescription()));
+		else
+		{
+			JOptionPane.showMessageDialog(null, status.Detail);
+			return;
+		}
 		
 		if(vRunRa6m3CffGetFWVer)
 		{
@@ -354,12 +364,9 @@ public class Main
 				Utils.Wait(1);
 				status = uart_if.Read(Enums.eDeviceInterface.I2C.toString(), DevicecommI2C.eMode.I2C_SINGLE.GetCode(), i2c_addr, 0xF6, (int)0, 11, 2, rbuf);
 
-				while(true)
-				{
-					for(int j=0; j<r22buf.length; j++) r22buf[j] = (byte)0;
-					Utils.Wait(100);
-					status = uart_if.Read(Enums.eDeviceInterface.I2C_DONGLE_MODE.toString(), DevicecommI2C.eMode.I2C_SINGLE.GetCode() | DevicecommI2C.eMode.I2C_IGNORE_NO_ACK_DETECTION.GetCode(), i2c_addr, 0xF3, (int)0, 16, 11, r22buf);
-				}
+				for(int j=0; j<r22buf.length; j++) r22buf[j] = (byte)0;
+				Utils.Wait(100);
+				status = uart_if.Read(Enums.eDeviceInterface.I2C_DONGLE_MODE.toString(), DevicecommI2C.eMode.I2C_SINGLE.GetCode() | DevicecommI2C.eMode.I2C_IGNORE_NO_ACK_DETECTION.GetCode(), i2c_addr, 0xF3, (int)0, 16, 11, r22buf);
 			}
 		}
 
@@ -586,7 +593,7 @@ public class Main
 			status = uart_if.ReadBytes(rba, 8, 5000, false);
 			JOptionPane.showMessageDialog(null, (status == Enums.eStatus.SUCCESS)? HexFormat.ofDelimiter(" ").formatHex(Utils.Convert.ByteListToArray(rba)) : status.Detail);
 		}
-		catch(Exception e) {}
+		catch(Exception e) { JOptionPane.showMessageDialog(null, e.toString()); }
 		
 		status = uart_if.Disconnect();
 	}
