@@ -413,7 +413,7 @@ public abstract class UARTBase implements IMCUToPC
         // A negative tx_num sends the whole buffer.
         numWrite = (int)tJSerialPort.writeBytes(tx_buf, (tx_num < 0)? tx_buf.length : (long)tx_num);
         
-        if (numWrite != tx_buf.length)  { return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": The number of requested and written does not match.");}        
+        if (numWrite != ((tx_num < 0)? tx_buf.length : tx_num))  { return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": The number of requested and written does not match.");}        
         
         return Enums.eStatus.SUCCESS;
     }
@@ -677,7 +677,7 @@ public Enums.eStatus ReadBytes(ArrayList<Byte> rx_buf, int rx_num, long timeout_
         int numWrite = 0;
         numWrite = (int)tJSerialPort.writeBytes(tx_buf, (tx_num < 0)? tx_buf.length : (long)tx_num);
         
-        if (numWrite != tx_buf.length)  { return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": The number of requested and written does not match.");}        
+        if (numWrite != ((tx_num < 0)? tx_buf.length : tx_num))  { return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": The number of requested and written does not match.");}        
         
         // The pause runs only after a complete write, giving the device time to answer before the
         // read begins.
