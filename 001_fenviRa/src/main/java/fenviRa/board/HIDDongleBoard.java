@@ -84,6 +84,7 @@ public class HIDDongleBoard implements IFBoard {
     @Override
     public Enums.eStatus closeBoard(){
         ((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Disconnect();
+        isBoardInit = false;
         return Enums.eStatus.SUCCESS;
     }
 
