@@ -154,7 +154,7 @@ public class Util {
 		if (msg_board != null) {
 			msg_board.setText(msg_board.getText()+str);
 			// Paints synchronously so the line shows before the current EDT handler returns.
-			msg_board.paintImmediately(msg_board.getBounds()); 
+			msg_board.paintImmediately(0, 0, msg_board.getWidth(), msg_board.getHeight()); 
 			msg_board.setCaretPosition(msg_board.getText().length());
 		}
 	}

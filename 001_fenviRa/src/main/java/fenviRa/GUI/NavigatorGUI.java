@@ -1256,7 +1256,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
             devMsgBoard.setCaretPosition(0);
             // The text is painted synchronously, so it shows even while the event thread is still
             // busy with the caller's work.
-            devMsgBoard.paintImmediately(devMsgBoard.getBounds());
+            devMsgBoard.paintImmediately(0, 0, devMsgBoard.getWidth(), devMsgBoard.getHeight());
         }
     }
 
@@ -1844,7 +1844,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 JMenuItem clearItem = new JMenuItem("Clear all");
                 clearItem.addActionListener((ActionEvent l) -> {
                     jTAMsgBoard.setText("");
-                    jTAMsgBoard.paintImmediately(jTAMsgBoard.getBounds());
+                    jTAMsgBoard.paintImmediately(0, 0, jTAMsgBoard.getWidth(), jTAMsgBoard.getHeight());
                     msgBrdPopupMenu.setVisible(false);
                 });
                 msgBrdPopupMenu.add(clearItem);
