@@ -2,6 +2,7 @@ package fenviRa.devices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fenviRa.devices.PolarFire.PolarFireEval;
 
@@ -36,5 +37,27 @@ class PlotGroupSelTest {
         assertEquals(List.of(moved), groups.get(1));
         assertFalse(groups.get(0).contains(moved));
         assertFalse(dropped.getIsOnPlot());
+    }
+
+    /**
+     * Select All ticks every signal of a selected group again, also when others are still ticked.
+     */
+    @Test
+    void selectAllTicksTheSignalsThatWereUnticked() {
+        PolarFireEval eval = new PolarFireEval(new GlobalSettings(null));
+        CommonFeatures.PlotGroupSel pgSel = (CommonFeatures.PlotGroupSel) eval.getFeatureControlIF().getIFFeature("PG Select");
+        pgSel.newFeaturePanel(null);
+        Command.CommandCallback selectAll = pgSel.getCommandCallbacks().get(pgSel.strSelectAll).getCommandCallback();
+        int n = pgSel.signal_list.length;
+        String last = pgSel.signal_list[n - 1] + ":1";
+        String beforeLast = pgSel.signal_list[n - 2] + ":1";
+
+        selectAll.runCallback(null);
+        pgSel.getParameterMap().get(last).setIsChecked(false);
+        pgSel.getParameterMap().get(beforeLast).setIsChecked(false);
+        selectAll.runCallback(null);
+
+        assertTrue(pgSel.getParameterMap().get(last).getIsChecked());
+        assertTrue(pgSel.getParameterMap().get(beforeLast).getIsChecked());
     }
 }
