@@ -8,6 +8,7 @@ import PeldaLor.Common.Enums;
 
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.ParamDataBuffer;
 import fenviRa.devices.PolarFire.PolarFireEval;
 
 import org.junit.jupiter.api.Test;
@@ -38,5 +39,19 @@ class FeaturePanelRecordTest {
 
         fp.removeFromRecordActionPerformed(null);
         assertFalse(signal.getIsOnRecording());
+    }
+
+    /**
+     * Saving a recording looks each sample up by its round ID; one kept after the buffer wrapped
+     * is still found, so the saved rows go on past it.
+     */
+    @Test
+    void recordedSampleIsFoundByItsRoundIDAfterTheBufferWraps() {
+        ParamDataBuffer buffer = new ParamDataBuffer("VOUT", 8, null, "V", null);
+        buffer.setIsRoundIDAvailable(true);
+        buffer.addSamples(new Object[]{1.0, 2.0, 3.0, 4.0, 5.0, 6.0}, null, new Integer[]{1, 2, 3, 4, 5, 6});
+        buffer.addSamples(new Object[]{7.0, 8.0, 9.0, 10.0}, null, new Integer[]{7, 8, 9, 10});
+
+        assertEquals(8.0, ((Object[]) buffer.getSampleAtRoundID(8))[0]);
     }
 }
