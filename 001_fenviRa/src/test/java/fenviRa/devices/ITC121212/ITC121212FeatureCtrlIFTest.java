@@ -69,4 +69,23 @@ class ITC121212FeatureCtrlIFTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith("Run3.csv"));
     }
+
+    /**
+     * In the TT result text, an element's first NVM register sits in the Data column of its row.
+     */
+    @Test
+    void ttResultsPutTheFirstNVMRegisterInTheDataColumn() {
+        ITC121212Eval eval = new ITC121212Eval(new GlobalSettings(null));
+        ITC121212FeatureCtrlIF featureCtrl = (ITC121212FeatureCtrlIF) eval.getFeatureControlIF();
+        ITC121212FeatureCtrlIF.TestElement element = new ITC121212FeatureCtrlIF.TestElement(
+                ITC121212FeatureCtrlIF.TestElement.Mode.TTMODE.toString(), 0x5555);
+        element.setBankErrCounts(new int[3]);
+        element.setNVMRegValues(new int[16]);
+
+        String[] lines = featureCtrl.getTTModeTestResults(new ArrayList<>(List.of(element))).split("\n");
+        int header = List.of(lines).indexOf("TestMode,Round #,DUT #,Bank Select,Start,End,RefPattern,"
+                + "Bank1ErrorCount,Bank2ErrorCount,Bank3ErrorCount,Data,");
+
+        assertEquals(List.of(lines[header].split(",")).indexOf("Data"), List.of(lines[header + 1].split(",")).indexOf("NVM0"));
+    }
 }
