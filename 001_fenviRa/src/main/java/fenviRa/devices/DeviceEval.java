@@ -3,6 +3,7 @@ package fenviRa.devices;
 import PeldaLor.Common.Enums.eStatus;
 
 import fenviRa.CommonDefs;
+import fenviRa.Util;
 import fenviRa.CommonDefs.eMCU_Type;
 import fenviRa.GUI.BlockDiagram;
 import fenviRa.GUI.GUIParameters;
@@ -12,6 +13,8 @@ import fenviRa.GUI.RegisterControlPanel;
 import fenviRa.board.IFBoard;
 
 import java.util.ArrayList;
+
+import jvisa.JVisaInstrument;
 
 /**
  * Base for device evaluation classes. Every hook here does nothing and returns SUCCESS or null,
@@ -28,6 +31,18 @@ public class DeviceEval {
     protected GUIParameters guiParameters;
     protected MenuParameters menuParameters;
     protected String monitorPanelName;
+
+    /**
+     * Closes one instrument session. A failure is reported and does not stop the caller, so the
+     * other sessions can still be closed.
+     */
+    protected static void closeInstrument(JVisaInstrument inst) {
+        try {
+            inst.close();
+        } catch (Exception e) {
+            Util.errMsg("Exception found in closing JVisaInstrument!");
+        }
+    }
     CommonDefs.eMCU_Type MCU_type;
 
     public void setMCUType(eMCU_Type mcuType){

@@ -380,14 +380,6 @@ public class ISL70009Eval extends DeviceEval {
         
     JVisaResourceManager resourceManager = null;
     
-    private void closeQuietly(JVisaInstrument inst) {
-        try {
-            inst.close();
-        } catch (Exception e) {
-            Util.errMsg("Exception found in closing JVisaInstrument!");
-        }
-    }
-
     public boolean isKnownIDN(String idn){
         // The match is case-insensitive and needs both the vendor text and one of the two model
         // numbers. idn must not be null.
@@ -454,8 +446,8 @@ public class ISL70009Eval extends DeviceEval {
                 }
                 else instrument.close();
             } catch (JVisaException ex) {
-                if(instrument != null && !idn_instr_map.containsValue(instrument)) closeQuietly(instrument);
-                for (JVisaInstrument inst : idn_instr_map.values()) closeQuietly(inst);
+                if(instrument != null && !idn_instr_map.containsValue(instrument)) closeInstrument(instrument);
+                for (JVisaInstrument inst : idn_instr_map.values()) closeInstrument(inst);
                 return null;                
             }
         }
@@ -556,11 +548,7 @@ public class ISL70009Eval extends DeviceEval {
         public void resetPS(){
             if(PS_instr_map != null){
                 for (JVisaInstrument inst : PS_instr_map.values()) {
-                    try{
-                        inst.close();
-                    } catch (Exception e){
-                        Util.errMsg("Exception found in closing JVisaInstrument!");
-                    }
+                    closeInstrument(inst);
                 }
             }
             // Fresh maps are assigned rather than cleared, so maps handed out earlier keep their

@@ -483,14 +483,6 @@ public class ISL7x108BMSEval extends DeviceEval{
     	return instCtrl;
     }
     
-    private void closeInstrument(JVisaInstrument inst) {
-    	try {
-    		inst.close();
-    	} catch (Exception e) {
-    		Util.errMsg("Exception found in closing JVisaInstrument!");
-    	}
-    }
-    
 	public Object[] findMatchingInstr() {
 		String[] idn_list = null;
 		Map<String, String> idn_resource_map = new HashMap<>();
