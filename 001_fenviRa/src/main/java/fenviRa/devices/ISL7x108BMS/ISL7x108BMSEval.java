@@ -648,12 +648,8 @@ public class ISL7x108BMSEval extends DeviceEval{
 		 */
 		public void resetPS(){
 			if (PS_instr_map != null) {
-				try {
-					for (JVisaInstrument inst : PS_instr_map.values()) {
-						inst.close();
-					}
-				} catch(Exception e) {
-					Util.errMsg("Exception found in closing JVisaInstrument!");
+				for (JVisaInstrument inst : PS_instr_map.values()) {
+					closeInstrument(inst);
 				}
 			}
 			PS_Names=null;
