@@ -1074,8 +1074,6 @@ public class Util {
 	        {
 	            fileOutputStream.write(dataBuffer, 0, bytesRead);
 	        }
-	        fileOutputStream.close();
-	        in.close();
 	        }
 
 	    } catch (IOException e) {
@@ -1122,7 +1120,7 @@ public class Util {
     	   }
     	   httpConn.disconnect();
 	   } catch(Exception e) {
-		   Util.errMsg("%s\n", e.toString());
+		   Util.errMsg(e.toString()+"\n");
 	   }
 	   if (version != null && !version.isBlank())
 	       return version;
@@ -1197,8 +1195,6 @@ public class Util {
 	                           percentCompleted = (int) (totalBytesRead * 100 / fileSize);
 	                           publish(percentCompleted);
                        }
-                       outputStream.close();
-                       inputStream.close();
                        }
                        label.setText("Download complete");
                        downloadedFile = tFName;
