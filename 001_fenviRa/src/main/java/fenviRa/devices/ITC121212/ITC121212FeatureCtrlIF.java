@@ -127,6 +127,14 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
     public final String STR_Pattern_C3 = "0xc3c3";
 
     /**
+     * The selected pattern as hex digits for Integer.valueOf(..., 16): "0xa5a5" gives "a5a5" and
+     * "all ones" gives "ffff".
+     */
+    String patternHex(String selected) {
+        return selected.replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
+    }
+
+    /**
      * Maps register addresses H80 to H8f onto parameter names NVM_DATA1 to NVM_DATA16 (H80 ->
      * NVM_DATA1, H8f -> NVM_DATA16). ProgramEEPROM reads these fields on every call to pick which
      * messages to write in each row. A changed value changes the selection. The fixed keys in
@@ -1921,7 +1929,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                       // parsed as hex, so "0xA5A5" becomes 42405. Text that is not hex throws
                       // NumberFormatException. The catch below then ends the loop and the test
                       // stops collecting.
-                      TestElement element = readOnlyTest(((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff"),
+                      TestElement element = readOnlyTest(patternHex((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)),
                           (byte) ((int) parameter_map.get(STR_Select_Part).getValue()),
                           parameter_map);
                       
@@ -2040,7 +2048,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                     {  
                       // Each pass parses the pattern again, so a pattern change during the test
                       // applies from the next element on.
-                      String ref_pattern = ((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
+                      String ref_pattern = patternHex((String) parameter_map.get(STR_Select_Pattern).read_parameter(null));
                       TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_WRITE_THEN_READ.toString(), 
                                                             Integer.valueOf(ref_pattern,16));
                       
@@ -2335,7 +2343,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                             // The pattern and part are read again on every iteration, and a
                             // leading "0x" is stripped, so "0xA5" becomes "A5". The part value is
                             // narrowed to a byte, keeping only its low 8 bits.
-                            TestElement element = readOnlyTest(((String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff"), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map);
+                            TestElement element = readOnlyTest(patternHex((String) ((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map);
                             testElements.add(element);
                         }
 					}catch(Exception e){
@@ -2379,7 +2387,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                         while(System.currentTimeMillis() - startTimeInMills < testPeriod*1000){
                             // Unlike the read test, the write test also receives the command
                             // argument.
-                            TestElement element = writeOnlyTest(((String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff"), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map,obj);
+                            TestElement element = writeOnlyTest(patternHex((String) ((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null)), (byte) ((Integer) ((IFParameterDef) parameter_map.get(STR_Select_Part)).getValue()).intValue(),parameter_map,obj);
                             testElements.add(element);
                         }
 					}catch(Exception e){
@@ -3392,7 +3400,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                     // Integer.valueOf with radix 16 rejects a "0x" prefix, so it is stripped
                     // first: "0x5555" becomes 21845. Any other non-hex text throws
                     // NumberFormatException.
-                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
+                    String ref_pattern = patternHex((String) (parameter_map.get(STR_Select_Pattern).read_parameter(null)));
                     elementTTMode.setRefPattern( Integer.valueOf(ref_pattern,16));
 
                     // The button text is the only running/stopped state. Save and the all-banks
@@ -3613,7 +3621,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                  */
                 public Object startOneBank( TestElement elementTTModeTmp ){
                     ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF)myEval.getRegisterControlIF();
-                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
+                    String ref_pattern = patternHex((String) (parameter_map.get(STR_Select_Pattern).read_parameter(null)));
                     elementTTModeTmp.setRefPattern( Integer.valueOf(ref_pattern,16));
 
                     elementTTModeTmp.setTSStart(Util.GetCurrentTimeStamp(false));
@@ -3642,7 +3650,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl {
                     ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF)myEval.getRegisterControlIF();
                     
                     // Read reference pattern from GUI;
-                    String ref_pattern = ((String)(parameter_map.get(STR_Select_Pattern).read_parameter(null))).replace("0x", "").replace(STR_Pattern_AllOnes, "ffff");
+                    String ref_pattern = patternHex((String) (parameter_map.get(STR_Select_Pattern).read_parameter(null)));
                     // The pattern is re-read at stop, so the error count uses the selector's
                     // current value.
                     elementTTModeTmp.setRefPattern( Integer.valueOf(ref_pattern,16));
