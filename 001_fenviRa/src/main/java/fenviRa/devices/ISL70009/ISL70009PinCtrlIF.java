@@ -35,18 +35,16 @@ public class ISL70009PinCtrlIF implements IFPinControl {
         public String   PG_pin_ISL74420 = ":ISL7440PG";
         public String   SAlert_pin      = ":SAlert";
         /**
-         * The array is rebuilt from the current fields by getNameList, so reassigning the fields
-         * later, as the IC_ISL70009 constructor does, is reflected in it.
+         * The list is built from the current fields, so reassigning the fields later, as the
+         * IC_ISL70009 constructor does, is reflected in it.
          */
-        String[] nameList = new String[]{EN_pin_ISL74420,EN_pin_ISL70009,FLTB_pin,
-                                         PG_pin_ISL70009,PG_pin_ISL74420,SAlert_pin};
         public String[] getNameList(){
-            nameList = new String[]{EN_pin_ISL74420,EN_pin_ISL70009,FLTB_pin,
-                                    PG_pin_ISL70009,PG_pin_ISL74420,SAlert_pin};
-            return nameList;
+            return new String[]{EN_pin_ISL74420,EN_pin_ISL70009,FLTB_pin,
+                                PG_pin_ISL70009,PG_pin_ISL74420,SAlert_pin};
         }
         public String getName(String name){
-            int iName = Util.findStringInArray(name,getNameList());
+            String[] nameList = getNameList();
+            int iName = Util.findStringInArray(name,nameList);
             // Returns null when the name is not in nameList.
             if(iName<0 || iName>=nameList.length) return null;
             return nameList[iName];
