@@ -9658,19 +9658,13 @@ public class BinaryInput extends IFFeatureDef {
 							// Dispatch matches parameter_name against button_list text, so
 							// renaming a button entry changes which action runs.
 							if (parameter_name.equals(button_list[0])) {
-								if (faultConfig != null)
-									faultConfig.readFaultCommandClicked();
-								if (faultConfigUnPack != null)
-									faultConfigUnPack.readFaultCommandClicked();
+								FaultConfig.this.readFaultCommandClicked();
 							} else if (parameter_name.equals(button_list[1])) {
 								FaultConfig.this.clearFaultCommandClicked();
 								// The delay lets the clear take effect before FAULT_STATUS is read
 								// back.
 								Util.sleep(2);
-								if (faultConfig != null)
-									faultConfig.readFaultCommandClicked();
-								if (faultConfigUnPack != null)
-									faultConfigUnPack.readFaultCommandClicked();
+								FaultConfig.this.readFaultCommandClicked();
 							} else if (parameter_name.equals(button_list[2])) {
 								FaultConfig.this.maskAllCommandClicked();
 								// Reloads response, mask and override from the device so the menus
@@ -10645,12 +10639,7 @@ public class BinaryInput extends IFFeatureDef {
         this.jBRead.addMouseListener(new MouseAdapter() {
                                       @Override
            public void mouseClicked(MouseEvent e) {
-               // Both the docked faultConfig and the unpacked faultConfigUnPack are refreshed.
-               // Either may be null, and is then skipped.
-               if (faultConfig != null)
-                   faultConfig.readButtonClicked();
-               if (faultConfigUnPack != null)
-                   faultConfigUnPack.readButtonClicked();
+               FaultConfig.this.readButtonClicked();
             }
         });
 
@@ -10702,7 +10691,9 @@ public class BinaryInput extends IFFeatureDef {
 
         public void undockPanelClicked(IFFeatureDef it,MouseEvent e){
             
-            if (it instanceof FaultConfig){
+            // Without the docked panes, as on this multi-device page, the view is only laid out
+            // again.
+            if (it instanceof FaultConfig && rightDScrollPane != null){
                 rightDScrollPane.setVisible(false);               
                 // The frame and its close listener are created once and reused by later undocks.
                 if (fltCtrlFrame==null){//first undocked
@@ -10745,9 +10736,10 @@ public class BinaryInput extends IFFeatureDef {
 
         /**
          * Hides the docked pane and the undocked frame. The frame is kept for reuse, not disposed.
+         * A page without the docked panes, as this multi-device one, is only laid out again.
          */
         public void closePanelClicked(IFFeatureDef it,MouseEvent e){
-            if (it instanceof FaultConfig){
+            if (it instanceof FaultConfig && rightDScrollPane != null){
                 rightDScrollPane.setVisible(false);
                 if (fltCtrlFrame!=null){
                     if (fltCtrlFrame.isVisible())

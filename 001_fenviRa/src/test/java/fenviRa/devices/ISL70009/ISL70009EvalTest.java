@@ -2,6 +2,7 @@ package fenviRa.devices.ISL70009;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +14,11 @@ import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
+import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.PinDef;
+
+import java.awt.event.MouseListener;
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -135,5 +140,33 @@ class ISL70009EvalTest {
 
         assertEquals(0x200L, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader")
                 .getCommandList().get("FAULT_RESPONSE").getValue());
+    }
+
+    /**
+     * Read and Read Status on a device's panel of the multi-device Fault Config page read that
+     * device's fault registers.
+     */
+    @Test
+    void multiDeviceFaultPanelReadsItsOwnDevice() {
+        eval.getGUIParameters().updateDeviceParameters(null);
+        eval.initBoard();
+        ((ISL70009RegisterCtrlIF) eval.getRegisterControlIF()).setPropertiesAndMap(new String[] {"PMBus:Commands:Leader"});
+        ISL70009FeatureCtrlIF.FaultCtrlMonitor monitor = ((ISL70009FeatureCtrlIF) eval.getFeatureControlIF()).getFaultCtrlMonitor();
+        ISL70009FeatureCtrlIF.FaultCtrlMonitor.FaultConfig leader = monitor.faultCtrlMap.get("Leader");
+        IFRegisterControl.IFDeviceDef device = eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader");
+        device.getCommandList().get("FAULT_RESPONSE").setValue(-1L);
+        device.getCommandList().get("FAULT_STATUS").setValue(-1L);
+
+        click(leader.jBRead);
+        click((JButton) leader.getParameterMap().get("Read Fault").getAtomList().get(0).atom_widget);
+
+        assertNotEquals(-1L, device.getCommandList().get("FAULT_RESPONSE").getValue());
+        assertNotEquals(-1L, device.getCommandList().get("FAULT_STATUS").getValue());
+    }
+
+    private static void click(JButton button) {
+        for (MouseListener listener : button.getMouseListeners()) {
+            listener.mouseClicked(null);
+        }
     }
 }
