@@ -14043,8 +14043,8 @@ public class BinaryInput extends IFFeatureDef {
 		 }
 
 		 /**
-		  * Restores the docked layout: hides any undocked frames that exist and shows the scroll
-		  * panes again. Its divider positions (300 vertical, 400 horizontal) differ from the 400
+		  * Restores the docked layout: hides any undocked frames and shows the scroll panes that
+		  * exist again. Its divider positions (300 vertical, 400 horizontal) differ from the 400
 		  * and 550 set when the view is first built.
 		  */
 		 public void defaultViewClicked(MouseEvent e)
@@ -14053,7 +14053,9 @@ public class BinaryInput extends IFFeatureDef {
 			 genCtrlFrame.setVisible(false);
 			 if(fltCtrlFrame != null)
 			 fltCtrlFrame.setVisible(false);
+			 if(leftScrollPane != null)
 			 leftScrollPane.setVisible(true);
+			 if(rightDScrollPane != null)
 			 rightDScrollPane.setVisible(true);
 			 vSplitPane.setDividerLocation(300);
 			 hSplitPane.setDividerLocation(400);
