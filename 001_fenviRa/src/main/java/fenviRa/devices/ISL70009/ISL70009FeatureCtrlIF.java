@@ -13107,7 +13107,7 @@ public class BinaryInput extends IFFeatureDef {
 						// The divisor is always repeatCnt, so a failed sample counts as zero in
 						// the average.
 						int curVal = (int)(sum / repeatCnt);
-						TeleSignal ts = (TeleSignal) parameter_map.get(strImonPinVolt); 
+						TeleSignal ts = (TeleSignal) parameter_map.get("Controller:" + strImonPinVolt); 
 						if(ts!=null)	
 							ts.write_parameter(curVal,ts.getUnit());
 					}
