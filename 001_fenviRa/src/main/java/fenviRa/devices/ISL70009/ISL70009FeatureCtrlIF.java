@@ -16166,7 +16166,8 @@ public class BinaryInput extends IFFeatureDef {
 				}else {
 					int idx = Util.findObjectInArray(val, value_options);					
 					
-					if(idx>=0 && idx<value_options.length) {	
+					// A level with no code in the field (-1) is refused and nothing is written.
+					if(idx>=0 && idx<value_options.length && valNum[idx] >= 0) {	
 						// The bounds check against value_options also covers valNum, because
 						// value_options is valStr and has the same length.
 						int v = valNum[idx];
@@ -16201,9 +16202,10 @@ public class BinaryInput extends IFFeatureDef {
 			/**
 			 * These field initializers run before the constructor body, so valStr is already set
 			 * when the constructor assigns it to value_options. WRITE_PROTECT is the 2-bit field
-			 * at bits 7:6, so the byte codes are given shifted down to it; 0x20 has no bit there.
+			 * at bits 7:6, so the byte codes are given shifted down to it; 0x20 has no bit there,
+			 * so its level is -1.
 			 */
-			Integer[] valNum = new Integer[] {0x00 >> 6, 0x20 >> 6, 0x40 >> 6, 0x80 >> 6};			
+			Integer[] valNum = new Integer[] {0x00 >> 6, -1, 0x40 >> 6, 0x80 >> 6};			
 			
 			public WriteProtection(String name) {				
 				parameter_name = name;

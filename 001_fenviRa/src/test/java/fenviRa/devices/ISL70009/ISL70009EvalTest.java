@@ -164,6 +164,24 @@ class ISL70009EvalTest {
         assertNotEquals(-1L, device.getCommandList().get("FAULT_STATUS").getValue());
     }
 
+    /**
+     * Device Config offers a write protection level that the 2-bit WRITE_PROTECT field has no
+     * code for; choosing it is refused and leaves the level already set.
+     */
+    @Test
+    void writeProtectionLevelWithoutAFieldCodeIsRefused() {
+        eval.getGUIParameters().updateDeviceParameters(null);
+        eval.initBoard();
+        ((ISL70009RegisterCtrlIF) eval.getRegisterControlIF()).setPropertiesAndMap(new String[] {"PMBus:Commands:Leader"});
+        IFFeatureControl.IFParameterDef protection = eval.getFeatureControlIF()
+                .getIFFeature(GUICommonStrings.STR_DeviceConfig).getParameterMap().get("Dev Write Protection");
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, protection.write_parameter("Enable WP only", null));
+
+        assertEquals(CommonDefs.RETURN_VALUE.EXCEPTION, protection.write_parameter("Enable WP/OP/VoutCOmm only", null));
+        assertEquals(0x2L, eval.getRegisterControlIF().getIFDevice("PMBus:Commands:Leader")
+                .getCommandList().get("WRITE_PROTECT").getValue());
+    }
+
     private static void click(JButton button) {
         for (MouseListener listener : button.getMouseListeners()) {
             listener.mouseClicked(null);
