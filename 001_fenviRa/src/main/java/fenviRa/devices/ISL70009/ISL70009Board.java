@@ -201,14 +201,14 @@ public class ISL70009Board implements IFBoard{
 	    // addresses.
 	    while(regLen >1) {
 			byte[] v = new byte[2];
-			ep0Transaction( (byte)1, (byte)0xCE, (short)0x0101, (short)rAddr, v,(short)v.length);
+			if(ep0Transaction( (byte)1, (byte)0xCE, (short)0x0101, (short)rAddr, v,(short)v.length) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
 			for(int i=0; i<2;i++) uv |= (v[i]&0xFF)<<(i+(oriRegLen-regLen)*regWidthInBytes)*8;
 			rAddr++;
 			regLen--;	
 	    }
 		
 		byte[] v = new byte[2];
-		ep0Transaction( (byte)1, (byte)0xCE, (short)0x0101, (short)rAddr, v,(short)v.length);
+		if(ep0Transaction( (byte)1, (byte)0xCE, (short)0x0101, (short)rAddr, v,(short)v.length) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
 		// The last register lands (oriRegLen-1)*regWidthInBytes bytes up. With 2 registers of 2
 		// bytes, that is bits 16-31.
 		for(int i=0; i<2;i++) uv |= (v[i]&0xFF)<<(i+(oriRegLen-regLen)*regWidthInBytes)*8;
@@ -241,6 +241,7 @@ public class ISL70009Board implements IFBoard{
 		// The full register span is read from bit 0 so neighbouring bits are written back
 		// unchanged.
 		int uv = readSPIRegister(rAddr, 0, regLen*regWidthInBytes*8, regWidthInBytes);
+		if(uv == CommonDefs.RETURN_VALUE.EXCEPTION) return rt;
 		int val = value<<rStartBit;
 		if(len<32) {
 			int mask = ((1<<len)-1)<<rStartBit;

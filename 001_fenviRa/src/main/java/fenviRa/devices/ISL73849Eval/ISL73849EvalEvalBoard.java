@@ -190,7 +190,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 		int uv = 0;
 		while(regLen > 1){
 			byte[] v = new byte[2];
-			ep0Transaction ((byte)0x01, (byte)0xCE, (short) 0x101,(short) rAddr, v, (short)2);	
+			if(ep0Transaction ((byte)0x01, (byte)0xCE, (short) 0x101,(short) rAddr, v, (short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;	
 			for(int i = 0; i<2; i++){
 				uv |= (v[i]&0xFF)<<(i+(oriRegLen-regLen)*regWidthInBytes)*8;
 			}
@@ -198,7 +198,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 			rAddr++;
 		}
 		byte[] v = new byte[2];
-		ep0Transaction ((byte)0x01, (byte)0xCE, (short) 0x101,(short) rAddr, v, (short)2);	
+		if(ep0Transaction ((byte)0x01, (byte)0xCE, (short) 0x101,(short) rAddr, v, (short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;	
 		for(int i = 0; i<2; i++){
 		   // After the loop regLen is 1, so the last register is placed
 		   // (oriRegLen-1)*regWidthInBytes bytes up.
@@ -227,6 +227,7 @@ public class ISL73849EvalEvalBoard implements IFBoard{
 		int uv =0;
 		// The spanned registers are read again so that the neighbouring bits survive the write.
 		uv = readSPIRegister (rAddr, 0, regLen*regWidthInBytes*8, regWidthInBytes);
+		if(uv == CommonDefs.RETURN_VALUE.EXCEPTION) return rt;
 		int val = value<<rStartBit;
 
 		if(len < 32){

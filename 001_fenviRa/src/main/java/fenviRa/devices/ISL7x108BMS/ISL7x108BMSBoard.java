@@ -198,7 +198,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 		while(regLen>1){
 			byte[] v = new byte[2];
 			// Each register is read as a fixed 2-byte transfer, whatever regWidthInBytes is.
-			ep0Transaction((byte)1, (byte)0xCE, (short)(0x0101), (short)rAddr, v, (short)2);
+			if(ep0Transaction((byte)1, (byte)0xCE, (short)(0x0101), (short)rAddr, v, (short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
 			for(int i = 0; i < 2; i++){
 				uv = ((((int)(v[i]))&0xFF)<<(i + (oriRegLen - regLen)*regWidthInBytes)*8) | uv; 
 			}
@@ -206,7 +206,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 			rAddr++;
 		}
 		byte[] v = new byte[2];
-		ep0Transaction((byte)1, (byte)0xCE, (short)(0x0101), (short)rAddr, v, (short)2);
+		if(ep0Transaction((byte)1, (byte)0xCE, (short)(0x0101), (short)rAddr, v, (short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
 		for(int i = 0; i < 2; i++){
 			// The last register is placed above the earlier ones. With 2 registers of width 2, its
 			// bytes shift up 16 bits.
@@ -235,6 +235,7 @@ public class ISL7x108BMSBoard implements IFBoard{
 		int oriRegLen = regLen;
 		// The full register span is read from bit 0 so the untouched bits can be written back.
 		int uv = readSPIRegister(rAddr, 0, regLen*regWidthInBytes*8, regWidthInBytes);
+		if(uv == CommonDefs.RETURN_VALUE.EXCEPTION) return rt;
 		int val = (value << rStartBit);
 		if(len < 32){
 			int mask = (((1<<len)-1)<<rStartBit);

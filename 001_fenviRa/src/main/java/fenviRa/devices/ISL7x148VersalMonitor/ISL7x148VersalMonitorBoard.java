@@ -170,7 +170,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         // for burst read, we read 2bytes per transaction regardless of register width
         while ( regLen > 1 ) {
             byte v[] = new byte[2];
-            ep0Transaction((byte) 1, (byte) 0xCE, (short)((0x01<<8)|0x01), (short) rAddr, v, (short)2 );
+            if(ep0Transaction((byte) 1, (byte) 0xCE, (short)((0x01<<8)|0x01), (short) rAddr, v, (short)2 ) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
             for ( int i=0; i<2; i++ ) {
                 uv = (( v[i]&0xFF )<<(i+(oriRegLen-regLen)*regWidthInBytes)*8)|uv;
             }
@@ -178,7 +178,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
             rAddr++;
         }
         byte v[] = new byte[2];
-        ep0Transaction((byte) 1, (byte) 0xCE, (short)((0x01<<8)|0x01), (short) rAddr, v, (short)2 );
+        if(ep0Transaction((byte) 1, (byte) 0xCE, (short)((0x01<<8)|0x01), (short) rAddr, v, (short)2 ) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
         for ( int i=0; i<2; i++ ) {
             // The final transfer lands after the earlier registers. With 2 registers of 2 bytes,
             // its bytes go to bits 16 and 24.
@@ -204,6 +204,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
         int oriRegLen=regLen;
         // CAUTION: len could be more than 32 bits, even though we use int as data type as of now
         int uv = readSPIRegister(rAddr, 0, regLen*regWidthInBytes*8, regWidthInBytes);
+        if(uv == CommonDefs.RETURN_VALUE.EXCEPTION) return rt;
         int val = (value << rStartBit);
         if ( len<32 ) {
             int mask =  (((1<<len)-1)<<rStartBit);

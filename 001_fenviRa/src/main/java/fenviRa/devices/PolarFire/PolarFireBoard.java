@@ -164,14 +164,14 @@ public class PolarFireBoard implements IFBoard {
 			byte[] v = new byte[2];
 			// Each register is transferred as 2 bytes, and consecutive registers use consecutive
 			// addresses.
-			ep0Transaction((byte)1, (byte)-50, (short)257, (short)rAddr, v, (short)2);
+			if(ep0Transaction((byte)1, (byte)-50, (short)257, (short)rAddr, v, (short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
 			for(int i=0; i<2; i++)
 				uv = (((int)v[i])&0xff)<<((i+(oriRegLen-regLen)*regWidthInBytes)*8)|uv;
 			regLen--;
 			rAddr++;
 		}
 		byte[] v = new byte[2];
-		ep0Transaction((byte)1, (byte)-50, (short)257, (short)rAddr, v, (short)2);
+		if(ep0Transaction((byte)1, (byte)-50, (short)257, (short)rAddr, v, (short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return rt;
 		for(int i=0; i<2; i++)
 			uv = (((int)v[i])&0xff)<<((i+(oriRegLen-regLen)*regWidthInBytes)*8)|uv;
 		if(len<32) rt = (uv>>rStartBit) & ((1<<len)-1);
@@ -193,6 +193,7 @@ public class PolarFireBoard implements IFBoard {
 		// Reads every register the field spans, from bit 0, so the untouched bits are preserved
 		// when the value is written back.
 		int uv = readSPIRegister(rAddr, 0, regLen*regWidthInBytes*8, regWidthInBytes);
+		if(uv == CommonDefs.RETURN_VALUE.EXCEPTION) return rt;
 		int val = value<<rStartBit;
 		if(len<32) {
 			int mask = (((1<<len)-1)<<rStartBit);

@@ -30,4 +30,15 @@ class ISL7x108BMSEvalTest {
         assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
         assertTrue(eval.getBoard().isInited());
     }
+
+    /**
+     * A register read over the board's SPI bridge whose transfer fails reports EXCEPTION, not a
+     * register value of 0 that a read-modify-write would write back.
+     */
+    @Test
+    void failedSPIRegisterReadIsReportedAsAnException() {
+        ISL7x108BMSBoard board = new ISL7x108BMSBoard(new ISL7x108BMSEval(new GlobalSettings(null)));
+
+        assertEquals(CommonDefs.RETURN_VALUE.EXCEPTION, board.readSPIRegister(0x10, 0, 16, 2));
+    }
 }
